@@ -1,0 +1,5 @@
+package amazon.speech.audio;
+
+public final class R {
+	private R() {}
+}

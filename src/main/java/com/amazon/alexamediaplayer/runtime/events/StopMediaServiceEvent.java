@@ -1,0 +1,7 @@
+package com.amazon.alexamediaplayer.runtime.events;
+
+/*
+    Event to stop NowPlayingService
+ */
+public class StopMediaServiceEvent {
+}

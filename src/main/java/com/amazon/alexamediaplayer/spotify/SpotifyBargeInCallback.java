@@ -1,0 +1,8 @@
+package com.amazon.alexamediaplayer.spotify;
+
+/**
+ * Callback used to prepare for a Spotify barge-in.
+ */
+public interface SpotifyBargeInCallback {
+    void prepareForSpotifyBargeIn();
+}

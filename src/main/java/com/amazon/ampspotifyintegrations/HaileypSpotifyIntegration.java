@@ -1,0 +1,19 @@
+package com.amazon.ampspotifyintegrations;
+
+import com.amazon.alexamediaplayer.spotify.SpotifyIntegration;
+
+public class HaileypSpotifyIntegration implements SpotifyIntegration {
+    /**
+     * Fixed identifiers 89 and "FireTv"; several classes share this model name, so only the
+     * product id tells them apart.
+     */
+    @Override // com.amazon.alexamediaplayer.spotify.SpotifyIntegration
+    public int getProductId() {
+        return 89;
+    }
+
+    @Override // com.amazon.alexamediaplayer.spotify.SpotifyIntegration
+    public String getModelName() {
+        return "FireTv";
+    }
+}

@@ -1,0 +1,6 @@
+package com.amazon.libretto.common;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BackgroundUrlGenerator { }

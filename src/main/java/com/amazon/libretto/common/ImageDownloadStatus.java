@@ -1,0 +1,8 @@
+package com.amazon.libretto.common;
+
+public enum ImageDownloadStatus {
+  SKIPPED,
+  UNFINISHED,
+  FAILED,
+  SUCCEEDED
+}

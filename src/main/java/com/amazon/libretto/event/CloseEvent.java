@@ -1,0 +1,8 @@
+package com.amazon.libretto.event;
+
+/**
+ * Event carrying no data; its type alone is the signal.
+ */
+public class CloseEvent {
+  public CloseEvent() {}
+}

@@ -1,0 +1,8 @@
+package com.amazon.lrap.client
+
+/**
+ * Invoked when the pill is touched.
+ */
+fun interface LRATouchCallback {
+    fun onTouch()
+}
