@@ -112,10 +112,9 @@ public class RingSeekBar extends SeekBar {
             final Integer progressColor = arr.getColor(
                     R.styleable.RingSeekBar_progress_color, 0xFF000000
             );
-            // This reads the alpha with an index from the RingProgressBar styleable rather than
-            // RingSeekBar. The value replaces the alpha of the progress color, so an opaque
+            // The value replaces the alpha of the progress color, so an opaque
             // 0xFF000000 with the default 0x66 becomes 0x66000000.
-            final int progressAlpha = arr.getInteger(R.styleable.RingProgressBar_progress_alpha, 0x66);
+            final int progressAlpha = arr.getInteger(R.styleable.RingSeekBar_progress_alpha, 0x66);
             final int finalProgressColor =
                     Color.argb(
                             Math.round(progressAlpha), Color.red(progressColor),
@@ -766,7 +765,7 @@ public class RingSeekBar extends SeekBar {
         return true;
     }
 
-    private boolean isInScrollingContainer() {
+    public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         // Walks up through every ViewGroup ancestor. Any ancestor that delays child pressed state
         // counts as a scrolling container.

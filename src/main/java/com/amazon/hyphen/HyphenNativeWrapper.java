@@ -26,7 +26,7 @@ class HyphenNativeWrapper {
      * @return true if succeeded, otherwise false.
      */
     boolean loadDictionary(final AssetManager assets, final String dictionaryName) {
-        return nativeLoadDictionary(assets, dictionaryName);
+        return NativeLibLoader.isLoaded() && nativeLoadDictionary(assets, dictionaryName);
     }
 
     /**

@@ -64,7 +64,7 @@ public class ProtoTextView extends ProtoView {
   private static final Map<String, Integer> sAutoLinkMap =
     new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   static {
-    sAutoLinkMap.put("none", Linkify.NONE);
+    sAutoLinkMap.put("none", 0);
     sAutoLinkMap.put("web", Linkify.WEB_URLS);
     sAutoLinkMap.put("email", Linkify.EMAIL_ADDRESSES);
     sAutoLinkMap.put("phone", Linkify.PHONE_NUMBERS);

@@ -1,0 +1,7 @@
+package amazon.fluid.widget;
+
+/**
+ * State factory of the content containers (covers and rows).
+ */
+class ContentStateFactory extends AbstractStateFactory {
+}
