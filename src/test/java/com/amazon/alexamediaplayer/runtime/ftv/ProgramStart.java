@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,9 +40,11 @@ import java.util.regex.Pattern;
  * created, BOOT_COMPLETED is broadcast, then each intent of the input file
  * ({@code -Dstart.input=<file>}), one a line: the action, then {@code key=value} string extras.
  * The host starts the services and activities that the app asks for and prints what happened.
- * It is not part of the plain test run (its name does not end in Test).
+ * It is not part of the plain test run (its name does not end in Test), and runs the real
+ * Application class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AMPRuntimeFTV.class)
 public class ProgramStart {
 
     private static final Pattern EXTRA = Pattern.compile("\\s+([A-Za-z_][\\w.]*)=");
