@@ -7,8 +7,9 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ProgressBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +23,11 @@ public class ViewFactoryTest {
     private static final String TEMPLATE = "{'version': 1, 'type': 'LinearLayout', 'id': 'root',"
             + " 'layout_width': 'match_parent', 'layout_height': 'wrap_content',"
             + " 'children': ["
-            + "  {'type': 'TextView', 'id': 'title', 'layout_width': 'match_parent',"
-            + "   'text': '@{track.title} by @{track.artist}'},"
-            + "  {'type': 'TextView', 'id': 'count', 'layout_margin': '8px',"
-            + "   'text': '@{count * @pages}', 'visibility': '@{count > 0 ? \"visible\" : \"gone\"}'}"
+            + "  {'type': 'ImageView', 'id': 'art', 'layout_width': 'match_parent',"
+            + "   'contentDescription': '@{track.title} by @{track.artist}'},"
+            + "  {'type': 'ProgressBar', 'id': 'position', 'layout_margin': '8px', 'max': 100,"
+            + "   'progress': '@{position * @percent / duration}',"
+            + "   'visibility': '@{duration > 0 ? \"visible\" : \"gone\"}'}"
             + " ]}";
 
     private final Context mContext = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
@@ -33,26 +35,28 @@ public class ViewFactoryTest {
 
     @Test
     public void buildsAViewTreeFromATemplateAndBindsData() throws Exception {
-        ViewFactory factory = new ViewFactory(mContext).put("@pages", 2);
+        ViewFactory factory = new ViewFactory(mContext).put("@percent", 100);
         ViewTemplate template = factory.template(new JSONObject(TEMPLATE));
 
         View root = template.create(mContext, null);
-        template.bind(root, new JSONObject("{'track': {'title': 'Song', 'artist': 'Band'}, 'count': 3}"), null);
+        template.bind(root, new JSONObject(
+                "{'track': {'title': 'Song', 'artist': 'Band'}, 'position': 30, 'duration': 120}"), null);
 
         assertTrue(root instanceof LinearLayout);
         assertEquals(2, ((ViewGroup) root).getChildCount());
-        TextView title = (TextView) factory.findViewByName("title", root);
-        TextView count = (TextView) factory.findViewByName("count", root);
-        assertEquals("Song by Band", title.getText().toString());
-        assertEquals("6", count.getText().toString());
-        assertEquals(View.VISIBLE, count.getVisibility());
-        assertEquals(8, ((ViewGroup.MarginLayoutParams) count.getLayoutParams()).topMargin);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, title.getLayoutParams().width);
-        assertEquals("count", ViewFactory.findNameOfView(count));
+        ImageView art = (ImageView) factory.findViewByName("art", root);
+        ProgressBar position = (ProgressBar) factory.findViewByName("position", root);
+        assertEquals("Song by Band", art.getContentDescription().toString());
+        assertEquals(25, position.getProgress());
+        assertEquals(View.VISIBLE, position.getVisibility());
+        assertEquals(8, ((ViewGroup.MarginLayoutParams) position.getLayoutParams()).topMargin);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, art.getLayoutParams().width);
+        assertEquals("position", ViewFactory.findNameOfView(position));
 
-        template.bind(root, new JSONObject("{'track': {'title': 'Other', 'artist': 'Band'}, 'count': 0}"), null);
-        assertEquals("Other by Band", title.getText().toString());
-        assertEquals(View.GONE, count.getVisibility());
+        template.bind(root, new JSONObject(
+                "{'track': {'title': 'Other', 'artist': 'Band'}, 'position': 0, 'duration': 0}"), null);
+        assertEquals("Other by Band", art.getContentDescription().toString());
+        assertEquals(View.GONE, position.getVisibility());
     }
 
     @Test
@@ -63,7 +67,6 @@ public class ViewFactoryTest {
         assertEquals("Hi Bishop!", factory.evalString("Hi @{@name}!"));
         assertEquals(true, factory.evalBoolean("@{@pages >= 2 && @name == 'Bishop'}"));
         assertEquals("plain", factory.evalString("plain"));
-        // An unknown function falls back to the default.
-        assertEquals(7, factory.evalInteger("@{nothing(1)}", 7));
+        assertEquals(7, factory.evalInteger("@{@missing}", 7));
     }
 }
