@@ -908,8 +908,8 @@ public class RingSeekBar extends SeekBar {
     }
 
     /**
-     * {@link ProgressBar#setProgress(int, boolean)} is hidden.  Use this to access it via
-     * reflection.
+     * ProgressBar's setProgressInternal(int, boolean, boolean) is hidden.  Use this to access it
+     * via reflection.
      *
      * @param pProgress the new progress to set
      * @param fromUser  Whether the update is coming from a user touch event or not.  Passed
@@ -918,15 +918,15 @@ public class RingSeekBar extends SeekBar {
     @Override
     public synchronized void setProgress(int pProgress, boolean fromUser) {
         try {
-            // The two-argument overload is looked up on ProgressBar, not on this class, so the
-            // invoked method is the superclass implementation rather than this override. If the
+            // The internal setter is not overridden here, so the superclass implementation runs
+            // (the public two-argument setProgress would dispatch back to this override). If the
             // lookup or call fails, the error is only logged and progress and listeners stay
             // unchanged.
             Method m = ProgressBar.class.getDeclaredMethod(
-                    "setProgress", int.class, boolean.class
+                    "setProgressInternal", int.class, boolean.class, boolean.class
             );
             m.setAccessible(true);
-            m.invoke(this, pProgress, fromUser);
+            m.invoke(this, pProgress, fromUser, false);
             // The listener is notified after every successful set, including non-user calls and
             // the re-set that onLayout does on each layout.
             onProgressRefresh(fromUser);
