@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -22,7 +23,14 @@ class AsyncVolumeChanger {
     }
 
     private static final int NONE = -1;
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "AsyncVolumeChanger");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final AudioManager mAudioManager;
     private final int mStream;
