@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.amazon.apl.android.dependencies.IContentRetriever;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,16 +18,6 @@ public class ContentRetriever<S, T> implements IContentRetriever<S, T> {
             mHandlers.putIfAbsent(scheme, handler);
         }
         return this;
-    }
-
-    @Override
-    public void fetch(S source, SuccessCallback<S, T> successCallback, FailureCallback<S> failureCallback) {
-        fetchV2(source, successCallback, (s, error, code) -> failureCallback.onFailure(s, error));
-    }
-
-    @Override
-    public void fetchV2(S source, SuccessCallback<S, T> successCallback, FailureCallbackV2<S> failureCallback) {
-        fetchV2(source, Collections.emptyMap(), successCallback, failureCallback);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.amazon.apl.android.utils.FileUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,16 +24,6 @@ public class LocalContentRequestHandler<T> implements ContentRetriever.RequestHa
     public List<String> supportedSchemes() {
         return Arrays.asList(ContentResolver.SCHEME_CONTENT, ContentResolver.SCHEME_FILE,
                 ContentResolver.SCHEME_ANDROID_RESOURCE);
-    }
-
-    @Override
-    public void fetch(Uri uri, SuccessCallback<Uri, T> successCallback, FailureCallback<Uri> failureCallback) {
-        fetchV2(uri, successCallback, (u, error, code) -> failureCallback.onFailure(u, error));
-    }
-
-    @Override
-    public void fetchV2(Uri uri, SuccessCallback<Uri, T> successCallback, FailureCallbackV2<Uri> failureCallback) {
-        fetchV2(uri, Collections.emptyMap(), successCallback, failureCallback);
     }
 
     @Override

@@ -2,13 +2,18 @@
 // answers through callbacks.
 package com.amazon.apl.android.dependencies;
 
+import java.util.Collections;
 import java.util.Map;
 
 public interface IContentRetriever<S, T> {
 
-    void fetch(S source, SuccessCallback<S, T> successCallback, FailureCallback<S> failureCallback);
+    default void fetch(S source, SuccessCallback<S, T> successCallback, FailureCallback<S> failureCallback) {
+        fetchV2(source, successCallback, (s, error, code) -> failureCallback.onFailure(s, error));
+    }
 
-    void fetchV2(S source, SuccessCallback<S, T> successCallback, FailureCallbackV2<S> failureCallback);
+    default void fetchV2(S source, SuccessCallback<S, T> successCallback, FailureCallbackV2<S> failureCallback) {
+        fetchV2(source, Collections.emptyMap(), successCallback, failureCallback);
+    }
 
     void fetchV2(S source, Map<String, String> headers, SuccessCallback<S, T> successCallback,
             FailureCallbackV2<S> failureCallback);

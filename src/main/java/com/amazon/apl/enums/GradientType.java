@@ -1,0 +1,4 @@
+package com.amazon.apl.enums;
+
+public enum GradientType {
+}

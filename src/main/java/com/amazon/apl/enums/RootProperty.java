@@ -1,0 +1,8 @@
+package com.amazon.apl.enums;
+
+/**
+ * Root settings a document is rendered with.
+ */
+public enum RootProperty {
+    kScrollCommandDuration
+}

@@ -1,0 +1,5 @@
+// Stand-in for the APL view host's IExtensionImageFilterCallback type (the renderer is not rebuilt).
+package com.amazon.apl.android.dependencies;
+
+public interface IExtensionImageFilterCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the APL view host's IOpenUrlCallback type (the renderer is not rebuilt).
+package com.amazon.apl.android.dependencies;
+
+public interface IOpenUrlCallback {
+}
