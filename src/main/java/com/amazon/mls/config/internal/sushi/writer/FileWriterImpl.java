@@ -16,7 +16,7 @@ public class FileWriterImpl implements FileWriter {
     private LazyFileOutputStream attachedFileOutputStream;
     private SushiFile currentFile;
 
-    FileWriterImpl(File writerDir, SushiFile currentFile) {
+    public FileWriterImpl(File writerDir, SushiFile currentFile) {
         this.writerDir = writerDir;
         this.currentFile = currentFile;
         sushiFormatter = new SushiFormatter();
@@ -43,6 +43,22 @@ public class FileWriterImpl implements FileWriter {
             }
         }
         return null;
+    }
+
+    /**
+     * Appends one serialized event: the file prefix goes before the first one and a comma
+     * between events. Returns false when there is no open file or the write failed.
+     */
+    public boolean write(String event) {
+        if (currentFile == null || !currentFile.isOpen()) {
+            return false;
+        }
+        final String separator = currentFile.getEventCount() == 0 ? sushiFormatter.getFilePrefix() : ",";
+        if (!writeToFile(separator + event)) {
+            return false;
+        }
+        currentFile.incrementEventCount();
+        return true;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.amazon.alexa.flexiblemetrics.api;
+
+public interface IMetricsRecorderProvider {
+    IMetricsRecorder getMetricsRecorder();
+}
