@@ -1,0 +1,7 @@
+package amazon.speech.csmshark;
+
+/**
+ * Hook that can see what the speech log facade writes.
+ */
+public interface ICsmInterceptor {
+}

@@ -1,0 +1,10 @@
+package amazon.speech.model.playbackcontroller;
+
+/**
+ * PlaybackController.PauseCommandIssued, with an empty payload.
+ */
+public class PauseCommandIssuedEvent extends PlaybackControllerEvent {
+    public PauseCommandIssuedEvent() {
+        super("PauseCommandIssued");
+    }
+}

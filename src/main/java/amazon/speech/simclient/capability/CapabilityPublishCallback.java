@@ -1,0 +1,8 @@
+package amazon.speech.simclient.capability;
+
+/**
+ * Told how publishing capabilities went.
+ */
+public interface CapabilityPublishCallback {
+    void onResult(PublishResult result);
+}

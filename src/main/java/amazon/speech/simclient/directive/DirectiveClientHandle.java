@@ -1,0 +1,9 @@
+package amazon.speech.simclient.directive;
+
+/**
+ * Token shared by all directive clients of the process.
+ */
+public final class DirectiveClientHandle {
+    DirectiveClientHandle() {
+    }
+}
