@@ -1,0 +1,8 @@
+package com.amazon.weblab.mobile.cache;
+
+/**
+ * Refreshes the cached treatments from the service.
+ */
+public interface ICacheRefresher {
+    void refresh();
+}
