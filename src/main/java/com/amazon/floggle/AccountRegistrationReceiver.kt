@@ -55,7 +55,7 @@ class AccountRegistrationReceiver(private val mAccountChangeListener: AccountReg
      * without handling it there would make onReceive throw.
      */
     companion object {
-        private val FILTER = IntentFilter()
+        internal val FILTER = IntentFilter()
 
         init {
             FILTER.addAction("com.amazon.dcp.sso.action.account.added")

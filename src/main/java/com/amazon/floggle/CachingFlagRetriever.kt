@@ -54,7 +54,7 @@ class CachingFlagRetriever(
         // Every flag the source provides is re-read, so invalidation costs one source read per
         // flag, and listeners hear only about flags whose value differs from the cache.
         logI(TAG, "invalidate()")
-        for (flagName in mDataSource.allFlagNames) {
+        for (flagName in mDataSource.getAllFlagNames()) {
             // Only this path passes a callback; plain getValue calls update the cache silently, so
             // a change first seen through getValue is never reported to the listener.
             getAndCacheValue(flagName) { flagValue ->

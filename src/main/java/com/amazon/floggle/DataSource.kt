@@ -34,5 +34,5 @@ interface DataSource {
      *
      * @return Collection of flag names, empty if none provided by source
      */
-    val allFlagNames: Collection<String>
+    fun getAllFlagNames(): Collection<String>
 }

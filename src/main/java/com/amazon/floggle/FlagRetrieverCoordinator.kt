@@ -103,7 +103,7 @@ class FlagRetrieverCoordinator(
 
         // List order is priority order: the first factory in the list gives the retriever
         // consulted first.
-        mRetrievers = retrieverFactories.map { it.create(context, retrieverListener) }
+        mRetrievers = retrieverFactories.mapNotNull { it.create(context, retrieverListener) }
     }
 
     /**

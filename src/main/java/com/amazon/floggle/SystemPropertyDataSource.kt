@@ -45,16 +45,18 @@ class SystemPropertyDataSource(
     override fun recordFlagUsed(flagName: String) {}
 
     class Factory(
-            private val mSystemPropertyFlagInfos: Collection<SystemPropertyFlagInfo>
+            private val mSystemPropertyFlagInfos: Collection<SystemPropertyFlagInfo>,
+            private val mContext: Context
     ) : DataSourceFactory {
         override fun create(listener: DataSourceInvalidationListener): SystemPropertyDataSource {
             return SystemPropertyDataSource(mSystemPropertyFlagInfos, listener, SystemPropertyGetter())
+                    .also { mContext.registerReceiver(it, UPDATE_FILTER) }
         }
     }
 
     companion object {
         /**
-         * Matches the update broadcast; not used within the code shown.
+         * The update broadcast; each data source the factory creates is registered for it.
          */
         private val UPDATE_FILTER = IntentFilter("com.amazon.floggle.UPDATE_FROM_SYSTEM_PROPERTIES")
     }

@@ -29,7 +29,7 @@ class SystemPropertyFlagRetrieverFactory(
         // Caching wraps the data source so each property is not re-read through a process on every
         // query.
         return CachingFlagRetriever(
-            SystemPropertyDataSource.Factory(mSystemPropertyFlagInfos),
+            SystemPropertyDataSource.Factory(mSystemPropertyFlagInfos, context),
             listener)
     }
 }

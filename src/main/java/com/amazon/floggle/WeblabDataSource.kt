@@ -78,6 +78,7 @@ internal class WeblabDataSource(
 
         // Created last so that the listener passed in is this fully initialised instance.
         mAccountRegistrationReceiver = accountRegistrationReceiverFactory.create(this)
+        context.registerReceiver(mAccountRegistrationReceiver, AccountRegistrationReceiver.FILTER)
         mRecordTriggerOnUpdate = config.recordTriggerOnUpdate
     }
 
@@ -154,7 +155,7 @@ internal class WeblabDataSource(
      */
     override fun accountRegistrationChanged(directedId: String?) {
         logI(TAG, "accountRegistrationChanged()")
-        mWeblabClient.directedId = directedId
+        mWeblabClient.setDirectedId(directedId)
         mDataSourceInvalidationListener.invalidate()
     }
 

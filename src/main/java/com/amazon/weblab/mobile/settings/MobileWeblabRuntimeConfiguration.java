@@ -67,12 +67,20 @@ public class MobileWeblabRuntimeConfiguration implements IMobileWeblabRuntimeCon
         return mUpdateAtInitEnabled;
     }
 
+    public boolean getUpdateAtInitEnabled() {
+        return mUpdateAtInitEnabled;
+    }
+
     public void setUpdateAtInitEnabled(boolean enabled) {
         mUpdateAtInitEnabled = enabled;
     }
 
     @Override
     public boolean isCleanUpAtInitEnabled() {
+        return mCleanUpAtInitEnabled;
+    }
+
+    public boolean getCleanUpAtInitEnabled() {
         return mCleanUpAtInitEnabled;
     }
 

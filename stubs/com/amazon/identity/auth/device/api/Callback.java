@@ -1,0 +1,10 @@
+// Stand-in for the sign-in service's client (no sign-in service runs here): result callback.
+package com.amazon.identity.auth.device.api;
+
+import android.os.Bundle;
+
+public interface Callback {
+    void onSuccess(Bundle result);
+
+    void onError(Bundle result);
+}
