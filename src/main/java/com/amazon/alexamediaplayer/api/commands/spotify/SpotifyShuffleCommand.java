@@ -1,0 +1,19 @@
+package com.amazon.alexamediaplayer.api.commands.spotify;
+
+import com.amazon.alexamediaplayer.api.commands.ICommand;
+
+import lombok.Builder;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+
+/**
+ * Turns Spotify shuffle on or off.
+ */
+@Getter
+@Builder
+@EqualsAndHashCode
+@ToString
+public class SpotifyShuffleCommand implements ICommand {
+    private final boolean shuffle;
+}

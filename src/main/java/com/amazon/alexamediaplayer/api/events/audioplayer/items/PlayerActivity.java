@@ -1,0 +1,11 @@
+package com.amazon.alexamediaplayer.api.events.audioplayer.items;
+
+/**
+ * What the AudioPlayer is doing, as reported in its playback state.
+ */
+public enum PlayerActivity {
+    IDLE,
+    PLAYING,
+    PAUSED,
+    STOPPED
+}

@@ -1,0 +1,21 @@
+package com.amazon.alexamediaplayer.speechmodel.cardrenderer;
+
+/**
+ * Whether the lyrics of a track are explicit. No status is known to this version, so lyrics carry
+ * none.
+ */
+public enum ExplicitStatus {
+    ;
+
+    /**
+     * @return the status named by the text, ignoring case, or null for any other text
+     */
+    public static ExplicitStatus fromString(String text) {
+        for (ExplicitStatus status : values()) {
+            if (status.name().equalsIgnoreCase(text)) {
+                return status;
+            }
+        }
+        return null;
+    }
+}

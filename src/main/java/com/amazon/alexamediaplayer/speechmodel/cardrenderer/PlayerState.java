@@ -1,0 +1,9 @@
+package com.amazon.alexamediaplayer.speechmodel.cardrenderer;
+
+/**
+ * The state of the player a player info card is shown for.
+ */
+public enum PlayerState {
+    PLAYING,
+    PAUSED
+}
