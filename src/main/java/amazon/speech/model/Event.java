@@ -6,18 +6,21 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 /**
- * An event sent to the voice service: a namespace, a name and a payload. A parceled event keeps
- * its payload as the serialized string.
+ * An event sent to the voice service: a namespace, a name, a payload and an optional label. A
+ * payload set as text, or carried through a Parcel, is kept as that text.
  */
 public class Event implements Parcelable {
-    private final String mNamespace;
-    private final String mName;
-    private final Payload mPayload;
+    private String mNamespace;
+    private String mName;
+    private Payload mPayload;
+    private String mLabel;
 
     public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
         @Override
         public Event createFromParcel(Parcel in) {
-            return new Event(in.readString(), in.readString(), new SerializedPayload(in.readString()));
+            Event event = new Event(in.readString(), in.readString(), new SerializedPayload(in.readString()));
+            event.setLabel(in.readString());
+            return event;
         }
 
         @Override
@@ -25,6 +28,11 @@ public class Event implements Parcelable {
             return new Event[size];
         }
     };
+
+    /** An event with an empty payload, to be filled in through the setters. */
+    public Event() {
+        this(null, null, new Payload());
+    }
 
     public Event(String namespace, String name, Payload payload) {
         mNamespace = namespace;
@@ -36,8 +44,16 @@ public class Event implements Parcelable {
         return mNamespace;
     }
 
+    public void setNamespace(String namespace) {
+        mNamespace = namespace;
+    }
+
     public String getName() {
         return mName;
+    }
+
+    public void setName(String name) {
+        mName = name;
     }
 
     /** The serialized JSON payload. */
@@ -45,8 +61,18 @@ public class Event implements Parcelable {
         return mPayload.getPayload();
     }
 
+    /** Sets the payload as already serialized JSON. */
+    public void setPayload(String payload) {
+        mPayload = new SerializedPayload(payload);
+    }
+
     public Payload getRawPayload() {
         return mPayload;
+    }
+
+    /** Names where the event comes from, e.g. "SystemUI.MUSIC". */
+    public void setLabel(String label) {
+        mLabel = label;
     }
 
     @Override
@@ -59,6 +85,7 @@ public class Event implements Parcelable {
         dest.writeString(mNamespace);
         dest.writeString(mName);
         dest.writeString(getPayload());
+        dest.writeString(mLabel);
     }
 
     @Override
@@ -68,7 +95,7 @@ public class Event implements Parcelable {
         }
         Event other = (Event) o;
         return Objects.equals(mNamespace, other.mNamespace) && Objects.equals(mName, other.mName)
-                && Objects.equals(getPayload(), other.getPayload());
+                && Objects.equals(getPayload(), other.getPayload()) && Objects.equals(mLabel, other.mLabel);
     }
 
     @Override
@@ -78,6 +105,7 @@ public class Event implements Parcelable {
 
     @Override
     public String toString() {
-        return "Event{" + mNamespace + "." + mName + " " + getPayload() + "}";
+        return "Event{" + mNamespace + "." + mName + (mLabel == null ? "" : " [" + mLabel + "]") + " "
+                + getPayload() + "}";
     }
 }

@@ -27,24 +27,32 @@ public class EventParcelTest {
     }
 
     @Test
-    public void playbackControllerEventSendsEmptyPayloadAndSurvivesParcel() {
-        Event event = new PlayCommandIssuedEvent();
-        Event nested = new Event("Outer", "Wrap", new Payload() {
+    public void payloadsNestAndSurviveParcel() {
+        Event play = new PlayCommandIssuedEvent();
+        Event listItem = new Event();
+        listItem.setNamespace("ListRenderer");
+        listItem.setName("listItemEvent");
+        listItem.setPayload("{\"listItem\":{\"ordinal\":0,\"score\":1.50,\"tags\":[\"a\",null,true]}}");
+        listItem.setLabel("SystemUI.MUSIC");
+        Event wrapped = new Event("Outer", "Wrap", new Payload() {
             @Override
             protected void writeContents(JsonWriter writer) throws IOException {
-                writer.beginObject().name("inner");
-                event.getRawPayload().writeJsonContents(writer);
+                writer.beginObject().name("play");
+                play.getRawPayload().writeJsonContents(writer);
+                writer.name("event");
+                listItem.getRawPayload().writeJsonContents(writer);
                 writer.endObject();
             }
         });
 
-        assertEquals("PlaybackController", event.getNamespace());
-        assertEquals("PlayCommandIssued", event.getName());
-        assertEquals("{}", event.getPayload());
-        assertEquals("{\"inner\":{}}", nested.getPayload());
-        Event back = roundTrip(nested, Event.CREATOR);
-        assertEquals(nested, back);
-        assertEquals("{\"inner\":{}}", back.getPayload());
+        assertEquals("PlaybackController", play.getNamespace());
+        assertEquals("PlayCommandIssued", play.getName());
+        assertEquals("{}", play.getPayload());
+        assertEquals("{\"play\":{},\"event\":{\"listItem\":{\"ordinal\":0,\"score\":1.50,"
+                + "\"tags\":[\"a\",null,true]}}}", wrapped.getPayload());
+        Event back = roundTrip(listItem, Event.CREATOR);
+        assertEquals(listItem, back);
+        assertEquals(listItem.getPayload(), back.getPayload());
     }
 
     @Test
