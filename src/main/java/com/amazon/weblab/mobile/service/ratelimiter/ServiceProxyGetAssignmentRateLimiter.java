@@ -169,7 +169,7 @@ public final class ServiceProxyGetAssignmentRateLimiter implements IServiceProxy
             // Runs on success and on every failure, so each attempt is added to the history and
             // the policy is re-chosen before the result or exception reaches the caller. The entry
             // captures the caller's weblabNames collection as passed in.
-            mGetTreatmentAssignmentHistoryEntries.addEntry(new GetTreatmentAssignmentEntry(
+            mGetTreatmentAssignmentHistoryEntries.addEntry(new RequestEntry(
                     sessionInfo, customerInfo, weblabNames, status, SystemClock.elapsedRealtime()));
             updateRateLimitPolicy();
         }
