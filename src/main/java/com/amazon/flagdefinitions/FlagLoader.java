@@ -51,9 +51,9 @@ public class FlagLoader {
         return flags.values();
     }
 
-    public FlagDefinition getFlag(Class<? extends FlagDefinition> flagName) {
+    public <T extends FlagDefinition> T getFlag(Class<T> flagName) {
         ensureLoaded();
-        return flags.get(flagName);
+        return flagName.cast(flags.get(flagName));
     }
 
     /**

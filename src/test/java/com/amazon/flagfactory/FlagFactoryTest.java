@@ -57,7 +57,7 @@ public class FlagFactoryTest {
             service.gate = new CountDownLatch(1);
             service.assign(TestWeblabFlag.WEBLAB, "T1", 600);
             FlagFactory.getInstance().init(app);
-            TestWeblabFlag flag = (TestWeblabFlag) FlagLoader.getInstance().getFlag(TestWeblabFlag.class);
+            TestWeblabFlag flag = FlagLoader.getInstance().getFlag(TestWeblabFlag.class);
 
             // Until the weblab's treatment comes from the service, the flag has its default.
             assertEquals("DEFAULT", flag.getValue());
