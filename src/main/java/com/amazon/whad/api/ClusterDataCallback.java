@@ -1,0 +1,8 @@
+package com.amazon.whad.api;
+
+/**
+ * Receives the cluster data.
+ */
+public interface ClusterDataCallback {
+    void onClusterDataAvailable(ClusterData[] clusterDataArray);
+}

@@ -1,0 +1,8 @@
+package com.amazon.whad.api;
+
+/**
+ * Receives the singleton Spotify policy.
+ */
+public interface DisableSingletonSpotifyPolicyCallback {
+    void onDisableSingletonSpotifyPolicyAvailable(boolean disableSingletonSpotifyPolicy);
+}

@@ -1,0 +1,8 @@
+package com.amazon.whad.api;
+
+/**
+ * Receives the AVLS TV skew.
+ */
+public interface GetAvlsTvSkewCallback {
+    void onAvlsTvSkewAvailable(double skew);
+}

@@ -1,0 +1,8 @@
+package com.amazon.whad.api;
+
+/**
+ * Receives the local input associations.
+ */
+public interface LocalInputAssociationInfoCallback {
+    void onLocalInputAssociationInfoAvailable(LocalInputAssociationInfo[] localInputAssociationInfoArray);
+}
