@@ -1,0 +1,72 @@
+package com.amazon.gloria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewFactoryTest {
+
+    private static final String TEMPLATE = "{'version': 1, 'type': 'LinearLayout', 'id': 'root',"
+            + " 'layout_width': 'match_parent', 'layout_height': 'wrap_content',"
+            + " 'children': ["
+            + "  {'type': 'ImageView', 'id': 'art', 'layout_width': 'match_parent',"
+            + "   'contentDescription': '@{track.title} by @{track.artist}'},"
+            + "  {'type': 'ProgressBar', 'id': 'position', 'layout_margin': '8px', 'max': 100,"
+            + "   'progress': '@{position * @percent / duration}',"
+            + "   'visibility': '@{duration > 0 ? \"visible\" : \"gone\"}'}"
+            + " ]}";
+
+    private final Context mContext = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+            android.R.style.Theme_Material);
+
+    @Test
+    public void buildsAViewTreeFromATemplateAndBindsData() throws Exception {
+        ViewFactory factory = new ViewFactory(mContext).put("@percent", 100);
+        ViewTemplate template = factory.template(new JSONObject(TEMPLATE));
+
+        View root = template.create(mContext, null);
+        template.bind(root, new JSONObject(
+                "{'track': {'title': 'Song', 'artist': 'Band'}, 'position': 30, 'duration': 120}"), null);
+
+        assertTrue(root instanceof LinearLayout);
+        assertEquals(2, ((ViewGroup) root).getChildCount());
+        ImageView art = (ImageView) factory.findViewByName("art", root);
+        ProgressBar position = (ProgressBar) factory.findViewByName("position", root);
+        assertEquals("Song by Band", art.getContentDescription().toString());
+        assertEquals(25, position.getProgress());
+        assertEquals(View.VISIBLE, position.getVisibility());
+        assertEquals(8, ((ViewGroup.MarginLayoutParams) position.getLayoutParams()).topMargin);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, art.getLayoutParams().width);
+        assertEquals("position", ViewFactory.findNameOfView(position));
+
+        template.bind(root, new JSONObject(
+                "{'track': {'title': 'Other', 'artist': 'Band'}, 'position': 0, 'duration': 0}"), null);
+        assertEquals("Other by Band", art.getContentDescription().toString());
+        assertEquals(View.GONE, position.getVisibility());
+    }
+
+    @Test
+    public void evaluatesBindingExpressionsAgainstAttributes() {
+        ViewFactory factory = new ViewFactory(mContext).put("@pages", 2).put("@name", "Bishop");
+
+        assertEquals(42, factory.evalInteger("@{@pages * 21}", 0));
+        assertEquals("Hi Bishop!", factory.evalString("Hi @{@name}!"));
+        assertEquals(true, factory.evalBoolean("@{@pages >= 2 && @name == 'Bishop'}"));
+        assertEquals("plain", factory.evalString("plain"));
+        assertEquals(7, factory.evalInteger("@{@missing}", 7));
+    }
+}
