@@ -150,8 +150,8 @@ public class PlayDirective extends AudioPlayerDirective {
                     streamFormat = StreamFormat.getValue(strFormat);
                 }
 
-                long offsetInMilliseconds = JSONUtils.getLong(objOfStream, "offsetInMilliseconds", 0);
-                long offsetAdjustInMilliseconds = JSONUtils.getLong(objOfStream,"offsetAdjustInMilliseconds", 0);
+                long offsetInMilliseconds = JSONUtils.getLong(objOfStream, "offsetInMilliseconds", 0L);
+                long offsetAdjustInMilliseconds = JSONUtils.getLong(objOfStream,"offsetAdjustInMilliseconds", 0L);
                 String expiryTime = JSONUtils.getString(objOfStream, "expiryTime");
                 // A stream counts as mixable unless isMixable is explicitly false.
                 boolean mixable = JSONUtils.getBoolean(objOfStream, "isMixable", true);
@@ -160,8 +160,8 @@ public class PlayDirective extends AudioPlayerDirective {
                 // progressReport may be absent, in which case both values below fall back to 0 by
                 // way of JSONUtils.
                 JSONObject progressReport = JSONUtils.getJSONObject(objOfStream, "progressReport");
-                long progressReportDelayInMilliseconds = JSONUtils.getLong(progressReport, "progressReportDelayInMilliseconds", 0);
-                long progressReportIntervalInMilliseconds = JSONUtils.getLong(progressReport, "progressReportIntervalInMilliseconds", 0);
+                long progressReportDelayInMilliseconds = JSONUtils.getLong(progressReport, "progressReportDelayInMilliseconds", 0L);
+                long progressReportIntervalInMilliseconds = JSONUtils.getLong(progressReport, "progressReportIntervalInMilliseconds", 0L);
 
                 String streamId = JSONUtils.getString(objOfStream, "streamId");
 

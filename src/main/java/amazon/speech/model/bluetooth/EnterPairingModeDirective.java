@@ -40,7 +40,7 @@ public class EnterPairingModeDirective extends BluetoothDirective {
         }
         // A missing pairingModeDurationInSeconds gives -1, and the value is kept in seconds
         // despite the field name.
-        long pairingDuration = JSONUtils.getLong(root, "pairingModeDurationInSeconds", -1);
+        long pairingDuration = JSONUtils.getLong(root, "pairingModeDurationInSeconds", -1L);
         return new EnterPairingModeDirective(json, deviceType,pairingDuration);
     }
 }

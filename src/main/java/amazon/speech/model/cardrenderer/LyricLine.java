@@ -45,8 +45,8 @@ public class LyricLine implements Parcelable {
         }
 
         // Both times are -1 when their key is absent.
-        final long startTime = JSONUtils.getLong(jsonObject, "startTime", -1);
-        final long endTime = JSONUtils.getLong(jsonObject, "endTime", -1);
+        final long startTime = JSONUtils.getLong(jsonObject, "startTime", -1L);
+        final long endTime = JSONUtils.getLong(jsonObject, "endTime", -1L);
         final String text = JSONUtils.getString(jsonObject, "text");
 
         // A missing marker list is read as an empty array, so the line always gets a non-null list
