@@ -1,5 +1,7 @@
 package com.amazon.alexamediaplayer.playback.wholehomeaudio;
 
+import com.amazon.whad.api.WholeHomeAudioServiceClient;
+
 import java.util.Objects;
 import java.util.UUID;
 
@@ -38,6 +40,11 @@ public abstract class WHASRequest {
     public API_TYPE apiType() {
         return mAPIType;
     }
+
+    /**
+     * Makes the request's call to the whole home audio service.
+     */
+    public abstract void issueRequestAsync(WholeHomeAudioServiceClient whaClient);
 
     /**
      * Two requests are equal only if they are of the same concrete class and have equal ids; the
