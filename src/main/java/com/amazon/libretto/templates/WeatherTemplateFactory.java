@@ -19,6 +19,9 @@ import com.amazon.libretto.controllers.VideoController;
 import java.util.List;
 import java.util.Map;
 
+import static com.amazon.libretto.templates.NowPlayingTemplateFactory.logUnexpectedPayloadValue;
+import static com.amazon.libretto.templates.NowPlayingTemplateFactory.putString;
+
 /**
  * WeatherTemplateFactory.java
  *
