@@ -1,0 +1,161 @@
+// Stand-in for the AVSCommon_jni native library: the native peers of the SDK's Java interfaces
+// (senders, recorders, loggers, directive headers and directives) are Java records kept in
+// NativeObjects. Robolectric routes the SDK's native entry points here (see NativeStandIn).
+package nativestandin;
+
+import com.amazon.alexaclientsdk.applicationutilities.androidutilities.AndroidLogger;
+import com.amazon.alexaclientsdk.avscommon.avs.AVSDirective;
+import com.amazon.alexaclientsdk.avscommon.avs.AVSMessageHeader;
+import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManager;
+import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManagerInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ExceptionEncounteredSenderInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.MessageSenderInterface;
+import com.amazon.alexaclientsdk.avscommon.utils.logger.LoggerSinkManager;
+import com.amazon.alexaclientsdk.avscommon.utils.metrics.MetricRecorderInterface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+public final class AvsCommon {
+    private AvsCommon() {
+    }
+
+    /** A directive header as the native library keeps it. */
+    public static final class Header {
+        public final String namespace;
+        public final String name;
+        public final String messageId;
+        public final String dialogRequestId;
+
+        Header(String namespace, String name, String messageId, String dialogRequestId) {
+            this.namespace = namespace;
+            this.name = name;
+            this.messageId = messageId;
+            this.dialogRequestId = dialogRequestId;
+        }
+    }
+
+    /** A directive as the native library keeps it: its own copy of the header, and the payload. */
+    public static final class Directive {
+        public final String unparsed;
+        public final Header header;
+        public final String payload;
+
+        Directive(String unparsed, Header header, String payload) {
+            this.unparsed = unparsed;
+            this.header = header;
+            this.payload = payload;
+        }
+    }
+
+    /** The sink the native loggers write to, once installed. */
+    static volatile Object loggerSink;
+
+    @Implements(value = MessageSenderInterface.class, isInAndroidSdk = false)
+    public static class ShadowMessageSender {
+        @RealObject MessageSenderInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = ExceptionEncounteredSenderInterface.class, isInAndroidSdk = false)
+    public static class ShadowExceptionSender {
+        @RealObject ExceptionEncounteredSenderInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = MetricRecorderInterface.class, isInAndroidSdk = false)
+    public static class ShadowMetricRecorder {
+        @RealObject MetricRecorderInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        /** The upcast pointer names the same recorder. */
+        @Implementation protected long nUpcast(long nativeObject) {
+            return nativeObject;
+        }
+
+        @Implementation protected void nDestroy(long nativeObject, long swigCPtr) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = AndroidLogger.class, isInAndroidSdk = false)
+    public static class ShadowAndroidLogger {
+        @Implementation protected static long nCreate(String tag, String level) {
+            return NativeObjects.put(tag + "/" + level);
+        }
+
+        @Implementation protected static void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = LoggerSinkManager.class, isInAndroidSdk = false)
+    public static class ShadowLoggerSinkManager {
+        /** The native side keeps its own copy of the sink. */
+        @Implementation protected static void nInitialize(long sink) {
+            loggerSink = NativeObjects.get(sink);
+        }
+    }
+
+    @Implements(value = AVSMessageHeader.class, isInAndroidSdk = false)
+    public static class ShadowAVSMessageHeader {
+        @Implementation protected static long nCreate(String namespace, String name, String messageId,
+                String dialogRequestId, String payloadVersion, String correlationToken) {
+            return NativeObjects.put(new Header(namespace, name, messageId, dialogRequestId));
+        }
+
+        @Implementation protected static void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = AttachmentManager.class, isInAndroidSdk = false)
+    public static class ShadowAttachmentManager {
+        @Implementation protected static long nCreate() {
+            return NativeObjects.put(new Object());
+        }
+    }
+
+    @Implements(value = AttachmentManagerInterface.class, isInAndroidSdk = false)
+    public static class ShadowAttachmentManagerInterface {
+        @Implementation protected static void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = AVSDirective.class, isInAndroidSdk = false)
+    public static class ShadowAVSDirective {
+        @Implementation protected static long nCreate(String unparsedDirective, long avsMessageHeader,
+                String payload, long attachmentManager, String attachmentContextId) {
+            Header header = NativeObjects.get(avsMessageHeader);
+            return NativeObjects.put(new Directive(unparsedDirective, header, payload));
+        }
+
+        @Implementation protected static String nGetMessageId(long nativeObject) {
+            Directive directive = NativeObjects.get(nativeObject);
+            return directive.header.messageId;
+        }
+
+        @Implementation protected static void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+}
