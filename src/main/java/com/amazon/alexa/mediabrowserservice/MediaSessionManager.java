@@ -818,14 +818,15 @@ public class MediaSessionManager extends MediaSessionCompat.Callback implements
         });
     }
 
+    // 0x1F00 masks the major device class bits (BluetoothClass.Device.Major.BITMASK, hidden from apps)
     static boolean isAudioDevice(final int major){
-        return (major & BluetoothClass.Device.Major.BITMASK) == BluetoothClass.Device.Major.AUDIO_VIDEO;
+        return (major & 0x1F00) == BluetoothClass.Device.Major.AUDIO_VIDEO;
     }
 
     static boolean isRemoteControlDevice(final int deviceClass){
         // minor class bits of a peripheral that identify a remote control
         boolean remoteControlButtons = (deviceClass & 0xfc) == 12;
-        boolean remoteControlDeviceClass = (deviceClass & BluetoothClass.Device.Major.BITMASK) == BluetoothClass.Device.Major.PERIPHERAL;
+        boolean remoteControlDeviceClass = (deviceClass & 0x1F00) == BluetoothClass.Device.Major.PERIPHERAL;
         return remoteControlButtons && remoteControlDeviceClass;
     }
 

@@ -32,7 +32,7 @@ public abstract class WeblabSpotifyHifiFlag extends FlagDefinition {
     FlagBuilder configureFlagBuilder(FlagBuilder builder) {
         // "C" is the control treatment and maps to "current". T1 and T2 add FLAC, and T2 also adds
         // MRM.
-        builder.withWeblab(getWeblabName(), "C", ImmutableMap.builder().put("C", "current").put("T1", "current_flac").put("T2", "current_flac_mrm").build());
+        builder.withWeblab(getWeblabName(), "C", ImmutableMap.<String, String>builder().put("C", "current").put("T1", "current_flac").put("T2", "current_flac_mrm").build());
         return builder;
     }
 
