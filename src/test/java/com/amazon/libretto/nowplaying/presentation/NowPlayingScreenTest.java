@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.alexamediaplayer.speechmodel.cardrenderer.PlayerInfoDirective;
 import com.amazon.libretto.R;
@@ -153,6 +154,37 @@ public class NowPlayingScreenTest {
         mPresenter.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, null);
         idleFor(1000);
         screenshot(new File("target/now-playing.png"));
+    }
+
+    @Test
+    public void lyricsHighlightTheLineAtTheCurrentPosition() throws Exception {
+        receive(null, directive("", ", 'lyrics': {'asin': 'B0001', 'lines': ["
+                + "{'startTime': 0, 'endTime': 10000, 'text': 'First line'},"
+                + "{'startTime': 10000, 'endTime': 20000, 'text': 'Second line'},"
+                + "{'startTime': 20000, 'endTime': 30000, 'text': 'Third line'}]}"));
+        // The screen moves from the track details to the lyrics by itself after a while.
+        idleFor(6000);
+
+        mBus.postSticky(new PlaybackProgressUpdateEvent(12_000));
+        idleFor(1000);
+        assertEquals("Second line", highlightedLyric());
+
+        mBus.postSticky(new PlaybackProgressUpdateEvent(25_000));
+        idleFor(1000);
+        assertEquals("Third line", highlightedLyric());
+    }
+
+    private String highlightedLyric() {
+        RecyclerView lines = mRoot.findViewById(R.id.lyrics_recycler_view);
+        String highlighted = null;
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView line = lines.getChildAt(i).findViewById(R.id.view_holder_lyrics_text);
+            if (line != null && line.getAlpha() == 1f) {
+                assertEquals("one line highlighted", null, highlighted);
+                highlighted = line.getText().toString();
+            }
+        }
+        return highlighted;
     }
 
     private void screenshot(File file) throws Exception {
