@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -26,6 +28,7 @@ import com.amazon.libretto.common.PlayerInfoDiffNotifier;
 import com.amazon.libretto.event.NowPlayingActivityVisibilityEvent;
 import com.amazon.libretto.event.PlaybackProgressUpdateEvent;
 import com.amazon.libretto.event.PlayerInfoDirectiveEvent;
+import com.amazon.libretto.event.musicalarm.PlayDirectiveReceivedEvent;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,6 +175,44 @@ public class NowPlayingScreenTest {
         mBus.postSticky(new PlaybackProgressUpdateEvent(25_000));
         idleFor(1000);
         assertEquals("Third line", highlightedLyric());
+    }
+
+    @Test
+    public void weatherStandardAndMusicAlarmCardsShowTheirData() throws Exception {
+        PlayerInfoDirective weather = PlayerInfoDirective.fromJson("{'mediaId': 'weather-1',"
+                + " 'template': {'templateType': 'WeatherCardTemplate', 'card': {'title': 'Seattle, WA',"
+                + "   'shortTitle': 'Seattle', 'current': {'currentTemperature': '57',"
+                + "   'descriptiveText': ['Monday', 'Mostly sunny'], 'shortDescriptiveText': ['Mon'],"
+                + "   'imageReference': {'referenceType': 'IconImageReference', 'icon': '1'}}}}}");
+        receive(null, weather);
+        assertEquals("Seattle, WA", text(R.id.f_title_text));
+        assertEquals("57", text(R.id.template_weather_text_temperature));
+        assertEquals("Monday", text(R.id.f_subtitle_text));
+        ImageView icon = mRoot.findViewById(R.id.template_weather_icon);
+        assertNotNull(icon.getDrawable());
+        View card = ((ViewGroup) mRoot.findViewById(R.id.template_container)).getChildAt(0);
+        assertEquals(mActivity.getColor(R.color.weather_background_daytime_sunny),
+                ((ColorDrawable) card.getBackground()).getColor());
+
+        PlayerInfoDirective standard = PlayerInfoDirective.fromJson("{'mediaId': 'card-1',"
+                + " 'template': {'templateType': 'StandardCardTemplate',"
+                + "   'card': {'title': 'Flash briefing', 'subtitle': 'Top stories'}}}");
+        receive(weather, standard);
+        assertEquals("Flash briefing", text(R.id.f_title_text));
+        assertEquals("Top stories", text(R.id.f_subtitle_text));
+
+        // A play directive carrying a notification id starts a music alarm; its PlayerInfo then
+        // fills the alarm card.
+        mBus.postSticky(new PlayDirectiveReceivedEvent("alarm-1"));
+        idleFor(1000);
+        PlayerInfoDirective alarm = PlayerInfoDirective.fromJson("{'mediaId': 'alarm-track',"
+                + " 'infoText': {'title': 'Wake Up', 'subText1': 'Arcade Fire'},"
+                + " 'template': {'templateType': 'MusicAlarmTemplate'},"
+                + " 'transport': {'layoutType': 'MusicAlarmTransportLayout'}}");
+        receive(standard, alarm);
+        assertEquals("Wake Up", text(R.id.media_title_text));
+        assertEquals("Arcade Fire", text(R.id.media_subtext1));
+        assertTrue(text(R.id.alarm_greeting_main).startsWith("Good "));
     }
 
     private String highlightedLyric() {
