@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,12 @@ import com.amazon.libretto.common.PlayerInfoDiffNotifier;
 import com.amazon.libretto.event.NowPlayingActivityVisibilityEvent;
 import com.amazon.libretto.event.PlaybackProgressUpdateEvent;
 import com.amazon.libretto.event.PlayerInfoDirectiveEvent;
+import com.amazon.libretto.event.PlayerStateChangedEvent;
 import com.amazon.libretto.event.musicalarm.PlayDirectiveReceivedEvent;
+import com.amazon.libretto.event.playback.NextButtonEvent;
+import com.amazon.libretto.event.playback.PauseButtonEvent;
+import com.amazon.libretto.event.playback.PlayButtonEvent;
+import com.amazon.libretto.event.playback.PreviousButtonEvent;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,10 +43,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +222,56 @@ public class NowPlayingScreenTest {
         assertEquals("Wake Up", text(R.id.media_title_text));
         assertEquals("Arcade Fire", text(R.id.media_subtext1));
         assertTrue(text(R.id.alarm_greeting_main).startsWith("Good "));
+    }
+
+    /** Records the transport events the way the player's control handler subscribes to them. */
+    public static class Player {
+        final List<Object> received = new ArrayList<>();
+
+        @Subscribe
+        public void onPlay(PlayButtonEvent event) {
+            received.add(event);
+        }
+
+        @Subscribe
+        public void onPause(PauseButtonEvent event) {
+            received.add(event);
+        }
+
+        @Subscribe
+        public void onNext(NextButtonEvent event) {
+            received.add(event);
+        }
+
+        @Subscribe
+        public void onPrevious(PreviousButtonEvent event) {
+            received.add(event);
+        }
+    }
+
+    @Test
+    public void transportControlsReachThePlayer() throws Exception {
+        Player player = new Player();
+        mBus.register(player);
+        receive(null, directive("", ""));
+        mBus.postSticky(new PlayerStateChangedEvent(new PlaybackStateCompat.Builder()
+                .setState(PlaybackStateCompat.STATE_PLAYING, 0, 1f).build()));
+        mPresenter.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, null);
+        idleFor(1000);
+
+        View playPause = mRoot.findViewById(R.id.media_player_play_pause);
+        assertTrue(playPause.isEnabled());
+        playPause.performClick();
+        playPause.performClick();
+        mRoot.findViewById(R.id.media_player_next).performClick();
+        mRoot.findViewById(R.id.media_player_previous).performClick();
+        mBus.unregister(player);
+
+        assertEquals(4, player.received.size());
+        assertTrue(player.received.get(0) instanceof PauseButtonEvent);
+        assertTrue(player.received.get(1) instanceof PlayButtonEvent);
+        assertTrue(player.received.get(2) instanceof NextButtonEvent);
+        assertTrue(player.received.get(3) instanceof PreviousButtonEvent);
     }
 
     private String highlightedLyric() {
