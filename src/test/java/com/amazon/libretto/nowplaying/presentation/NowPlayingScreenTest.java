@@ -187,6 +187,22 @@ public class NowPlayingScreenTest {
     }
 
     @Test
+    public void lyricsArrivingLaterForTheSameTrackKeepItsCard() throws Exception {
+        PlayerInfoDirective first = directive("", "");
+        receive(null, first);
+        View card = ((ViewGroup) mRoot.findViewById(R.id.template_container)).getChildAt(0);
+
+        receive(first, directive("", ", 'lyrics': {'asin': 'B0001', 'lines': ["
+                + "{'startTime': 0, 'endTime': 10000, 'text': 'First line'},"
+                + "{'startTime': 10000, 'endTime': 20000, 'text': 'Second line'}]}"));
+        mBus.postSticky(new PlaybackProgressUpdateEvent(15_000));
+        idleFor(1000);
+
+        assertEquals(card, ((ViewGroup) mRoot.findViewById(R.id.template_container)).getChildAt(0));
+        assertEquals("Second line", highlightedLyric());
+    }
+
+    @Test
     public void weatherStandardAndMusicAlarmCardsShowTheirData() throws Exception {
         PlayerInfoDirective weather = PlayerInfoDirective.fromJson("{'mediaId': 'weather-1',"
                 + " 'template': {'templateType': 'WeatherCardTemplate', 'card': {'title': 'Seattle, WA',"
