@@ -1,5 +1,6 @@
 package com.amazon.audioplayer.mediabrowserservice.playbackstate;
 
+import android.media.session.PlaybackState;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.amazon.alexa.mediabrowserservice.MediaSessionPlayer;
@@ -60,7 +61,7 @@ public class PlayerActivityUtil {
             flags |= PlaybackStateCompat.ACTION_SET_REPEAT_MODE;
         }
         if (Boolean.TRUE.toString().equals(configuration.get("com.amazon.alexa.metadata.PLAYBACK_SPEED_SUPPORTED"))) {
-            flags |= PlaybackStateCompat.ACTION_SET_PLAYBACK_SPEED;
+            flags |= PlaybackState.ACTION_SET_PLAYBACK_SPEED;
         }
         if (Boolean.TRUE.toString().equals(configuration.get("com.amazon.alexa.metadata.THUMBS_SUPPORTED"))) {
             flags |= PlaybackStateCompat.ACTION_SET_RATING;
