@@ -7,7 +7,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -21,12 +26,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,23 +62,52 @@ import java.util.regex.Pattern;
  * Application class.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AMPRuntimeFTV.class)
+@Config(application = AMPRuntimeFTV.class, shadows = ProgramStart.DeviceBinding.class)
 public class ProgramStart {
 
     private static final Pattern EXTRA = Pattern.compile("\\s+([A-Za-z_][\\w.]*)=");
+    /** Device time each intent is given to play out ({@code -Dstart.settle=<ms>}), in steps of real time. */
+    private static final long SETTLE_MS = Long.getLong("start.settle", 2000);
+    private static final long STEP_MS = 20;
+    /** The input file's folder is served here while the app runs, as the device's network. */
+    static final int PORT = 8642;
 
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int logIndex = 0;
     private int startId = 0;
+    private static ProgramStart host;
+
+    /**
+     * The device's service binding: a service of this app that the manifest declares is created
+     * once (shared with starts) and bound for real; a bind to a service the device lacks fails.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class DeviceBinding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return host != null && host.bind(intent, connection);
+        }
+    }
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
+        host = this;
         Application app = RuntimeEnvironment.getApplication();
+        // The device's decoder for plain PCM audio.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("OMX.google.raw.decoder")
+                .setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 44100, 2))
+                        .build())
+                .build());
         print("application started: " + app.getClass().getName());
         settle();
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         String input = System.getProperty("start.input");
         if (input != null && !input.isEmpty()) {
+            HttpServer server = serve(new File(input).getAbsoluteFile().getParentFile());
             try (BufferedReader reader = new BufferedReader(new FileReader(input))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -69,9 +116,35 @@ public class ProgramStart {
                         deliver(parse(line));
                     }
                 }
+            } finally {
+                server.stop(0);
             }
         }
         print("running services: " + services.keySet());
+    }
+
+    /** Serves the files of a folder on http://localhost:PORT/. */
+    private static HttpServer serve(File folder) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(folder, exchange.getRequestURI().getPath());
+            byte[] body = file.isFile() && file.toPath().normalize().startsWith(folder.toPath())
+                    ? Files.readAllBytes(file.toPath()) : null;
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".wav") ? "audio/wav" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+                if (!"HEAD".equals(exchange.getRequestMethod())) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** "action key=value key2=value2": a value runs up to the next " key=". */
@@ -90,10 +163,16 @@ public class ProgramStart {
         return intent;
     }
 
-    private void deliver(Intent intent) {
+    private void deliver(Intent intent) throws InterruptedException {
         print("broadcast: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet())));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle();
+        // The app's threads run in real time; the device clock follows them step by step.
+        for (long ran = 0; ran < SETTLE_MS; ran += STEP_MS) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            settle();
+        }
     }
 
     /** Runs the main looper and does what the app asked of the host until nothing is left. */
@@ -129,7 +208,6 @@ public class ProgramStart {
         printLogs();
     }
 
-    @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         String name = component(intent, true);
         if (name == null) {
@@ -137,17 +215,54 @@ public class ProgramStart {
             return;
         }
         try {
-            ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                services.put(name, controller);
-                print("service created: " + name);
-            }
+            ServiceController<? extends Service> controller = service(name);
             controller.withIntent(intent).startCommand(0, ++startId);
             print("service started: " + name + " " + intent.getAction());
         } catch (ClassNotFoundException e) {
             print("service class missing: " + name);
         }
+    }
+
+    private boolean bind(Intent intent, ServiceConnection connection) {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = component(intent, true);
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : name == null ? null : new ComponentName(app, name);
+        ServiceController<? extends Service> controller = null;
+        try {
+            if (component != null && app.getPackageName().equals(component.getPackageName())) {
+                app.getPackageManager().getServiceInfo(component, 0);
+                controller = service(component.getClassName());
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            controller = null;
+        }
+        if (controller == null) {
+            print("bind refused, no such service on this device: " + intent);
+            return false;
+        }
+        IBinder binder = controller.get().onBind(intent);
+        print("service bound: " + component.getClassName() + " " + intent.getAction());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (binder != null) {
+                connection.onServiceConnected(component, binder);
+            } else {
+                connection.onNullBinding(component);
+            }
+        });
+        return true;
+    }
+
+    /** The running service of that class, created if it is not running. */
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(String name) throws ClassNotFoundException {
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+            services.put(name, controller);
+            print("service created: " + name);
+        }
+        return controller;
     }
 
     private void stopService(String name) {
