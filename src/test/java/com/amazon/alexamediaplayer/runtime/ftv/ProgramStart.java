@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -73,6 +74,8 @@ public class ProgramStart {
     static final int PORT = 8642;
 
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
+    private final Map<String, List<String>> activityTexts = new LinkedHashMap<>();
     private int logIndex = 0;
     private int startId = 0;
     private static ProgramStart host;
@@ -173,6 +176,7 @@ public class ProgramStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             settle();
         }
+        reportActivities();
     }
 
     /** Runs the main looper and does what the app asked of the host until nothing is left. */
@@ -273,6 +277,10 @@ public class ProgramStart {
         }
     }
 
+    /**
+     * Shows the activity, or brings the one already shown to the front with the new intent, as
+     * the manifest's single-task launch mode has it.
+     */
     @SuppressWarnings("unchecked")
     private void showActivity(Intent intent) {
         String name = component(intent, false);
@@ -280,16 +288,47 @@ public class ProgramStart {
             print("activity not found: " + intent);
             return;
         }
+        ActivityController<? extends Activity> shown = activities.get(name);
+        if (shown != null && !shown.get().isFinishing()) {
+            shown.newIntent(intent);
+            print("activity to front: " + name);
+            return;
+        }
         try {
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                    .setup().get();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+            activities.put(name, controller);
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            print("activity shown: " + name + " texts=" + texts);
+            print("activity shown: " + name + " texts=" + texts(controller.get()));
         } catch (ClassNotFoundException e) {
             print("activity class missing: " + name);
         }
+    }
+
+    /** Reports activities that finished, and the visible text of the others when it changed. */
+    private void reportActivities() {
+        for (Map.Entry<String, ActivityController<? extends Activity>> entry : new ArrayList<>(activities.entrySet())) {
+            Activity activity = entry.getValue().get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                activities.remove(entry.getKey());
+                if (!activity.isDestroyed()) {
+                    entry.getValue().pause().stop().destroy();
+                }
+                activityTexts.remove(entry.getKey());
+                print("activity finished: " + entry.getKey());
+            } else {
+                List<String> texts = texts(activity);
+                if (!texts.equals(activityTexts.put(entry.getKey(), texts))) {
+                    print("activity " + activity.getClass().getSimpleName() + " texts=" + texts);
+                }
+            }
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
