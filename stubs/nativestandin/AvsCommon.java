@@ -8,9 +8,19 @@ import com.amazon.alexaclientsdk.avscommon.avs.AVSDirective;
 import com.amazon.alexaclientsdk.avscommon.avs.AVSMessageHeader;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManager;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManagerInterface;
+import com.amazon.alexaclientsdk.avscommon.core.crypto.acsdkcrypto.CryptoFactory;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ChannelVolumeInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ContextManagerInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.DirectiveHandlerResultInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ExceptionEncounteredSenderInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.FocusManagerInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.MediaSessionInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.MessageSenderInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.PlaybackRouterInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.SpeakerManagerInterface;
 import com.amazon.alexaclientsdk.avscommon.utils.logger.LoggerSinkManager;
+import com.amazon.alexaclientsdk.avscommon.utils.mediaplayer.DeviceConfigReaderInterface;
+import com.amazon.alexaclientsdk.avscommon.utils.mediaplayer.FactoryCreatorInterface;
 import com.amazon.alexaclientsdk.avscommon.utils.metrics.MetricRecorderInterface;
 
 import org.robolectric.annotation.Implementation;
@@ -152,6 +162,134 @@ public final class AvsCommon {
         @Implementation protected static String nGetMessageId(long nativeObject) {
             Directive directive = NativeObjects.get(nativeObject);
             return directive.header.messageId;
+        }
+
+        @Implementation protected static void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = FocusManagerInterface.class, isInAndroidSdk = false)
+    public static class ShadowFocusManagerInterface {
+        @RealObject FocusManagerInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = ChannelVolumeInterface.class, isInAndroidSdk = false)
+    public static class ShadowChannelVolumeInterface {
+        @RealObject ChannelVolumeInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = PlaybackRouterInterface.class, isInAndroidSdk = false)
+    public static class ShadowPlaybackRouterInterface {
+        @RealObject PlaybackRouterInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = ContextManagerInterface.class, isInAndroidSdk = false)
+    public static class ShadowContextManagerInterface {
+        @RealObject ContextManagerInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = SpeakerManagerInterface.class, isInAndroidSdk = false)
+    public static class ShadowSpeakerManagerInterface {
+        @RealObject SpeakerManagerInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = MediaSessionInterface.class, isInAndroidSdk = false)
+    public static class ShadowMediaSessionInterface {
+        @RealObject MediaSessionInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = DirectiveHandlerResultInterface.class, isInAndroidSdk = false)
+    public static class ShadowDirectiveHandlerResultInterface {
+        @RealObject DirectiveHandlerResultInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = FactoryCreatorInterface.class, isInAndroidSdk = false)
+    public static class ShadowFactoryCreatorInterface {
+        @RealObject FactoryCreatorInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = DeviceConfigReaderInterface.class, isInAndroidSdk = false)
+    public static class ShadowDeviceConfigReaderInterface {
+        @RealObject DeviceConfigReaderInterface real;
+
+        @Implementation protected long nCreate() {
+            return NativeObjects.put(real);
+        }
+
+        @Implementation protected void nDestroy(long nativeObject) {
+            NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = CryptoFactory.class, isInAndroidSdk = false)
+    public static class ShadowCryptoFactory {
+        @Implementation protected static long nCreate() {
+            return NativeObjects.put(new Object());
         }
 
         @Implementation protected static void nDestroy(long nativeObject) {

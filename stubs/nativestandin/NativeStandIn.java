@@ -4,6 +4,7 @@
 // points to the Java stand-ins of this package. On a device the real libraries load instead.
 package nativestandin;
 
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
@@ -14,45 +15,48 @@ import java.util.List;
 import java.util.Map;
 
 public class NativeStandIn implements ShadowProvider {
-    private static final Class<?>[] SHADOWS = {
-            AvsCommon.ShadowMessageSender.class,
-            AvsCommon.ShadowExceptionSender.class,
-            AvsCommon.ShadowMetricRecorder.class,
-            AvsCommon.ShadowAndroidLogger.class,
-            AvsCommon.ShadowLoggerSinkManager.class,
-            AvsCommon.ShadowAVSMessageHeader.class,
-            AvsCommon.ShadowAttachmentManager.class,
-            AvsCommon.ShadowAttachmentManagerInterface.class,
-            AvsCommon.ShadowAVSDirective.class,
-            Tsb.ShadowTimesequencebuilderJNI.class,
-    };
+    /** The library stand-ins; each nested class annotated @Implements is a shadow of one SDK class. */
+    private static final Class<?>[] LIBRARIES = {AvsCommon.class, MediaPlayerJni.class, AudioPlayerJni.class, Tsb.class};
+
+    private static List<Class<?>> shadows() {
+        List<Class<?>> shadows = new ArrayList<>();
+        for (Class<?> library : LIBRARIES) {
+            for (Class<?> nested : library.getDeclaredClasses()) {
+                if (nested.isAnnotationPresent(Implements.class)) {
+                    shadows.add(nested);
+                }
+            }
+        }
+        return shadows;
+    }
 
     @Override
     public void reset(ClassTracker classTracker) {
         NativeObjects.clear();
         Tsb.AGENTS.clear();
+        AudioPlayerJni.PLAYERS.clear();
     }
 
     /** Each shadowed class name, so that Robolectric instruments exactly these classes. */
     @Override
     public String[] getProvidedPackageNames() {
-        String[] names = new String[SHADOWS.length];
-        for (int i = 0; i < SHADOWS.length; i++) {
-            names[i] = shadowed(SHADOWS[i]);
+        List<String> names = new ArrayList<>();
+        for (Class<?> shadow : shadows()) {
+            names.add(shadowed(shadow));
         }
-        return names;
+        return names.toArray(new String[0]);
     }
 
     @Override
     public Collection<Map.Entry<String, String>> getShadows() {
         List<Map.Entry<String, String>> shadows = new ArrayList<>();
-        for (Class<?> shadow : SHADOWS) {
+        for (Class<?> shadow : shadows()) {
             shadows.add(new AbstractMap.SimpleEntry<>(shadowed(shadow), shadow.getName()));
         }
         return shadows;
     }
 
     private static String shadowed(Class<?> shadow) {
-        return shadow.getAnnotation(org.robolectric.annotation.Implements.class).value().getName();
+        return shadow.getAnnotation(Implements.class).value().getName();
     }
 }
