@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -51,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +64,7 @@ import java.util.regex.Pattern;
  * ({@code -Dstart.input=<file>}), one a line: the action, then {@code key=value} string extras.
  * The host starts the services and activities that the app asks for and prints what happened.
  * It is not part of the plain test run (its name does not end in Test), and runs the real
- * Application class.
+ * Application class. Tests run the program through the same host, quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AMPRuntimeFTV.class, shadows = ProgramStart.DeviceBinding.class)
@@ -78,6 +82,8 @@ public class ProgramStart {
     private final Map<String, List<String>> activityTexts = new LinkedHashMap<>();
     private int logIndex = 0;
     private int startId = 0;
+    private boolean verbose;
+    private List<String> notifications = new ArrayList<>();
     private static ProgramStart host;
 
     /**
@@ -95,22 +101,11 @@ public class ProgramStart {
 
     @Test
     public void start() throws IOException, InterruptedException {
-        host = this;
-        Application app = RuntimeEnvironment.getApplication();
-        // The device's decoder for plain PCM audio.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName("OMX.google.raw.decoder")
-                .setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 44100, 2))
-                        .build())
-                .build());
-        print("application started: " + app.getClass().getName());
-        settle();
-        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        verbose = true;
+        boot();
         String input = System.getProperty("start.input");
         if (input != null && !input.isEmpty()) {
-            HttpServer server = serve(new File(input).getAbsoluteFile().getParentFile());
+            HttpServer server = serve(new File(input).getAbsoluteFile().getParentFile(), PORT);
             try (BufferedReader reader = new BufferedReader(new FileReader(input))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -126,9 +121,40 @@ public class ProgramStart {
         print("running services: " + services.keySet());
     }
 
-    /** Serves the files of a folder on http://localhost:PORT/. */
-    private static HttpServer serve(File folder) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+    /**
+     * Creates the app's device: a decoder for plain PCM audio, service binding, then
+     * BOOT_COMPLETED. Tests that run the program through this host name {@link DeviceBinding}
+     * in their shadows.
+     */
+    public void boot() throws InterruptedException {
+        host = this;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("OMX.google.raw.decoder")
+                .setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 44100, 2))
+                        .build())
+                .build());
+        print("application started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        settle();
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** Ends the activities and services, so their threads stop. */
+    public void shutdown() {
+        for (ActivityController<? extends Activity> controller : activities.values()) {
+            controller.pause().stop().destroy();
+        }
+        activities.clear();
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        host = null;
+    }
+
+    /** Serves the files of a folder on http://localhost:port/ (0: any free port). */
+    public static HttpServer serve(File folder, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath());
             byte[] body = file.isFile() && file.toPath().normalize().startsWith(folder.toPath())
@@ -166,17 +192,50 @@ public class ProgramStart {
         return intent;
     }
 
-    private void deliver(Intent intent) throws InterruptedException {
+    /** Broadcasts the intent as the voice service would, and lets it play out for a while. */
+    public void deliver(Intent intent) throws InterruptedException {
+        broadcast(intent);
+        runFor(SETTLE_MS);
+        reportActivities();
+        reportNotifications();
+    }
+
+    public void broadcast(Intent intent) {
         print("broadcast: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet())));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle();
-        // The app's threads run in real time; the device clock follows them step by step.
-        for (long ran = 0; ran < SETTLE_MS; ran += STEP_MS) {
+    }
+
+    /** The app's threads run in real time; the device clock follows them step by step. */
+    public void runFor(long ms) throws InterruptedException {
+        for (long ran = 0; ran < ms; ran += STEP_MS) {
             Thread.sleep(STEP_MS);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             settle();
         }
-        reportActivities();
+    }
+
+    /** Runs the app until the condition holds, at most ten seconds; tells whether it held. */
+    public boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long ran = 0; ran < 10000; ran += STEP_MS) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            runFor(STEP_MS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The running instance of a service, or null. */
+    public <T extends Service> T running(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
+    /** The shown instance of an activity, or null. */
+    public <T extends Activity> T shown(Class<T> type) {
+        ActivityController<? extends Activity> controller = activities.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
     }
 
     /** Runs the main looper and does what the app asked of the host until nothing is left. */
@@ -325,7 +384,23 @@ public class ProgramStart {
         }
     }
 
-    private static List<String> texts(Activity activity) {
+    /** Reports the app's notifications when they changed: title, text and action count. */
+    private void reportNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shownNow = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            shownNow.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " ("
+                    + (notification.actions == null ? 0 : notification.actions.length) + " actions)");
+        }
+        if (!shownNow.equals(notifications)) {
+            notifications = shownNow;
+            print("notifications: " + shownNow);
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
@@ -374,7 +449,9 @@ public class ProgramStart {
         }
     }
 
-    private static void print(String line) {
-        System.out.println("[start] " + line);
+    private void print(String line) {
+        if (verbose) {
+            System.out.println("[start] " + line);
+        }
     }
 }
