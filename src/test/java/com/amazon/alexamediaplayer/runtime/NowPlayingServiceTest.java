@@ -2,14 +2,17 @@ package com.amazon.alexamediaplayer.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.amazon.alexamediaplayer.AlexaMediaPlayer;
 import com.amazon.alexamediaplayer.PlayerState;
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
+import com.amazon.audioplayer.mediabrowserservice.RalphAdaptedMediaBrowserService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -27,7 +31,8 @@ import java.io.File;
  * them on, drive its player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProgramStart.DeviceBinding.class)
+@Config(shadows = {ProgramStart.DeviceBinding.class, ProgramStart.DeviceMediaSession.class,
+        ProgramStart.DeviceMediaController.class, ProgramStart.DeviceTransportControls.class})
 public class NowPlayingServiceTest {
     private final ProgramStart host = new ProgramStart();
     private HttpServer server;
@@ -51,15 +56,18 @@ public class NowPlayingServiceTest {
     }
 
     static Intent directive(String namespace, String name, String payload) {
-        return new Intent("com.amazon.speech." + namespace + "_" + name)
-                .putExtra("namespace", namespace).putExtra("name", name)
-                .putExtra("directiveId", "d-" + name).putExtra("sequenceId", "s-" + name)
-                .putExtra("payload", payload);
+        return ProgramStart.directive(namespace, name, payload);
     }
 
     static String play(String token, String url) {
-        return "{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":{\"audioItemId\":\"" + token + "\",\"stream\":"
-                + "{\"url\":\"" + url + "\",\"token\":\"" + token + "\",\"offsetInMilliseconds\":0}}}";
+        return play("", token, url);
+    }
+
+    /** A Play payload; extra holds further top-level fields ending in a comma. */
+    static String play(String extra, String token, String url) {
+        return "{\"playBehavior\":\"REPLACE_ALL\"," + extra + "\"audioItem\":{\"audioItemId\":\"" + token
+                + "\",\"stream\":{" + (url == null ? "" : "\"url\":\"" + url + "\",") + "\"token\":\"" + token
+                + "\",\"offsetInMilliseconds\":0}}}";
     }
 
     String song() {
@@ -88,5 +96,95 @@ public class NowPlayingServiceTest {
         send(directive("AudioPlayer", "ClearQueue", "{\"clearBehavior\":\"CLEAR_ALL\"}"));
         assertTrue(host.await(() -> player().getPlayerState() == PlayerState.IDLE));
         assertEquals(null, player().getTrackInfo());
+    }
+
+    @Test
+    public void mediaPlayerDirectivesReachTheirProcessors() throws Exception {
+        send(directive("MediaPlayer", "StoreSequence", "{\"sequenceToken\":\"seq-1\",\"mediaItems\":[{\"mediaItemToken\":"
+                + "\"item-1\",\"streams\":[{\"streamType\":\"AUDIO\",\"url\":\"" + song() + "\"}]}]}"));
+        send(directive("MediaPlayer", "PlayItem", "{\"sequenceToken\":\"seq-1\",\"mediaItemToken\":\"item-1\","
+                + "\"offsetInMilliseconds\":0}"));
+        assertTrue(host.await(() -> playing("item-1")));
+        assertEquals("MediaPlayer", player().getTrackInfo().getDeviceInterface().getName());
+
+        send(directive("MediaPlayer", "Seek", "{\"seekType\":\"ABSOLUTE\",\"offsetInMilliseconds\":4000}"));
+        assertTrue(host.await(() -> playing("item-1") && player().getTrackInfo().getPosition() >= 4000));
+
+        send(directive("MediaPlayer", "Stop", "{}"));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+    }
+
+    @Test
+    public void mediaKeysPauseAndTheNotificationsStopIntentStopsTheService() throws Exception {
+        send(directive("AudioPlayer", "Play", play("token-1", song())));
+        assertTrue(host.await(() -> playing("token-1")));
+
+        host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+
+        send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
+        assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));
+    }
+
+    @Test
+    public void aMusicAlarmIsSnoozedAndDismissedByAlertActions() throws Exception {
+        String alarm = "\"playRequestor\":{\"type\":\"ALERT\",\"id\":\"alarm-1\"},";
+        send(directive("AudioPlayer", "Play", play(alarm, "token-1", song())));
+        assertTrue(host.await(() -> playing("token-1")));
+
+        host.broadcast(new Intent("amazon.alexa.alerts.ALERTS_ACTION").putExtra("alert_action", "snooze")
+                .putExtra("timed_event_id", "alarm-1"));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+        assertEquals("alarm-1", lastBroadcast("amazon.alexa.alerts.secondary.ALERT_SNOOZED").getStringExtra("timed_event_id"));
+
+        send(directive("AudioPlayer", "Play", play(alarm, "token-2", song())));
+        assertTrue(host.await(() -> playing("token-2")));
+        host.broadcast(new Intent("amazon.alexa.alerts.ALERTS_ACTION").putExtra("alert_action", "dismiss")
+                .putExtra("timed_event_id", "alarm-1"));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+        assertEquals("alarm-1", lastBroadcast("amazon.alexa.alerts.secondary.ALERT_RINGING_END").getStringExtra("timed_event_id"));
+    }
+
+    @Test
+    public void aWholeHomeAudioPlayIsStoppedByTheDaemon() throws Exception {
+        String cluster = "\"clusterId\":\"cluster-1\",\"clusterType\":\"STATIC\",\"clusterRole\":\"LEADER\",";
+        send(directive("AudioPlayer", "Play", play(cluster, "token-1", song())));
+        assertTrue(host.await(() -> player().getTrackInfo() != null && player().getTrackInfo().getClusterInfo() != null));
+        assertEquals("cluster-1", player().getTrackInfo().getClusterInfo().getClusterId());
+
+        host.broadcast(new Intent("com.amazon.whad.CLIENT_REQUEST_STOP_CLIENT_ID_AUDIOPLAYER"));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.IDLE && player().getTrackInfo() == null));
+    }
+
+    @Test
+    public void metadataUpdatesGoToTheAudioPlayerServiceAndALocaleChangeStartsTheService() throws Exception {
+        send(directive("AudioPlayer", "UpdateMetadata", "{\"audioItemId\":\"item-1\",\"metadata\":{\"title\":\"T\"}}"));
+        assertTrue(host.await(() -> host.running(RalphAdaptedMediaBrowserService.class) != null));
+
+        send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
+        assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));
+        host.broadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertTrue(host.await(() -> host.running(NowPlayingService.class) != null));
+    }
+
+    @Test
+    public void aPlayWithoutAStreamIsReportedAndTheServiceKeepsPlaying() throws Exception {
+        send(directive("AudioPlayer", "Play", play("token-1", null)));
+        assertTrue(host.await(() -> ShadowLog.getLogs().stream().anyMatch(
+                log -> log.msg.startsWith("Reporting error to alexa: MEDIA_ERROR_UNSUPPORTED"))));
+
+        send(directive("AudioPlayer", "Play", play("token-2", song())));
+        assertTrue(host.await(() -> playing("token-2")));
+    }
+
+    private static Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
     }
 }

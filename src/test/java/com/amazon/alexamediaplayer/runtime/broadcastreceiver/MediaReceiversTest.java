@@ -20,6 +20,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaReceiversTest {
+    private static final String SERVICE = "com.amazon.alexamediaplayer.runtime.NowPlayingService";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
 
@@ -28,21 +29,26 @@ public class MediaReceiversTest {
         MediaReceivers.SpotifyDirectiveReceiver.smbsFound = false;
     }
 
+    /** The start of NowPlayingService that the broadcast caused, if any (other parts' receivers may start theirs). */
     private Intent broadcast(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowApp.getNextStartedService();
+        Intent started;
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            if (SERVICE.equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     @Test
     public void bootAndDirectiveBroadcastsStartTheNowPlayingServiceWithTheirIntent() {
         Intent boot = broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(new ComponentName(app, "com.amazon.alexamediaplayer.runtime.NowPlayingService"),
-                boot.getComponent());
+        assertEquals(new ComponentName(app, SERVICE), boot.getComponent());
         assertEquals(Intent.ACTION_BOOT_COMPLETED, boot.getAction());
 
         Intent play = broadcast(new Intent("com.amazon.speech.AudioPlayer_Play").putExtra("payload", "{}"));
-        assertEquals("com.amazon.alexamediaplayer.runtime.NowPlayingService", play.getComponent().getClassName());
         assertEquals("{}", play.getStringExtra("payload"));
     }
 

@@ -13,14 +13,27 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.media.MediaFormat;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
+import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
+import com.amazon.alexaext.ActivityDescriptor;
+import com.amazon.alexaext.SessionDescriptor;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +45,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
-
-import com.sun.net.httpserver.HttpServer;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,6 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +83,9 @@ import java.util.regex.Pattern;
  * Application class. Tests run the program through the same host, quietly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AMPRuntimeFTV.class, shadows = ProgramStart.DeviceBinding.class)
+@Config(application = AMPRuntimeFTV.class, shadows = {ProgramStart.DeviceBinding.class,
+        ProgramStart.DeviceMediaSession.class, ProgramStart.DeviceMediaController.class,
+        ProgramStart.DeviceTransportControls.class})
 public class ProgramStart {
 
     private static final Pattern EXTRA = Pattern.compile("\\s+([A-Za-z_][\\w.]*)=");
@@ -84,6 +102,9 @@ public class ProgramStart {
     private int startId = 0;
     private boolean verbose;
     private List<String> notifications = new ArrayList<>();
+    private L2_IRemoteService extensionService;
+    private final ExtensionClient extensionClient = new ExtensionClient();
+    private int extensionTag = 0;
     private static ProgramStart host;
 
     /**
@@ -99,8 +120,75 @@ public class ProgramStart {
         }
     }
 
+    /** The device's media sessions, so controllers can reach them. */
+    private static final List<MediaSession> SESSIONS = new ArrayList<>();
+
+    @Implements(MediaSession.class)
+    public static class DeviceMediaSession extends ShadowMediaSession {
+        @RealObject
+        private MediaSession session;
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, String tag) {
+            super.__constructor__(context, tag);
+            SESSIONS.add(session);
+        }
+    }
+
+    /** The device's media session service: a controller's media keys reach the session's callback. */
+    @Implements(MediaController.class)
+    public static class DeviceMediaController extends ShadowMediaController {
+        @RealObject
+        private MediaController controller;
+
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(KeyEvent event) {
+            return toSession(ReflectionHelpers.getField(controller, "mToken"), callback -> callback.onMediaButtonEvent(
+                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)));
+        }
+    }
+
+    /** A controller's transport controls reach the session's callback, on the session's thread. */
+    @Implements(MediaController.TransportControls.class)
+    public static class DeviceTransportControls {
+        @RealObject
+        private MediaController.TransportControls controls;
+
+        private void call(Consumer<MediaSession.Callback> call) {
+            MediaController controller = ReflectionHelpers.getField(controls, "this$0");
+            toSession(ReflectionHelpers.getField(controller, "mToken"), call);
+        }
+
+        @Implementation protected void play() { call(MediaSession.Callback::onPlay); }
+        @Implementation protected void pause() { call(MediaSession.Callback::onPause); }
+        @Implementation protected void stop() { call(MediaSession.Callback::onStop); }
+        @Implementation protected void seekTo(long position) { call(callback -> callback.onSeekTo(position)); }
+        @Implementation protected void skipToNext() { call(MediaSession.Callback::onSkipToNext); }
+        @Implementation protected void skipToPrevious() { call(MediaSession.Callback::onSkipToPrevious); }
+        @Implementation protected void fastForward() { call(MediaSession.Callback::onFastForward); }
+        @Implementation protected void rewind() { call(MediaSession.Callback::onRewind); }
+        @Implementation protected void sendCustomAction(String action, Bundle args) {
+            call(callback -> callback.onCustomAction(action, args));
+        }
+    }
+
+    private static boolean toSession(MediaSession.Token token, Consumer<MediaSession.Callback> call) {
+        for (MediaSession session : new ArrayList<>(SESSIONS)) {
+            if (session.getSessionToken().equals(token)) {
+                Handler handler = ReflectionHelpers.getField(session, "mCallback");
+                if (handler != null) {
+                    MediaSession.Callback callback = ReflectionHelpers.getField(handler, "mCallback");
+                    handler.post(() -> call.accept(callback));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws IOException, InterruptedException, RemoteException {
         verbose = true;
         boot();
         String input = System.getProperty("start.input");
@@ -110,7 +198,10 @@ public class ProgramStart {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     line = line.trim();
-                    if (!line.isEmpty() && !line.startsWith("#")) {
+                    if (line.startsWith("extension ")) {
+                        String[] parts = line.split("\\s+", 3);
+                        extension(parts[1], parts[2]);
+                    } else if (!line.isEmpty() && !line.startsWith("#")) {
                         deliver(parse(line));
                     }
                 }
@@ -128,6 +219,7 @@ public class ProgramStart {
      */
     public void boot() throws InterruptedException {
         host = this;
+        SESSIONS.clear();
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("OMX.google.raw.decoder")
                 .setIsEncoder(false)
@@ -135,7 +227,18 @@ public class ProgramStart {
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 44100, 2))
                         .build())
                 .build());
-        print("application started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // Installed: the permissions the app asks for are granted.
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                shadowOf(app).grantPermissions(requested);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        print("application started: " + app.getClass().getName());
         settle();
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
@@ -176,8 +279,17 @@ public class ProgramStart {
         return server;
     }
 
-    /** "action key=value key2=value2": a value runs up to the next " key=". */
+    /**
+     * "action key=value key2=value2": a value runs up to the next " key=". A line starting with
+     * "@Class" is sent to that component of the app, as a notification's or client's intent is;
+     * an android.intent.extra.KEY_EVENT value names a key code, pressed.
+     */
     static Intent parse(String line) {
+        String target = null;
+        if (line.startsWith("@")) {
+            target = line.substring(1, line.indexOf(' '));
+            line = line.substring(line.indexOf(' ') + 1).trim();
+        }
         Matcher m = EXTRA.matcher(line);
         List<int[]> keys = new ArrayList<>();
         while (m.find()) {
@@ -187,9 +299,26 @@ public class ProgramStart {
         for (int i = 0; i < keys.size(); i++) {
             int[] k = keys.get(i);
             int end = i + 1 < keys.size() ? keys.get(i + 1)[0] : line.length();
-            intent.putExtra(line.substring(k[1], k[2]), line.substring(k[3], end));
+            String key = line.substring(k[1], k[2]);
+            String value = line.substring(k[3], end);
+            if (Intent.EXTRA_KEY_EVENT.equals(key)) {
+                intent.putExtra(key, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(value)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        if (target != null) {
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), target));
         }
         return intent;
+    }
+
+    /** A directive intent as the voice service broadcasts it. */
+    public static Intent directive(String namespace, String name, String payload) {
+        return new Intent("com.amazon.speech." + namespace + "_" + name)
+                .putExtra("namespace", namespace).putExtra("name", name)
+                .putExtra("directiveId", "d-" + name).putExtra("sequenceId", "s-" + name)
+                .putExtra("payload", payload);
     }
 
     /** Broadcasts the intent as the voice service would, and lets it play out for a while. */
@@ -200,10 +329,84 @@ public class ProgramStart {
         reportNotifications();
     }
 
+    /** Broadcasts the intent, or starts the service it names. */
     public void broadcast(Intent intent) {
-        print("broadcast: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet())));
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        String extras = intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet());
+        if (intent.getComponent() != null && app.getPackageManager().resolveService(intent, 0) != null) {
+            print("sent to " + intent.getComponent().getShortClassName() + ": " + intent.getAction() + extras);
+            app.startService(intent);
+        } else {
+            print("broadcast: " + intent.getAction() + extras);
+            app.sendBroadcast(intent);
+        }
         settle();
+    }
+
+    /**
+     * As an APL runtime client of the extension service (the app's component named): binds it
+     * once, connects, and sends the message; what the service answers is printed.
+     */
+    public List<String> extension(String service, String message) throws RemoteException, InterruptedException {
+        if (extensionService == null) {
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), service));
+            RuntimeEnvironment.getApplication().bindService(intent, new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    extensionService = L2_IRemoteService.Stub.asInterface(binder);
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    extensionService = null;
+                }
+            }, Context.BIND_AUTO_CREATE);
+            settle();
+            extensionService.L2_connect(extensionClient, "");
+        }
+        print("extension message: " + message);
+        extensionService.L2_receive(extensionClient.L2_connectionID(), ++extensionTag, message);
+        runFor(SETTLE_MS);
+        return extensionClient.received;
+    }
+
+    /** The APL runtime's end of an extension connection; it keeps what the service sends. */
+    private class ExtensionClient extends L2_IRemoteClient.Stub {
+        final List<String> received = new ArrayList<>();
+
+        private void receive(String message) {
+            received.add(message);
+            print("extension client received: " + message);
+        }
+
+        @Override public int L2_connectionID() { return 1; }
+        @Override public void L2_connectionAccept() { receive("connection accepted"); }
+        @Override public void L2_connectionClosed(String key) { receive("connection closed " + key); }
+        @Override public void L2_receive(int requestID, String message) { receive(message); }
+        @Override public boolean L2_supportsTransactVersion(int version) { return true; }
+        @Override public void L2_connectionReject(int reason, String description) { receive("rejected " + description); }
+        @Override public void L2_messageFailure(int id, int statusCode, String messageID, String reason) { receive("failure " + reason); }
+        @Override public void L2_messageFailureV2(int id, ActivityDescriptor c, int s, String m, String r) { receive("failure " + r); }
+        @Override public void L2_onBackgroundV2(int id, ActivityDescriptor c) { }
+        @Override public void L2_onForegroundV2(int id, ActivityDescriptor c) { }
+        @Override public void L2_onHiddenV2(int id, ActivityDescriptor c) { }
+        @Override public void L2_onRegisteredV2(int id, ActivityDescriptor c) { }
+        @Override public void L2_onRequestResource(int id, String message) { }
+        @Override public void L2_onSessionEndedV2(int id, SessionDescriptor c) { }
+        @Override public void L2_onSessionStartedV2(int id, SessionDescriptor c) { }
+        @Override public void L2_onUnregisteredV2(int id, ActivityDescriptor c) { }
+        @Override public void L2_pause(int requestID) { }
+        @Override public void L2_receiveBroadcast(String message) { receive(message); }
+        @Override public void L2_receiveV2(int requestId, ActivityDescriptor c, String payload) { receive(payload); }
+        @Override public void L2_resourceAvailable(int id, Surface surface, Rect frame, String key) { }
+        @Override public void L2_resourceAvailableV2(int id, ActivityDescriptor c, Surface s, Rect f, String k) { }
+        @Override public void L2_resourceUnavailable(int id, String key) { }
+        @Override public void L2_resourceUnavailableV2(int id, ActivityDescriptor c, String key) { }
+        @Override public void L2_resume(int requestID) { }
+        @Override public void L2_send(int requestID, String message) { receive(message); }
+        @Override public void L2_sendV2(int requestId, ActivityDescriptor c, String payload) { receive(payload); }
+        @Override public void L2_setFocusGained(int requestID) { }
+        @Override public void L2_setFocusLost(int requestID) { }
     }
 
     /** The app's threads run in real time; the device clock follows them step by step. */
@@ -273,7 +476,7 @@ public class ProgramStart {
 
     private void startService(Intent intent) {
         String name = component(intent, true);
-        if (name == null) {
+        if (name == null || RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0) == null) {
             print("service not found: " + intent);
             return;
         }

@@ -1,0 +1,56 @@
+package com.amazon.alexamediaplayer.runtime.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+/** A PlayerInfo card for the playing track opens the now-playing screen with its text and progress. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProgramStart.DeviceBinding.class, ProgramStart.DeviceMediaSession.class,
+        ProgramStart.DeviceMediaController.class, ProgramStart.DeviceTransportControls.class})
+public class NowPlayingActivityTest {
+    private final ProgramStart host = new ProgramStart();
+    private HttpServer server;
+
+    @Before
+    public void boot() throws Exception {
+        server = ProgramStart.serve(new File("examples"), 0);
+        host.boot();
+    }
+
+    @After
+    public void shutdown() {
+        host.shutdown();
+        server.stop(0);
+    }
+
+    @Test
+    public void playerInfoShowsTitleArtistAndProgress() throws Exception {
+        String url = "http://localhost:" + server.getAddress().getPort() + "/silence.wav";
+        host.broadcast(ProgramStart.directive("AudioPlayer", "Play", "{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":"
+                + "{\"audioItemId\":\"item-1\",\"stream\":{\"url\":\"" + url + "\",\"token\":\"item-1\",\"offsetInMilliseconds\":0}}}"));
+        host.broadcast(ProgramStart.directive("CardRenderer", "PlayerInfo", "{\"audioItemId\":\"item-1\","
+                + "\"displayBehavior\":\"FORCE\",\"state\":\"PLAYING\",\"infoText\":{\"title\":\"Quiet Song\","
+                + "\"subText1\":\"The Silent Band\"},\"progress\":{\"mediaLength\":6,\"mediaProgress\":0,\"visible\":true,"
+                + "\"showTiming\":true},\"transport\":{\"layoutType\":\"MusicTransportLayout\",\"playPause\":\"ENABLED\"},"
+                + "\"template\":{\"templateType\":\"MainArtTemplate\"}}"));
+
+        assertTrue(host.await(() -> host.shown(NowPlayingActivity.class) != null));
+        assertTrue(host.await(() -> {
+            List<String> texts = ProgramStart.texts(host.shown(NowPlayingActivity.class));
+            return texts.contains("Quiet Song") && texts.contains("The Silent Band")
+                    && texts.stream().anyMatch(text -> text.matches("00:0[1-5] / 00:06"));
+        }));
+    }
+}
