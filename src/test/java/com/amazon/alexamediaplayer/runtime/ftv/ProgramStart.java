@@ -78,9 +78,14 @@ import java.util.regex.Pattern;
  * The host's part of the program's start, under Robolectric: the manifest's Application is
  * created, BOOT_COMPLETED is broadcast, then each intent of the input file
  * ({@code -Dstart.input=<file>}), one a line: the action, then {@code key=value} string extras.
- * The host starts the services and activities that the app asks for and prints what happened.
- * It is not part of the plain test run (its name does not end in Test), and runs the real
- * Application class. Tests run the program through the same host, quietly.
+ * A line "@Class action ..." goes to that component of the app, as a notification's intent does;
+ * a line "extension Class message" is sent by an APL runtime client bound to that extension
+ * service. The host plays the device: it starts and binds the app's services, shows its
+ * activities, connects media controllers to sessions, serves the input file's folder on
+ * http://localhost:8642/, lets each intent play out for two seconds of device time
+ * ({@code -Dstart.settle=<ms>}) and prints what happened. It is not part of the plain test run
+ * (its name does not end in Test), and runs the real Application class. Tests run the program
+ * through the same host, quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AMPRuntimeFTV.class, shadows = {ProgramStart.DeviceBinding.class,
