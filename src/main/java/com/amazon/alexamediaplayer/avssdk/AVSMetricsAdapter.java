@@ -217,7 +217,7 @@ public class AVSMetricsAdapter {
      * Copies every non-reserved pair, so default metadata and the association ids travel with the
      * entry.
      */
-    private void addTSBMetadata(TimeSequenceEntry.BaseBuilder<?> builder, Map<String, String> metaDataMap) {
+    private void addTSBMetadata(TimeSequenceEntry.BaseBuilder<?, ?> builder, Map<String, String> metaDataMap) {
         for (Map.Entry<String, String> metadataEntry : metaDataMap.entrySet()) {
             if (!RESERVED_KEYS.contains(metadataEntry.getKey())) {
                 builder.withMetadata(metadataEntry.getKey(), metadataEntry.getValue());

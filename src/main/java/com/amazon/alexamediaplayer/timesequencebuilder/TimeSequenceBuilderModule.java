@@ -68,7 +68,8 @@ public class TimeSequenceBuilderModule {
         TimeSequenceBuilderCapabilityAgent.create(
             new MessageSenderProxy(messageSender),
             new StubExceptionSender(),
-            new AVSMetricsAdapter(metricsRecorder).getMetricRecorderInterface());
+            new AVSMetricsAdapter(metricsRecorder,
+                new com.amazon.timesequencebuilder.client.TimeSequenceBuilderClient(context)).getMetricRecorderInterface());
 
     // Assigned last, so getInstance never returns a half-built module.
     instance = new TimeSequenceBuilderModule(
