@@ -2,15 +2,11 @@ package com.amazon.alexamediaplayer.avscomponent.audioplayer;
 
 import com.amazon.alexamediaplayer.StateBag;
 import com.amazon.alexamediaplayer.TrackInfo;
-import com.amazon.alexamediaplayer.api.DeviceInterface;
 
 /**
  * Base of the listeners that act for the AudioPlayer interface only.
  */
 public abstract class AbstractAudioPlayerListener {
-    private static final DeviceInterface AUDIO_PLAYER_INTERFACE =
-            DeviceInterface.Factory.createAudioPlayerDeviceInterface();
-
     private boolean mAudioPlayerActive;
 
     /**
@@ -20,9 +16,8 @@ public abstract class AbstractAudioPlayerListener {
     protected boolean isAudioPlayerActive(StateBag stateBag) {
         final TrackInfo trackInfo = stateBag.getTrackInfo();
         if (trackInfo != null) {
-            mAudioPlayerActive = (trackInfo instanceof AudioPlayerTrackInfo
-                    || trackInfo instanceof RalphAudioPlayerTrackInfo)
-                    && AUDIO_PLAYER_INTERFACE.equals(trackInfo.getDeviceInterface());
+            mAudioPlayerActive = trackInfo instanceof AudioPlayerTrackInfo
+                    || trackInfo instanceof RalphAudioPlayerTrackInfo;
         }
         return mAudioPlayerActive;
     }
