@@ -14,10 +14,14 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MediaPlayerJni {
     private MediaPlayerJni() {
     }
+
+    /** The players created since the last reset, oldest first. */
+    public static final List<Player> PLAYERS = new CopyOnWriteArrayList<>();
 
     /** A media player: the source it was given, whether it plays, and its volume. */
     public static final class Player {
@@ -28,6 +32,7 @@ public final class MediaPlayerJni {
 
         Player(String name) {
             this.name = name;
+            PLAYERS.add(this);
         }
     }
 
