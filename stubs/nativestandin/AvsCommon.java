@@ -7,6 +7,7 @@ import com.amazon.alexaclientsdk.applicationutilities.androidutilities.AndroidLo
 import com.amazon.alexaclientsdk.avscommon.avs.AVSDirective;
 import com.amazon.alexaclientsdk.avscommon.avs.AVSMessageHeader;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManager;
+import com.amazon.alexaclientsdk.avscommon.avs.initialization.AlexaClientSDKInit;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManagerInterface;
 import com.amazon.alexaclientsdk.avscommon.core.crypto.acsdkcrypto.CryptoFactory;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ChannelVolumeInterface;
@@ -62,6 +63,9 @@ public final class AvsCommon {
     /** The sink the native loggers write to, once installed. */
     static volatile Object loggerSink;
 
+    /** The SDK's JSON configuration, once initialized. */
+    static volatile String configuration;
+
     @Implements(value = MessageSenderInterface.class, isInAndroidSdk = false)
     public static class ShadowMessageSender {
         @RealObject MessageSenderInterface real;
@@ -114,6 +118,17 @@ public final class AvsCommon {
 
         @Implementation protected static void nDestroy(long nativeObject) {
             NativeObjects.free(nativeObject);
+        }
+    }
+
+    @Implements(value = AlexaClientSDKInit.class, isInAndroidSdk = false)
+    public static class ShadowAlexaClientSDKInit {
+        @Implementation protected static void nInitialize(String jsonConfiguration) {
+            configuration = jsonConfiguration;
+        }
+
+        @Implementation protected static void nUninitialize() {
+            configuration = null;
         }
     }
 

@@ -36,13 +36,16 @@ public final class MediaPlayerJni {
         }
     }
 
-    /** A factory: the pool of players it hands out, or the factory creator it asks for them. */
+    /**
+     * A factory: the players it hands out, and its owner: the factory creator a dynamic factory asks
+     * for players, or the name of the group an MRM factory's players play for.
+     */
     static final class Factory {
         final List<Player> players = new ArrayList<>();
-        final Object factoryCreator;
+        final Object owner;
 
-        Factory(Object factoryCreator) {
-            this.factoryCreator = factoryCreator;
+        Factory(Object owner) {
+            this.owner = owner;
         }
     }
 

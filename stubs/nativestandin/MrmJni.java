@@ -61,10 +61,30 @@ public final class MrmJni {
         }
     }
 
+    /** An MRM media player factory makes a new player of its group for each acquire. */
     @Implements(value = MRMMediaPlayerFactory.class, isInAndroidSdk = false)
     public static class ShadowMRMMediaPlayerFactory {
         @Implementation protected static boolean nIsMRMMediaPlayerSupported() {
             return true;
+        }
+
+        @Implementation protected static long nCreate(long metricRecorder, String playerName) {
+            return NativeObjects.put(new MediaPlayerJni.Factory(playerName));
+        }
+
+        @Implementation protected void nDestroy(long factory) {
+            NativeObjects.free(factory);
+        }
+
+        @Implementation protected long nAcquireMediaPlayer(long factory) {
+            MediaPlayerJni.Factory self = NativeObjects.get(factory);
+            MediaPlayerJni.Player player = new MediaPlayerJni.Player((String) self.owner);
+            self.players.add(player);
+            return NativeObjects.put(player);
+        }
+
+        @Implementation protected boolean nReleaseMediaPlayer(long factory, long mediaPlayer) {
+            return NativeObjects.<MediaPlayerJni.Factory>get(factory).players.contains(NativeObjects.get(mediaPlayer));
         }
     }
 

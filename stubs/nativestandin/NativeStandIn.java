@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class NativeStandIn implements ShadowProvider {
     /** The library stand-ins; each nested class annotated @Implements is a shadow of one SDK class. */
-    private static final Class<?>[] LIBRARIES = {AvsCommon.class, MediaPlayerJni.class, AudioPlayerJni.class, MrmJni.class, Tsb.class};
+    private static final Class<?>[] LIBRARIES = {AvsCommon.class, MediaPlayerJni.class, AudioPlayerJni.class, MrmJni.class, ReggaeJni.class, SpotifyEsdkJni.class, Tsb.class};
 
     private static List<Class<?>> shadows() {
         List<Class<?>> shadows = new ArrayList<>();

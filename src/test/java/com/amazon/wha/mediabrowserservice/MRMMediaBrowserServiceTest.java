@@ -30,8 +30,11 @@ public class MRMMediaBrowserServiceTest {
                 .putExtra("com.amazon.whad.URI", "http://localhost:8080/cluster/stream.mp3")
                 .putExtra("com.amazon.whad.MDI_JSON_EXTRA", "{\"cookie\":\"{}\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MRMMediaBrowserService.class.getName(), started.getComponent().getClassName());
+        // The receiver may first ask a running audio-player service to leave the foreground.
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!MRMMediaBrowserService.class.getName().equals(started.getComponent().getClassName()));
 
         ServiceController<MRMMediaBrowserService> service =
                 Robolectric.buildService(MRMMediaBrowserService.class, started).create().startCommand(0, 1);
