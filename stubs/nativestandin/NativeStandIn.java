@@ -1,7 +1,9 @@
-// Stand-in for the client SDK's native libraries (AVSCommon_jni, TSB_jni, ...), which do not exist
-// off the device. Only Robolectric, which runs the program here, finds this provider (through
-// META-INF/services): it instruments the SDK classes named below and routes their native entry
-// points to the Java stand-ins of this package. On a device the real libraries load instead.
+// Stand-in for the client SDK's native libraries (AVSCommon_jni, AudioPlayer_jni, Reggae_jni,
+// MRMMediaPlayer_jni, MRMReceiverPlaybackHandler_jni, SpotifyESDKAdapter_jni, TSB_jni), which do not
+// exist off the device. Only Robolectric, which runs the program here, finds this provider (through
+// META-INF/services): it instruments exactly the SDK classes that the library stand-ins below
+// shadow and routes their native entry points to them; other native methods stay unlinked. On a
+// device the real libraries load instead.
 package nativestandin;
 
 import org.robolectric.annotation.Implements;
@@ -30,6 +32,7 @@ public class NativeStandIn implements ShadowProvider {
         return shadows;
     }
 
+    /** Each test starts with empty native heaps. */
     @Override
     public void reset(ClassTracker classTracker) {
         NativeObjects.clear();

@@ -98,5 +98,6 @@ public class RalphAdaptedMediaBrowserServiceTest {
         assertEquals("Song Title", shown.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals("Artist Name", shown.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertEquals("Album Name", shown.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+        service.destroy();
     }
 }

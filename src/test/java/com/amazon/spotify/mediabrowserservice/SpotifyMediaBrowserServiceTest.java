@@ -64,5 +64,6 @@ public class SpotifyMediaBrowserServiceTest {
                     .getAsJsonObject();
             assertEquals(101, info.get("status").getAsInt());
         }
+        service.destroy();
     }
 }

@@ -45,5 +45,6 @@ public class MRMMediaBrowserServiceTest {
         assertTrue(player.playing);
         MediaControllerCompat controller = new MediaControllerCompat(app, service.get().getSessionToken());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+        service.destroy();
     }
 }
