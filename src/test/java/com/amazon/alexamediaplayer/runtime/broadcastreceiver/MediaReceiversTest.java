@@ -31,7 +31,15 @@ public class MediaReceiversTest {
     private Intent broadcast(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowApp.getNextStartedService();
+        Intent started;
+        Intent nowPlaying = null;
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            if (nowPlaying == null && started.getComponent() != null
+                    && started.getComponent().getClassName().endsWith(".NowPlayingService")) {
+                nowPlaying = started;
+            }
+        }
+        return nowPlaying;
     }
 
     @Test
