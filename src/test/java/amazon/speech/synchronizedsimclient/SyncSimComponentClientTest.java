@@ -38,13 +38,19 @@ public class SyncSimComponentClientTest {
         };
     }
 
+    /** The thread of the client made last: clients of earlier tests may still have theirs. */
     private static Looper simLooper() {
+        Looper newest = null;
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals(SyncSimComponentClient.class.getName())) {
-                return looper;
+            if (looper.getThread().getName().equals(SyncSimComponentClient.class.getName())
+                    && (newest == null || looper.getThread().getId() > newest.getThread().getId())) {
+                newest = looper;
             }
         }
-        throw new AssertionError("no sim client thread");
+        if (newest == null) {
+            throw new AssertionError("no sim client thread");
+        }
+        return newest;
     }
 
     /**
