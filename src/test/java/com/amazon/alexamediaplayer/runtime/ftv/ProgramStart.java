@@ -4,10 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -19,19 +27,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,26 +64,48 @@ import java.util.regex.Pattern;
  * ({@code -Dstart.input=<file>}), one a line: the action, then {@code key=value} string extras.
  * The host starts the services and activities that the app asks for and prints what happened.
  * It is not part of the plain test run (its name does not end in Test), and runs the real
- * Application class.
+ * Application class. Tests run the program through the same host, quietly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AMPRuntimeFTV.class)
+@Config(application = AMPRuntimeFTV.class, shadows = ProgramStart.DeviceBinding.class)
 public class ProgramStart {
 
     private static final Pattern EXTRA = Pattern.compile("\\s+([A-Za-z_][\\w.]*)=");
+    /** Device time each intent is given to play out ({@code -Dstart.settle=<ms>}), in steps of real time. */
+    private static final long SETTLE_MS = Long.getLong("start.settle", 2000);
+    private static final long STEP_MS = 20;
+    /** The input file's folder is served here while the app runs, as the device's network. */
+    static final int PORT = 8642;
 
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
+    private final Map<String, List<String>> activityTexts = new LinkedHashMap<>();
     private int logIndex = 0;
     private int startId = 0;
+    private boolean verbose;
+    private List<String> notifications = new ArrayList<>();
+    private static ProgramStart host;
+
+    /**
+     * The device's service binding: a service of this app that the manifest declares is created
+     * once (shared with starts) and bound for real; a bind to a service the device lacks fails.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class DeviceBinding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return host != null && host.bind(intent, connection);
+        }
+    }
 
     @Test
-    public void start() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        print("application started: " + app.getClass().getName());
-        settle();
-        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    public void start() throws IOException, InterruptedException {
+        verbose = true;
+        boot();
         String input = System.getProperty("start.input");
         if (input != null && !input.isEmpty()) {
+            HttpServer server = serve(new File(input).getAbsoluteFile().getParentFile(), PORT);
             try (BufferedReader reader = new BufferedReader(new FileReader(input))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -69,9 +114,66 @@ public class ProgramStart {
                         deliver(parse(line));
                     }
                 }
+            } finally {
+                server.stop(0);
             }
         }
         print("running services: " + services.keySet());
+    }
+
+    /**
+     * Creates the app's device: a decoder for plain PCM audio, service binding, then
+     * BOOT_COMPLETED. Tests that run the program through this host name {@link DeviceBinding}
+     * in their shadows.
+     */
+    public void boot() throws InterruptedException {
+        host = this;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("OMX.google.raw.decoder")
+                .setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 44100, 2))
+                        .build())
+                .build());
+        print("application started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        settle();
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** Ends the activities and services, so their threads stop. */
+    public void shutdown() {
+        for (ActivityController<? extends Activity> controller : activities.values()) {
+            controller.pause().stop().destroy();
+        }
+        activities.clear();
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
+        host = null;
+    }
+
+    /** Serves the files of a folder on http://localhost:port/ (0: any free port). */
+    public static HttpServer serve(File folder, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(folder, exchange.getRequestURI().getPath());
+            byte[] body = file.isFile() && file.toPath().normalize().startsWith(folder.toPath())
+                    ? Files.readAllBytes(file.toPath()) : null;
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".wav") ? "audio/wav" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+                if (!"HEAD".equals(exchange.getRequestMethod())) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** "action key=value key2=value2": a value runs up to the next " key=". */
@@ -90,10 +192,50 @@ public class ProgramStart {
         return intent;
     }
 
-    private void deliver(Intent intent) {
+    /** Broadcasts the intent as the voice service would, and lets it play out for a while. */
+    public void deliver(Intent intent) throws InterruptedException {
+        broadcast(intent);
+        runFor(SETTLE_MS);
+        reportActivities();
+        reportNotifications();
+    }
+
+    public void broadcast(Intent intent) {
         print("broadcast: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet())));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         settle();
+    }
+
+    /** The app's threads run in real time; the device clock follows them step by step. */
+    public void runFor(long ms) throws InterruptedException {
+        for (long ran = 0; ran < ms; ran += STEP_MS) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            settle();
+        }
+    }
+
+    /** Runs the app until the condition holds, at most ten seconds; tells whether it held. */
+    public boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long ran = 0; ran < 10000; ran += STEP_MS) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            runFor(STEP_MS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The running instance of a service, or null. */
+    public <T extends Service> T running(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
+    /** The shown instance of an activity, or null. */
+    public <T extends Activity> T shown(Class<T> type) {
+        ActivityController<? extends Activity> controller = activities.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
     }
 
     /** Runs the main looper and does what the app asked of the host until nothing is left. */
@@ -129,7 +271,6 @@ public class ProgramStart {
         printLogs();
     }
 
-    @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         String name = component(intent, true);
         if (name == null) {
@@ -137,17 +278,54 @@ public class ProgramStart {
             return;
         }
         try {
-            ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                services.put(name, controller);
-                print("service created: " + name);
-            }
+            ServiceController<? extends Service> controller = service(name);
             controller.withIntent(intent).startCommand(0, ++startId);
             print("service started: " + name + " " + intent.getAction());
         } catch (ClassNotFoundException e) {
             print("service class missing: " + name);
         }
+    }
+
+    private boolean bind(Intent intent, ServiceConnection connection) {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = component(intent, true);
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : name == null ? null : new ComponentName(app, name);
+        ServiceController<? extends Service> controller = null;
+        try {
+            if (component != null && app.getPackageName().equals(component.getPackageName())) {
+                app.getPackageManager().getServiceInfo(component, 0);
+                controller = service(component.getClassName());
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            controller = null;
+        }
+        if (controller == null) {
+            print("bind refused, no such service on this device: " + intent);
+            return false;
+        }
+        IBinder binder = controller.get().onBind(intent);
+        print("service bound: " + component.getClassName() + " " + intent.getAction());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (binder != null) {
+                connection.onServiceConnected(component, binder);
+            } else {
+                connection.onNullBinding(component);
+            }
+        });
+        return true;
+    }
+
+    /** The running service of that class, created if it is not running. */
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(String name) throws ClassNotFoundException {
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+            services.put(name, controller);
+            print("service created: " + name);
+        }
+        return controller;
     }
 
     private void stopService(String name) {
@@ -158,6 +336,10 @@ public class ProgramStart {
         }
     }
 
+    /**
+     * Shows the activity, or brings the one already shown to the front with the new intent, as
+     * the manifest's single-task launch mode has it.
+     */
     @SuppressWarnings("unchecked")
     private void showActivity(Intent intent) {
         String name = component(intent, false);
@@ -165,16 +347,63 @@ public class ProgramStart {
             print("activity not found: " + intent);
             return;
         }
+        ActivityController<? extends Activity> shown = activities.get(name);
+        if (shown != null && !shown.get().isFinishing()) {
+            shown.newIntent(intent);
+            print("activity to front: " + name);
+            return;
+        }
         try {
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                    .setup().get();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+            activities.put(name, controller);
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            print("activity shown: " + name + " texts=" + texts);
+            print("activity shown: " + name + " texts=" + texts(controller.get()));
         } catch (ClassNotFoundException e) {
             print("activity class missing: " + name);
         }
+    }
+
+    /** Reports activities that finished, and the visible text of the others when it changed. */
+    private void reportActivities() {
+        for (Map.Entry<String, ActivityController<? extends Activity>> entry : new ArrayList<>(activities.entrySet())) {
+            Activity activity = entry.getValue().get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                activities.remove(entry.getKey());
+                if (!activity.isDestroyed()) {
+                    entry.getValue().pause().stop().destroy();
+                }
+                activityTexts.remove(entry.getKey());
+                print("activity finished: " + entry.getKey());
+            } else {
+                List<String> texts = texts(activity);
+                if (!texts.equals(activityTexts.put(entry.getKey(), texts))) {
+                    print("activity " + activity.getClass().getSimpleName() + " texts=" + texts);
+                }
+            }
+        }
+    }
+
+    /** Reports the app's notifications when they changed: title, text and action count. */
+    private void reportNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shownNow = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            shownNow.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " ("
+                    + (notification.actions == null ? 0 : notification.actions.length) + " actions)");
+        }
+        if (!shownNow.equals(notifications)) {
+            notifications = shownNow;
+            print("notifications: " + shownNow);
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -220,7 +449,9 @@ public class ProgramStart {
         }
     }
 
-    private static void print(String line) {
-        System.out.println("[start] " + line);
+    private void print(String line) {
+        if (verbose) {
+            System.out.println("[start] " + line);
+        }
     }
 }
