@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,7 @@ public class RambsReceiverTest {
 
     /** The services the receiver started for one broadcast, by class name, in order. */
     private List<String> startedFor(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        new RambsReceiver().onReceive(app, intent);
         List<String> started = new ArrayList<>();
         for (Intent next = shadowOf(app).getNextStartedService(); next != null;
                 next = shadowOf(app).getNextStartedService()) {
