@@ -4,13 +4,13 @@
 // Robolectric routes timesequencebuilderJNI's native entry points here (see NativeStandIn).
 package nativestandin;
 
+import com.amazon.alexaclientsdk.avscommon.utils.metrics.MetricRecorderInterface;
 import com.amazon.alexaclientsdk.timesequencebuilder.EntryMetadata;
 import com.amazon.alexaclientsdk.timesequencebuilder.TimeSequenceBuilderCapabilityAgent;
 import com.amazon.alexaclientsdk.timesequencebuilder.TimeSequenceBuilderObserver;
 import com.amazon.alexaclientsdk.timesequencebuilder.TimeSequenceEntry;
 import com.amazon.alexaclientsdk.timesequencebuilder.TimeSequenceEntryBatcher;
 import com.amazon.alexaclientsdk.timesequencebuilder.timesequencebuilderJNI;
-import com.amazon.alexaclientsdk.avscommon.utils.metrics.MetricRecorderInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,7 +101,6 @@ public final class Tsb {
 
     @Implements(value = timesequencebuilderJNI.class, isInAndroidSdk = false)
     public static class ShadowTimesequencebuilderJNI {
-
         @Implementation protected static long TimeSequenceBuilderCapabilityAgent_DEFAULT_ENTRY_BATCH_TIMER_PERIOD_get() {
             return DEFAULT_ENTRY_BATCH_TIMER_PERIOD;
         }
