@@ -14,10 +14,14 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MediaPlayerJni {
     private MediaPlayerJni() {
     }
+
+    /** The players created since the last reset, oldest first. */
+    public static final List<Player> PLAYERS = new CopyOnWriteArrayList<>();
 
     /** A media player: the source it was given, whether it plays, and its volume. */
     public static final class Player {
@@ -28,16 +32,20 @@ public final class MediaPlayerJni {
 
         Player(String name) {
             this.name = name;
+            PLAYERS.add(this);
         }
     }
 
-    /** A factory: the pool of players it hands out, or the factory creator it asks for them. */
+    /**
+     * A factory: the players it hands out, and its owner: the factory creator a dynamic factory asks
+     * for players, or the name of the group an MRM factory's players play for.
+     */
     static final class Factory {
         final List<Player> players = new ArrayList<>();
-        final Object factoryCreator;
+        final Object owner;
 
-        Factory(Object factoryCreator) {
-            this.factoryCreator = factoryCreator;
+        Factory(Object owner) {
+            this.owner = owner;
         }
     }
 
