@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.amazon.audioplayer.mediabrowserservice.broadcastreceiver.RambsReceiver;
 
 import nativestandin.AudioPlayerJni;
 
@@ -60,9 +63,9 @@ public class RalphAdaptedMediaBrowserServiceTest {
                 .putExtra("sequenceId", "seq-" + name);
     }
 
-    /** Broadcasts as the voice service does and returns the service start the receiver asked for. */
+    /** Broadcasts to RambsReceiver and returns the service start the receiver asked for. */
     private Intent broadcast(Intent intent) {
-        app.sendBroadcast(intent);
+        app.sendBroadcast(intent.setComponent(new ComponentName(app, RambsReceiver.class)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         do {
