@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * A logger for one class, writing to android.util.Log under the tag "$prefix_$class".
  */
-public class NiceLogger implements LogWritable, LogFilter.Sink {
+public class NiceLogger extends LevelWriter implements LogFilter.Sink {
 
     private final String tag;
 
@@ -32,7 +32,7 @@ public class NiceLogger implements LogWritable, LogFilter.Sink {
      */
     public LogWritable withFilter(final LogFilter filter) {
         final NiceLogger logger = this;
-        return new Writer() {
+        return new LevelWriter() {
             @Override
             void write(LogLevel logLevel, Throwable t, String format, Object[] args) {
                 filter.writeThrough(logger, logLevel, t, format, args);
@@ -68,137 +68,8 @@ public class NiceLogger implements LogWritable, LogFilter.Sink {
         }
     }
 
-    private final Writer direct = new Writer() {
-        @Override
-        void write(LogLevel logLevel, Throwable t, String format, Object[] args) {
-            NiceLogger.this.write(logLevel, t, null, format, args);
-        }
-    };
-
     @Override
-    public void v(String format, Object... args) {
-        direct.v(format, args);
-    }
-
-    @Override
-    public void v(Throwable t, String format, Object... args) {
-        direct.v(t, format, args);
-    }
-
-    @Override
-    public void d(String format, Object... args) {
-        direct.d(format, args);
-    }
-
-    @Override
-    public void d(Throwable t, String format, Object... args) {
-        direct.d(t, format, args);
-    }
-
-    @Override
-    public void i(String format, Object... args) {
-        direct.i(format, args);
-    }
-
-    @Override
-    public void i(Throwable t, String format, Object... args) {
-        direct.i(t, format, args);
-    }
-
-    @Override
-    public void w(String format, Object... args) {
-        direct.w(format, args);
-    }
-
-    @Override
-    public void w(Throwable t, String format, Object... args) {
-        direct.w(t, format, args);
-    }
-
-    @Override
-    public void e(String format, Object... args) {
-        direct.e(format, args);
-    }
-
-    @Override
-    public void e(Throwable t, String format, Object... args) {
-        direct.e(t, format, args);
-    }
-
-    @Override
-    public void wtf(String format, Object... args) {
-        direct.wtf(format, args);
-    }
-
-    @Override
-    public void wtf(Throwable t, String format, Object... args) {
-        direct.wtf(t, format, args);
-    }
-
-    /**
-     * Maps each level's calls onto one write.
-     */
-    private abstract static class Writer implements LogWritable {
-        abstract void write(LogLevel logLevel, Throwable t, String format, Object[] args);
-
-        @Override
-        public void v(String format, Object... args) {
-            write(LogLevel.VERBOSE, null, format, args);
-        }
-
-        @Override
-        public void v(Throwable t, String format, Object... args) {
-            write(LogLevel.VERBOSE, t, format, args);
-        }
-
-        @Override
-        public void d(String format, Object... args) {
-            write(LogLevel.DEBUG, null, format, args);
-        }
-
-        @Override
-        public void d(Throwable t, String format, Object... args) {
-            write(LogLevel.DEBUG, t, format, args);
-        }
-
-        @Override
-        public void i(String format, Object... args) {
-            write(LogLevel.INFO, null, format, args);
-        }
-
-        @Override
-        public void i(Throwable t, String format, Object... args) {
-            write(LogLevel.INFO, t, format, args);
-        }
-
-        @Override
-        public void w(String format, Object... args) {
-            write(LogLevel.WARN, null, format, args);
-        }
-
-        @Override
-        public void w(Throwable t, String format, Object... args) {
-            write(LogLevel.WARN, t, format, args);
-        }
-
-        @Override
-        public void e(String format, Object... args) {
-            write(LogLevel.ERROR, null, format, args);
-        }
-
-        @Override
-        public void e(Throwable t, String format, Object... args) {
-            write(LogLevel.ERROR, t, format, args);
-        }
-
-        @Override
-        public void wtf(String format, Object... args) {
-            write(LogLevel.ASSERT, null, format, args);
-        }
-
-        @Override
-        public void wtf(Throwable t, String format, Object... args) {
-            write(LogLevel.ASSERT, t, format, args);
-        }
+    void write(LogLevel logLevel, Throwable t, String format, Object[] args) {
+        write(logLevel, t, null, format, args);
     }
 }
