@@ -1,8 +1,15 @@
 package com.amazon.libretto.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +22,7 @@ import com.amazon.libretto.R;
 import com.amazon.libretto.common.RawResourceProvider;
 import com.amazon.libretto.event.PlaybackProgressUpdateEvent;
 import com.amazon.libretto.event.PlayerInfoChangeEvents;
+import com.amazon.libretto.event.PlayerStateChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -72,5 +80,27 @@ public class BishopSeekBarControllerTest {
         mBus.postSticky(new PlayerInfoChangeEvents.ProgressInfoChangeEvent(
                 new Progress(false, "", 0, 0, false, false)));
         assertEquals(View.INVISIBLE, progressBar.getVisibility());
+    }
+
+    @Test
+    public void bufferingFillsAndAnimatesTheSecondaryProgressUntilTheTrackPlays() {
+        SeekBar seekBar = mRoot.findViewById(R.id.f_media_controller_seek_bar);
+        mBus.postSticky(new PlayerInfoChangeEvents.ProgressInfoChangeEvent(
+                new Progress(true, "", 200, 0, true, true)));
+
+        mBus.postSticky(playerState(PlaybackStateCompat.STATE_BUFFERING));
+        assertEquals(seekBar.getMax(), seekBar.getSecondaryProgress());
+        ScaleDrawable secondary = (ScaleDrawable) ((LayerDrawable) seekBar.getProgressDrawable())
+                .findDrawableByLayerId(android.R.id.secondaryProgress);
+        AnimationDrawable buffering = (AnimationDrawable) ((InsetDrawable) secondary.getDrawable()).getDrawable();
+        assertTrue(buffering.isRunning());
+
+        mBus.postSticky(playerState(PlaybackStateCompat.STATE_PLAYING));
+        assertEquals(0, seekBar.getSecondaryProgress());
+        assertFalse(buffering.isRunning());
+    }
+
+    private static PlayerStateChangedEvent playerState(int state) {
+        return new PlayerStateChangedEvent(new PlaybackStateCompat.Builder().setState(state, 0, 1f).build());
     }
 }
