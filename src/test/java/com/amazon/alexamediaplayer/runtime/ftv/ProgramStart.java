@@ -107,8 +107,8 @@ public class ProgramStart {
     private int startId = 0;
     private boolean verbose;
     private List<String> notifications = new ArrayList<>();
-    private L2_IRemoteService extensionService;
-    private final ExtensionClient extensionClient = new ExtensionClient();
+    /** The APL runtime's connection to each extension service named, by its class name. */
+    private final Map<String, ExtensionClient> extensionClients = new LinkedHashMap<>();
     private int extensionTag = 0;
     private static ProgramStart host;
 
@@ -350,34 +350,39 @@ public class ProgramStart {
 
     /**
      * As an APL runtime client of the extension service (the app's component named): binds it
-     * once, connects, and sends the message; what the service answers is printed.
+     * once, connects, and sends the message; what the service answers is printed. Each service
+     * named has its own connection.
      */
     public List<String> extension(String service, String message) throws RemoteException, InterruptedException {
-        if (extensionService == null) {
+        ExtensionClient client = extensionClients.get(service);
+        if (client == null) {
+            ExtensionClient connecting = new ExtensionClient();
             Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), service));
             RuntimeEnvironment.getApplication().bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
-                    extensionService = L2_IRemoteService.Stub.asInterface(binder);
+                    connecting.service = L2_IRemoteService.Stub.asInterface(binder);
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    extensionService = null;
+                    extensionClients.remove(service);
                 }
             }, Context.BIND_AUTO_CREATE);
             settle();
-            extensionService.L2_connect(extensionClient, "");
+            connecting.service.L2_connect(connecting, "");
+            extensionClients.put(service, client = connecting);
         }
         print("extension message: " + message);
-        extensionService.L2_receive(extensionClient.L2_connectionID(), ++extensionTag, message);
+        client.service.L2_receive(client.L2_connectionID(), ++extensionTag, message);
         runFor(SETTLE_MS);
-        return extensionClient.received;
+        return client.received;
     }
 
-    /** The APL runtime's end of an extension connection; it keeps what the service sends. */
+    /** The APL runtime's end of an extension connection: the service bound, and what it sends. */
     private class ExtensionClient extends L2_IRemoteClient.Stub {
         final List<String> received = new ArrayList<>();
+        L2_IRemoteService service;
 
         private void receive(String message) {
             received.add(message);
