@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
 import com.amazon.androidsystempropertiesutil.PropertyFetcher;
 import com.amazon.timesequencebuilder.api.IEntryProcessedCallback;
 import com.amazon.timesequencebuilder.api.ITimeSequenceBuilderServer;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,29 +113,25 @@ public class TimeSequenceBuilderServiceTest {
     }
 
     @Test
-    public void directiveBroadcastReachesTheAgentAndTheServiceStopsWhenIdle() throws InterruptedException {
-        Intent directive = new Intent("com.amazon.speech.Alexa.TimeSequenceBuilder_Flush")
-                .putExtra("namespace", "Alexa.TimeSequenceBuilder")
-                .putExtra("name", "Flush")
-                .putExtra("payload", "{}")
-                .putExtra("directiveId", "d-1");
-        // The agent reports that it can become idle one batch period (here 300 ms: the agent takes
-        // this setting in milliseconds) after handling the directive.
-        PropertyFetcher.setProperty("persist.tsb.batchPeriodSeconds", "300");
-        new DirectiveReceiver().onReceive(app, directive);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(TimeSequenceBuilderService.class.getName(), started.getComponent().getClassName());
+    @Config(shadows = {ProgramStart.DeviceBinding.class, ProgramStart.DeviceMediaSession.class,
+            ProgramStart.DeviceMediaController.class, ProgramStart.DeviceTransportControls.class})
+    public void directiveSentToTheReceiverReachesTheAgentAndTheServiceStopsWhenIdle() throws InterruptedException,
+            PackageManager.NameNotFoundException {
+        ProgramStart host = new ProgramStart();
+        host.boot();
+        try {
+            // The voice service, another app, sends the directive to the receiver by its component.
+            ComponentName receiver = new ComponentName(app, DirectiveReceiver.class);
+            assertTrue(app.getPackageManager().getReceiverInfo(receiver, 0).exported);
+            // The agent reports that it can become idle one batch period (here 300 ms: the agent
+            // takes this setting in milliseconds) after handling the directive.
+            PropertyFetcher.setProperty("persist.tsb.batchPeriodSeconds", "300");
+            host.deliver(ProgramStart.directive("Alexa.TimeSequenceBuilder", "Flush", "{}").setComponent(receiver));
 
-        ServiceController<TimeSequenceBuilderService> service =
-                Robolectric.buildService(TimeSequenceBuilderService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Flush", Tsb.AGENTS.get(0).directives.get(0).header.name);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Flush", Tsb.AGENTS.get(0).directives.get(0).header.name);
+            assertTrue(host.await(() -> host.running(TimeSequenceBuilderService.class) == null));
+        } finally {
+            host.shutdown();
         }
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
