@@ -116,12 +116,14 @@ public class NowPlayingServiceTest {
 
     @Test
     public void mediaKeysPauseAndTheNotificationsStopIntentStopsTheService() throws Exception {
-        send(directive("AudioPlayer", "Play", play("token-1", song())));
-        assertTrue(host.await(() -> playing("token-1")));
+        for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE}) {
+            send(directive("AudioPlayer", "Play", play("token-" + key, song())));
+            assertTrue(host.await(() -> playing("token-" + key)));
 
-        host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
-        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+            host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+            assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+        }
 
         send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
         assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));

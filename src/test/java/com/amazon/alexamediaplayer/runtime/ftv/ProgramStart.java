@@ -17,10 +17,12 @@ import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -141,7 +144,11 @@ public class ProgramStart {
         }
     }
 
-    /** The device's media session service: a controller's media keys reach the session's callback. */
+    /**
+     * The device's media session service: a controller's media keys reach the session's callback
+     * through the session's own dispatch, which tells the callback the controller's app (its package,
+     * pid and uid) for the time of the call.
+     */
     @Implements(MediaController.class)
     public static class DeviceMediaController extends ShadowMediaController {
         @RealObject
@@ -149,8 +156,16 @@ public class ProgramStart {
 
         @Implementation
         protected boolean dispatchMediaButtonEvent(KeyEvent event) {
-            return toSession(ReflectionHelpers.getField(controller, "mToken"), callback -> callback.onMediaButtonEvent(
-                    new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)));
+            MediaSession session = session(ReflectionHelpers.getField(controller, "mToken"));
+            if (session == null) {
+                return false;
+            }
+            Context context = ReflectionHelpers.getField(controller, "mContext");
+            ReflectionHelpers.callInstanceMethod(session, "dispatchMediaButton",
+                    ClassParameter.from(MediaSessionManager.RemoteUserInfo.class, new MediaSessionManager.RemoteUserInfo(
+                            context.getPackageName(), Process.myPid(), Process.myUid())),
+                    ClassParameter.from(Intent.class, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)));
+            return true;
         }
     }
 
@@ -178,18 +193,24 @@ public class ProgramStart {
         }
     }
 
-    private static boolean toSession(MediaSession.Token token, Consumer<MediaSession.Callback> call) {
+    private static MediaSession session(MediaSession.Token token) {
         for (MediaSession session : new ArrayList<>(SESSIONS)) {
             if (session.getSessionToken().equals(token)) {
-                Handler handler = ReflectionHelpers.getField(session, "mCallback");
-                if (handler != null) {
-                    MediaSession.Callback callback = ReflectionHelpers.getField(handler, "mCallback");
-                    handler.post(() -> call.accept(callback));
-                    return true;
-                }
+                return session;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean toSession(MediaSession.Token token, Consumer<MediaSession.Callback> call) {
+        MediaSession session = session(token);
+        Handler handler = session == null ? null : ReflectionHelpers.getField(session, "mCallback");
+        if (handler == null) {
+            return false;
+        }
+        MediaSession.Callback callback = ReflectionHelpers.getField(handler, "mCallback");
+        handler.post(() -> call.accept(callback));
+        return true;
     }
 
     @Test
