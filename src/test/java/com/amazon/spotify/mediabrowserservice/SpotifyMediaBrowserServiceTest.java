@@ -2,60 +2,61 @@ package com.amazon.spotify.mediabrowserservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
 import com.amazon.whad.api.ClusterData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+/** The booted program's Spotify media browser service, reached as the device's senders reach it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProgramStart.DeviceBinding.class, ProgramStart.DeviceMediaSession.class,
+        ProgramStart.DeviceMediaController.class, ProgramStart.DeviceTransportControls.class})
 public class SpotifyMediaBrowserServiceTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private static final String DISCOVERABLE =
+            "{\"command\":{\"payload\":\"{\\\"discoverable\\\":true,\\\"timeout\\\":5}\"}}";
 
-    /** Broadcasts as the sender does and returns the service start that the receiver asked for. */
-    private Intent broadcast(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SpotifyMediaBrowserService.class.getName(), started.getComponent().getClassName());
-        return started;
+    private final ProgramStart host = new ProgramStart();
+
+    @Before
+    public void boot() throws Exception {
+        host.boot();
+    }
+
+    @After
+    public void shutdown() {
+        host.shutdown();
     }
 
     @Test
-    public void clustersAndDiscoverableReachTheServiceAndGuestConnectAnswersGetInfo() throws Exception {
-        Intent clusters = broadcast(new Intent("com.amazon.whad.CLUSTERS_CHANGED").putExtra(
+    public void clustersAndTheVoiceServicesDiscoverableReachTheServiceAndGuestConnectAnswersGetInfo() throws Exception {
+        host.deliver(new Intent("com.amazon.whad.CLUSTERS_CHANGED").putExtra(
                 "com.amazon.whad.CLUSTER_DATA_EXTRA",
                 new ClusterData[] {new ClusterData("cluster-1", "Living Room", true, true, "BONDED_CLUSTER")}));
-        ServiceController<SpotifyMediaBrowserService> service =
-                Robolectric.buildService(SpotifyMediaBrowserService.class, clusters).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(service.get().spotifyMediaSessionPlayer.getSpotifyEsdkAdapter().isAliasRegistered("Living Room"));
+        SpotifyMediaBrowserService service = host.running(SpotifyMediaBrowserService.class);
+        assertTrue(service.spotifyMediaSessionPlayer.getSpotifyEsdkAdapter().isAliasRegistered("Living Room"));
 
-        Intent discoverable = broadcast(new Intent("com.amazon.spotify.discoverable")
-                .putExtra("namespace", "Spotify")
-                .putExtra("name", "Discoverable")
-                .putExtra("payload", "{\"command\":{\"payload\":\"{\\\"discoverable\\\":true,\\\"timeout\\\":5}\"}}")
-                .putExtra("directiveId", "discoverable-1"));
-        service.withIntent(discoverable).startCommand(0, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // One way in: the runtime forwards the directive to the service, which registers once.
+        host.deliver(ProgramStart.directive("Spotify", "Discoverable", DISCOVERABLE));
+        assertEquals(1, ShadowLog.getLogs().stream()
+                .filter(log -> log.msg.startsWith("Attempting to register SpotifyConnectService")).count());
 
-        int port = service.get().spotifyMediaSessionPlayer.getSpotifyEsdkAdapter().getServerPort();
+        int port = service.spotifyMediaSessionPlayer.getSpotifyEsdkAdapter().getServerPort();
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "http://127.0.0.1:" + port + "/spotifyConnect?action=getInfo").openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -64,6 +65,5 @@ public class SpotifyMediaBrowserServiceTest {
                     .getAsJsonObject();
             assertEquals(101, info.get("status").getAsInt());
         }
-        service.destroy();
     }
 }
