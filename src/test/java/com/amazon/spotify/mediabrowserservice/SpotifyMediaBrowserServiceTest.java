@@ -1,6 +1,7 @@
 package com.amazon.spotify.mediabrowserservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,16 +13,20 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The booted program's Spotify media browser service, reached as the device's senders reach it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,9 @@ public class SpotifyMediaBrowserServiceTest {
             "{\"command\":{\"payload\":\"{\\\"discoverable\\\":true,\\\"timeout\\\":5}\"}}";
 
     private final ProgramStart host = new ProgramStart();
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void boot() throws Exception {
@@ -65,5 +73,17 @@ public class SpotifyMediaBrowserServiceTest {
                     .getAsJsonObject();
             assertEquals(101, info.get("status").getAsInt());
         }
+    }
+
+    @Test
+    public void theKillIntentEndsTheAppsProcessAndSoTheRun() throws Exception {
+        File input = folder.newFile("kill.txt");
+        Files.write(input.toPath(), ("com.amazon.spotify.kill\n"
+                + "com.amazon.speech.Spotify_Discoverable namespace=Spotify name=Discoverable directiveId=d-1"
+                + " sequenceId=s-1 payload=" + DISCOVERABLE + "\n").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(Integer.valueOf(0), host.run(input, 0));
+        // The line after the exit was not delivered: it would have started the service again.
+        assertNull(host.running(SpotifyMediaBrowserService.class));
     }
 }

@@ -63,6 +63,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -198,23 +199,65 @@ public class ProgramStart {
         boot();
         String input = System.getProperty("start.input");
         if (input != null && !input.isEmpty()) {
-            HttpServer server = serve(new File(input).getAbsoluteFile().getParentFile(), PORT);
-            try (BufferedReader reader = new BufferedReader(new FileReader(input))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    line = line.trim();
-                    if (line.startsWith("extension ")) {
-                        String[] parts = line.split("\\s+", 3);
-                        extension(parts[1], parts[2]);
-                    } else if (!line.isEmpty() && !line.startsWith("#")) {
-                        deliver(parse(line));
-                    }
-                }
-            } finally {
-                server.stop(0);
-            }
+            run(new File(input), PORT);
         }
         print("running services: " + services.keySet());
+    }
+
+    /**
+     * Delivers each line of the input file, its folder served on http://localhost:port/. The app
+     * ending its process (System.exit) ends the run, as on a device: the host reports the exit
+     * status and delivers no further line. Returns that status, or null if the app did not exit.
+     */
+    public Integer run(File input, int port) throws IOException, InterruptedException, RemoteException {
+        HttpServer server = serve(input.getAbsoluteFile().getParentFile(), port);
+        System.setSecurityManager(new AppProcess());
+        try (BufferedReader reader = new BufferedReader(new FileReader(input))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.startsWith("extension ")) {
+                    String[] parts = line.split("\\s+", 3);
+                    extension(parts[1], parts[2]);
+                } else if (!line.isEmpty() && !line.startsWith("#")) {
+                    deliver(parse(line));
+                }
+            }
+            return null;
+        } catch (AppExit e) {
+            printLogs();
+            print("app process exited: " + e.status);
+            return e.status;
+        } finally {
+            System.setSecurityManager(null);
+            server.stop(0);
+        }
+    }
+
+    /** The app's System.exit, thrown to the host where it runs the app (the main looper). */
+    static class AppExit extends SecurityException {
+        final int status;
+
+        AppExit(int status) {
+            super("app process exited: " + status);
+            this.status = status;
+        }
+    }
+
+    /** While the host runs the app: all is allowed but ending the JVM, which ends the app's run. */
+    private static class AppProcess extends SecurityManager {
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkPermission(Permission permission, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new AppExit(status);
+        }
     }
 
     /**
