@@ -86,4 +86,17 @@ public class SpotifyMediaBrowserServiceTest {
         // The line after the exit was not delivered: it would have started the service again.
         assertNull(host.running(SpotifyMediaBrowserService.class));
     }
+
+    @Test
+    public void theSpotifyServicesPackageAddedEndsTheAppsProcessAndAnotherPackageDoesNot() throws Exception {
+        File other = folder.newFile("other.txt");
+        Files.write(other.toPath(), "android.intent.action.PACKAGE_ADDED data=package:com.example.other\n"
+                .getBytes(StandardCharsets.UTF_8));
+        File spotify = folder.newFile("spotify.txt");
+        Files.write(spotify.toPath(), ("android.intent.action.PACKAGE_ADDED"
+                + " data=package:com.amazon.spotify.mediabrowserservice\n").getBytes(StandardCharsets.UTF_8));
+
+        assertNull(host.run(other, 0));
+        assertEquals(Integer.valueOf(0), host.run(spotify, 0));
+    }
 }

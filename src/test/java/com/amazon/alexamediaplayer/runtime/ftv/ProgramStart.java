@@ -18,6 +18,7 @@ import android.media.MediaFormat;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -246,6 +247,8 @@ public class ProgramStart {
             }
             return null;
         } catch (AppExit e) {
+            // The process is gone, and with it what its main thread still had to do.
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
             printLogs();
             print("app process exited: " + e.status);
             return e.status;
@@ -351,7 +354,7 @@ public class ProgramStart {
     /**
      * "action key=value key2=value2": a value runs up to the next " key=". A line starting with
      * "@Class" is sent to that component of the app, as a notification's or client's intent is;
-     * an android.intent.extra.KEY_EVENT value names a key code, pressed.
+     * an android.intent.extra.KEY_EVENT value names a key code, pressed; "data" is the intent's data URI.
      */
     static Intent parse(String line) {
         String target = null;
@@ -372,6 +375,8 @@ public class ProgramStart {
             String value = line.substring(k[3], end);
             if (Intent.EXTRA_KEY_EVENT.equals(key)) {
                 intent.putExtra(key, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(value)));
+            } else if ("data".equals(key)) {
+                intent.setData(Uri.parse(value));
             } else {
                 intent.putExtra(key, value);
             }
@@ -405,6 +410,13 @@ public class ProgramStart {
         if (intent.getComponent() != null && app.getPackageManager().resolveService(intent, 0) != null) {
             print("sent to " + intent.getComponent().getShortClassName() + ": " + intent.getAction() + extras);
             app.startService(intent);
+        } else if (intent.getComponent() == null && intent.getData() != null) {
+            // Robolectric registers the manifest's receivers by their actions alone; the device
+            // matches their whole filters, data included.
+            print("broadcast: " + intent.getAction() + " " + intent.getData() + extras);
+            for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+            }
         } else {
             print("broadcast: " + intent.getAction() + extras);
             app.sendBroadcast(intent);
