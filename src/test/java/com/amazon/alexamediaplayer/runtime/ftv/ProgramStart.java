@@ -11,8 +11,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.media.session.MediaController;
@@ -33,6 +35,7 @@ import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
 import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.SessionDescriptor;
+import com.amazon.whad.WhadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -113,8 +116,9 @@ public class ProgramStart {
     private static ProgramStart host;
 
     /**
-     * The device's service binding: a service of this app that the manifest declares is created
-     * once (shared with starts) and bound for real; a bind to a service the device lacks fails.
+     * The device's service binding: a service of this app that the manifest declares, or of
+     * another app on the device, is created once (shared with starts) and bound for real; a bind
+     * to a service the device lacks fails.
      */
     @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
     public static class DeviceBinding extends ShadowContextImpl {
@@ -218,9 +222,9 @@ public class ProgramStart {
     }
 
     /**
-     * Creates the app's device: a decoder for plain PCM audio, service binding, then
-     * BOOT_COMPLETED. Tests that run the program through this host name {@link DeviceBinding}
-     * in their shadows.
+     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's
+     * app, service binding, then BOOT_COMPLETED. Tests that run the program through this host
+     * name {@link DeviceBinding} in their shadows.
      */
     public void boot() throws InterruptedException {
         host = this;
@@ -243,6 +247,13 @@ public class ProgramStart {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        ServiceInfo whad = new ServiceInfo();
+        whad.packageName = "com.amazon.whad";
+        whad.name = WhadService.class.getName();
+        whad.exported = true;
+        whad.applicationInfo = new ApplicationInfo();
+        whad.applicationInfo.packageName = whad.packageName;
+        shadowOf(app.getPackageManager()).addOrUpdateService(whad);
         print("application started: " + app.getClass().getName());
         settle();
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -501,8 +512,13 @@ public class ProgramStart {
                 : name == null ? null : new ComponentName(app, name);
         ServiceController<? extends Service> controller = null;
         try {
-            if (component != null && app.getPackageName().equals(component.getPackageName())) {
+            if (component != null) {
                 app.getPackageManager().getServiceInfo(component, 0);
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    // As on a device, the service is created and bound on the main thread.
+                    new Handler(Looper.getMainLooper()).post(() -> bind(intent, connection));
+                    return true;
+                }
                 controller = service(component.getClassName());
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
@@ -529,9 +545,11 @@ public class ProgramStart {
     private ServiceController<? extends Service> service(String name) throws ClassNotFoundException {
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
-            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name));
+            // Kept before create, which runs the main looper: a bind waiting there finds it.
             services.put(name, controller);
             print("service created: " + name);
+            controller.create();
         }
         return controller;
     }

@@ -1,15 +1,25 @@
 package com.amazon.alexamediaplayer.runtime.ftv;
 
+import com.amazon.whad.api.WholeHomeAudioServiceClient;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
 /**
  * The Application of the tests (robolectric.properties). Android starts a process per app, while
  * Robolectric keeps static state between the tests of one JVM: the default EventBus that the last
- * test's application installed is cleared before this one installs its own.
+ * test's application installed is cleared before this one installs its own, and whether the last
+ * test's device had the whole-home-audio service is forgotten.
  */
 public class TestAMPRuntimeFTV extends AMPRuntimeFTV {
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.callStaticMethod(WholeHomeAudioServiceClient.class, "clearSupportedPlatformFlags");
+        super.onCreate();
+    }
+
     @Override
     void initEventBus() {
         try {
