@@ -452,10 +452,11 @@ public class MediaPlayerThread extends HandlerThread {
     }
 
     /**
-     * Resumes through the whole-home-audio service at the track's stored position. A missing
+     * Resumes through the whole-home-audio service at the track's stored position, then plays the
+     * local player, which asks the service when to start, as internalWhaPause pauses it. A missing
      * cluster or cluster id is logged and ignored.
      */
-    void internalWhaResume(TrackInfo currentTrackInfo) {
+    void internalWhaResume(TrackInfo currentTrackInfo) throws FetchException {
         if (currentTrackInfo.getClusterInfo() != null) {
             String mClusterId = currentTrackInfo.getClusterInfo().getClusterId();
 
@@ -466,6 +467,7 @@ public class MediaPlayerThread extends HandlerThread {
             mWHAClient
                     .resumePlayback(mClusterId, WHATrackInfoUtil.getClientId(currentTrackInfo),
                                     currentTrackInfo.getPosition());
+            mPlayer.play();
         }
         else {
             Log.e(TAG, "attempted to resume a WHA track on a device with no cluster");
