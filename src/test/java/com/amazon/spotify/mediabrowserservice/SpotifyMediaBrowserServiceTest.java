@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
-import com.amazon.whad.api.ClusterData;
+import com.amazon.whad.WhadService;
+import com.amazon.whad.api.IWholeHomeAudioServiceAPI;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,9 +54,12 @@ public class SpotifyMediaBrowserServiceTest {
 
     @Test
     public void clustersAndTheVoiceServicesDiscoverableReachTheServiceAndGuestConnectAnswersGetInfo() throws Exception {
+        // The whole-home-audio service holds the cluster it announces.
+        IWholeHomeAudioServiceAPI whad = IWholeHomeAudioServiceAPI.Stub.asInterface(
+                host.running(WhadService.class).onBind(new Intent()));
+        whad.createCluster("Living Room", "BONDED_CLUSTER", null);
         host.deliver(new Intent("com.amazon.whad.CLUSTERS_CHANGED").putExtra(
-                "com.amazon.whad.CLUSTER_DATA_EXTRA",
-                new ClusterData[] {new ClusterData("cluster-1", "Living Room", true, true, "BONDED_CLUSTER")}));
+                "com.amazon.whad.CLUSTER_DATA_EXTRA", whad.getClusterData()));
         SpotifyMediaBrowserService service = host.running(SpotifyMediaBrowserService.class);
         assertTrue(service.spotifyMediaSessionPlayer.getSpotifyEsdkAdapter().isAliasRegistered("Living Room"));
 
