@@ -132,6 +132,23 @@ public class ProgramStart {
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
             return host != null && host.bind(intent, connection);
         }
+
+        /** A broadcast to a component of an app that the device lacks reaches no receiver. */
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent, String permission) {
+            ComponentName component = intent.getComponent();
+            try {
+                if (component != null) {
+                    RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(component.getPackageName(), 0);
+                }
+                super.sendBroadcast(intent, permission);
+            } catch (PackageManager.NameNotFoundException e) {
+                if (host != null) {
+                    host.print("broadcast to an app the device lacks: " + component.flattenToShortString());
+                }
+            }
+        }
     }
 
     /** The device's media sessions, so controllers can reach them. */
