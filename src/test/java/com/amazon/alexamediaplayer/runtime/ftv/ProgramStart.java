@@ -338,6 +338,8 @@ public class ProgramStart {
         whad.applicationInfo = new ApplicationInfo();
         whad.applicationInfo.packageName = whad.packageName;
         shadowOf(app.getPackageManager()).addOrUpdateService(whad);
+        // As on a device, unbinding tells the connection nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         print("application started: " + app.getClass().getName());
         settle();
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
