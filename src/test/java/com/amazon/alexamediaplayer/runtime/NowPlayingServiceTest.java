@@ -149,11 +149,18 @@ public class NowPlayingServiceTest {
     }
 
     @Test
-    public void aWholeHomeAudioPlayPlaysAtTheDaemonsTimeAndTheDaemonStopsIt() throws Exception {
+    public void aWholeHomeAudioPlayPlaysAtTheDaemonsTimeAndTheDaemonPausesResumesAndStopsIt() throws Exception {
         String cluster = "\"clusterId\":\"cluster-1\",\"clusterType\":\"STATIC\",\"clusterRole\":\"LEADER\",";
         send(directive("AudioPlayer", "Play", play(cluster, "token-1", song())));
         assertTrue(host.await(() -> playing("token-1")));
         assertEquals("cluster-1", player().getTrackInfo().getClusterInfo().getClusterId());
+
+        host.broadcast(new Intent("com.amazon.whad.CLIENT_REQUEST_TRANSIENT_PAUSE_CLIENT_ID_AUDIOPLAYER")
+                .putExtra("com.amazon.whad.MEDIA_SESSION_ID", "cluster-1"));
+        assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
+        host.broadcast(new Intent("com.amazon.whad.CLIENT_REQUEST_RESUME_CLIENT_ID_AUDIOPLAYER")
+                .putExtra("com.amazon.whad.MEDIA_SESSION_ID", "cluster-1"));
+        assertTrue(host.await(() -> playing("token-1")));
 
         host.broadcast(new Intent("com.amazon.whad.CLIENT_REQUEST_STOP_CLIENT_ID_AUDIOPLAYER")
                 .putExtra("com.amazon.whad.MEDIA_SESSION_ID", "cluster-1"));
