@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -331,18 +333,30 @@ public class ProgramStart {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ServiceInfo whad = new ServiceInfo();
-        whad.packageName = "com.amazon.whad";
-        whad.name = WhadService.class.getName();
-        whad.exported = true;
-        whad.applicationInfo = new ApplicationInfo();
-        whad.applicationInfo.packageName = whad.packageName;
-        shadowOf(app.getPackageManager()).addOrUpdateService(whad);
+        install("com.amazon.whad", WhadService.class);
         // As on a device, unbinding tells the connection nothing.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         print("application started: " + app.getClass().getName());
         settle();
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /**
+     * Installs a service of another app on the device (a stand-in from stubs/), answering the
+     * bind actions given.
+     */
+    private static void install(String packageName, Class<? extends Service> type, String... actions) {
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = packageName;
+        info.name = type.getName();
+        info.exported = true;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addOrUpdateService(info);
+        for (String action : actions) {
+            packageManager.addIntentFilterForService(new ComponentName(packageName, info.name), new IntentFilter(action));
+        }
     }
 
     /** Ends the activities and services, so their threads stop. */
