@@ -115,7 +115,7 @@ public class NowPlayingServiceTest {
     }
 
     @Test
-    public void mediaKeysPauseAndTheNotificationsStopIntentStopsTheService() throws Exception {
+    public void mediaKeysPauseAndFastForwardRequestsNextAndTheNotificationsStopIntentStopsTheService() throws Exception {
         for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE}) {
             send(directive("AudioPlayer", "Play", play("token-" + key, song())));
             assertTrue(host.await(() -> playing("token-" + key)));
@@ -124,6 +124,13 @@ public class NowPlayingServiceTest {
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
             assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
         }
+
+        send(directive("AudioPlayer", "Play", play("token-ff", song())));
+        assertTrue(host.await(() -> playing("token-ff")));
+        host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)));
+        assertTrue(host.await(() -> ShadowLog.getLogs().stream().anyMatch(
+                log -> log.msg.contains("for event PlaybackController.NextCommandIssued"))));
 
         send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
         assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));

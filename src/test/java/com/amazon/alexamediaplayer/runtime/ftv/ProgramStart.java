@@ -398,7 +398,8 @@ public class ProgramStart {
     /**
      * "action key=value key2=value2": a value runs up to the next " key=". A line starting with
      * "@Class" is sent to that component of the app, as a notification's or client's intent is;
-     * an android.intent.extra.KEY_EVENT value names a key code, pressed; "data" is the intent's data URI.
+     * an android.intent.extra.KEY_EVENT value names a key code, pressed and then released; "data"
+     * is the intent's data URI.
      */
     static Intent parse(String line) {
         String target = null;
@@ -447,10 +448,16 @@ public class ProgramStart {
         reportNotifications();
     }
 
-    /** Broadcasts the intent, or starts the service it names. */
+    /**
+     * Broadcasts the intent, or starts the service it names. A media key's press is followed by its
+     * release, as the device's media session service sends a remote's key.
+     */
     public void broadcast(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         String extras = intent.getExtras() == null ? "" : " " + new TreeSet<>(intent.getExtras().keySet());
+        KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        Intent release = key == null || key.getAction() != KeyEvent.ACTION_DOWN ? null
+                : new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.changeAction(key, KeyEvent.ACTION_UP));
         if (intent.getComponent() != null && app.getPackageManager().resolveService(intent, 0) != null) {
             print("sent to " + intent.getComponent().getShortClassName() + ": " + intent.getAction() + extras);
             app.startService(intent);
@@ -466,6 +473,9 @@ public class ProgramStart {
             app.sendBroadcast(intent);
         }
         settle();
+        if (release != null) {
+            broadcast(release);
+        }
     }
 
     /**
