@@ -1,14 +1,28 @@
 // Stand-in for the SpotifyESDKAdapter_jni native library (the Spotify embedded SDK adapter): it
-// keeps the aliases (the singleton device and the registered clusters) with their player factories,
-// and runs the guest-connect (zeroconf) HTTP server while discoverable, on the port the SDK's
-// configuration gives (0: any free port); its getInfo answer describes the device from that
-// configuration. It plays nothing. Robolectric routes the SDK's native entry points here (see
-// NativeStandIn).
+// keeps the aliases (the singleton device and the registered clusters) with their player factories
+// and event senders, and runs the guest-connect (zeroconf) HTTP server while discoverable, on the
+// port the SDK's configuration gives (0: any free port); its getInfo answer describes the device
+// from that configuration. Its engine plays nothing (no sound, no stream, no account check): it
+// keeps the login and the playback of the alias it plays on (the context's track at an index, its
+// position, which runs with device time while playing, and whether it plays, is paused or stopped),
+// and reports each change through the alias's event sender with the state it then holds. Every
+// track lasts TRACK_MS. Robolectric routes the SDK's native entry points here (see NativeStandIn).
 package nativestandin;
 
+import android.os.SystemClock;
+
 import com.amazon.alexaclientsdk.acsdkaliasmanagerinterfaces.AliasType;
+import com.amazon.alexaclientsdk.acsdkaliasmanagerinterfaces.Event;
 import com.amazon.alexaclientsdk.acsdkaliasmanagerinterfaces.EventSenderInterface;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterEvent;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterPlaybackState;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterSessionState;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterState;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.RequestType;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.SupportedPlaybackOperation;
+import com.amazon.alexaclientsdk.avscommon.avs.PlayRequestor;
 import com.amazon.alexaclientsdk.capabilityagents.externalmediaplayer.spotify.SpotifyESDKAdapter;
+import com.amazon.alexaclientsdk.capabilityagents.externalmediaplayer.spotify.SpotifyPlaybackState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +37,7 @@ import org.robolectric.annotation.RealObject;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,20 +46,98 @@ public final class SpotifyEsdkJni {
     private SpotifyEsdkJni() {
     }
 
-    /** The adapter: its aliases, each with its player factory, and the guest-connect server. */
+    /** The length of every track. */
+    static final long TRACK_MS = 180_000;
+
+    /**
+     * The adapter: its aliases, each with its player factory and event sender, the guest-connect
+     * server, and the engine: the login, and the playback of the alias it plays on.
+     */
     static final class Adapter {
         final Map<String, Object> aliases = new ConcurrentHashMap<>();
+        final Map<String, EventSenderInterface> senders = new ConcurrentHashMap<>();
+        final EventSenderInterface eventSender;
         final JsonObject config;
         final int port;
         boolean singletonEnabled;
         GuestConnectServer server;
+        boolean loggedIn;
+        String alias;
+        /** The context loaded (null: nothing), the track's index in it, and the playback session. */
+        String context;
+        long index;
+        String playbackSessionId;
+        SpotifyPlaybackState state = SpotifyPlaybackState.IDLE;
+        boolean shuffle;
+        boolean repeat;
+        private long position;
+        private long since;
 
-        Adapter(String singletonAlias, Object mediaPlayer) {
+        Adapter(String singletonAlias, Object mediaPlayer, EventSenderInterface eventSender) {
             JsonObject players = JsonParser.parseString(AvsCommon.configuration).getAsJsonObject()
                     .getAsJsonObject("externalMediaPlayer").getAsJsonObject("players");
             config = players.getAsJsonObject("Spotify:ESDK");
             aliases.put(singletonAlias, mediaPlayer == null ? new Object() : mediaPlayer);
+            this.eventSender = eventSender;
+            alias = singletonAlias;
             port = config.get("zeroConfPort").getAsInt() != 0 ? config.get("zeroConfPort").getAsInt() : freePort();
+        }
+
+        /** The alias a call names; an empty name (or none) is the one it plays on. */
+        String alias(String name) {
+            return name == null || name.isEmpty() ? alias : name;
+        }
+
+        long offset() {
+            return state == SpotifyPlaybackState.PLAYING
+                    ? Math.min(TRACK_MS, position + SystemClock.uptimeMillis() - since) : position;
+        }
+
+        /** Moves to the state, at the position. */
+        void to(SpotifyPlaybackState newState, long newPosition) {
+            position = Math.max(0, Math.min(TRACK_MS, newPosition));
+            since = SystemClock.uptimeMillis();
+            state = newState;
+        }
+
+        AdapterState state() {
+            AdapterState held = new AdapterState();
+            held.sessionState = new AdapterSessionState();
+            held.sessionState.active = context != null && state != SpotifyPlaybackState.STOPPED;
+            held.sessionState.playbackSessionId = playbackSessionId;
+            held.playbackState = new AdapterPlaybackState();
+            held.playbackState.state = state;
+            held.playbackState.trackOffset = offset();
+            held.playbackState.shuffleEnabled = shuffle;
+            held.playbackState.repeatEnabled = repeat;
+            if (context != null) {
+                held.playbackState.playbackSourceId = context;
+                held.playbackState.trackId = context + "#" + index;
+                held.playbackState.duration = TRACK_MS;
+                held.playbackState.supportedOperations = state == SpotifyPlaybackState.PLAYING
+                        ? EnumSet.of(SupportedPlaybackOperation.PAUSE, SupportedPlaybackOperation.STOP,
+                                SupportedPlaybackOperation.NEXT, SupportedPlaybackOperation.PREVIOUS, SupportedPlaybackOperation.SEEK)
+                        : EnumSet.of(SupportedPlaybackOperation.PLAY, SupportedPlaybackOperation.NEXT,
+                                SupportedPlaybackOperation.PREVIOUS, SupportedPlaybackOperation.SEEK);
+            }
+            return held;
+        }
+
+        /**
+         * Reports the event for the alias through its event sender (the singleton device, or an
+         * alias not registered: the adapter's own), with the state it now holds; an error's code
+         * is its EventName.
+         */
+        void report(String to, AdapterEvent type, String eventName, String description) {
+            Event event = new Event();
+            event.adapterEvent = type;
+            event.payload = new Event.Payload();
+            event.payload.eventName = eventName;
+            if (type == AdapterEvent.PLAYER_ERROR_EVENT) {
+                event.payload.errorCode = eventName;
+                event.payload.description = description;
+            }
+            senders.getOrDefault(to, eventSender).send(to, event, state());
         }
 
         private static int freePort() {
@@ -95,7 +188,7 @@ public final class SpotifyEsdkJni {
         @Implementation protected long nCreate(long metricRecorder, long mediaPlayer, long spotifyVolume,
                 long speakerManager, long messageSender, long focusManager, long contextManager, long eventSender,
                 String eventJson) {
-            return NativeObjects.put(new Adapter(eventJson, NativeObjects.get(mediaPlayer)));
+            return NativeObjects.put(new Adapter(eventJson, NativeObjects.get(mediaPlayer), NativeObjects.get(eventSender)));
         }
 
         @Implementation protected void nDestroy(long adapter) {
@@ -109,11 +202,17 @@ public final class SpotifyEsdkJni {
         @Implementation protected boolean nRegisterAlias(long adapter, String aliasName, long eventSender,
                 long mediaPlayerFactory, AliasType aliasType) {
             Adapter self = NativeObjects.get(adapter);
-            return self.aliases.putIfAbsent(aliasName, NativeObjects.get(mediaPlayerFactory)) == null;
+            if (self.aliases.putIfAbsent(aliasName, NativeObjects.get(mediaPlayerFactory)) != null) {
+                return false;
+            }
+            self.senders.put(aliasName, NativeObjects.get(eventSender));
+            return true;
         }
 
         @Implementation protected boolean nDeregisterAlias(long adapter, String aliasName) {
-            return NativeObjects.<Adapter>get(adapter).aliases.remove(aliasName) != null;
+            Adapter self = NativeObjects.get(adapter);
+            self.senders.remove(aliasName);
+            return self.aliases.remove(aliasName) != null;
         }
 
         @Implementation protected boolean nIsAliasRegistered(long adapter, String aliasName) {
@@ -127,6 +226,13 @@ public final class SpotifyEsdkJni {
                 return false;
             }
             self.aliases.put(newName, factory);
+            EventSenderInterface sender = self.senders.remove(aliasName);
+            if (sender != null) {
+                self.senders.put(newName, sender);
+            }
+            if (aliasName.equals(self.alias)) {
+                self.alias = newName;
+            }
             return true;
         }
 
@@ -166,6 +272,118 @@ public final class SpotifyEsdkJni {
 
         @Implementation protected int nGetServerPort(long adapter) {
             return NativeObjects.<Adapter>get(adapter).port;
+        }
+
+        /** A login without a token asks for one; the account is not checked. */
+        @Implementation protected void nHandleLogin(long adapter, String token, String accountId, boolean isPremiumAccount,
+                long expiresInSeconds, String refreshToken) {
+            Adapter self = NativeObjects.get(adapter);
+            self.loggedIn = token != null && !token.isEmpty();
+            self.report(self.alias, self.loggedIn ? AdapterEvent.LOGIN : AdapterEvent.REQUEST_TOKEN, null, null);
+        }
+
+        /** Logging out stops what it plays. */
+        @Implementation protected void nHandleLogout(long adapter) {
+            Adapter self = NativeObjects.get(adapter);
+            self.loggedIn = false;
+            if (self.context != null && self.state != SpotifyPlaybackState.STOPPED) {
+                self.to(SpotifyPlaybackState.STOPPED, self.offset());
+                self.report(self.alias, AdapterEvent.PLAYER_EVENT, "PlaybackStopped", null);
+            }
+            self.context = null;
+            self.report(self.alias, AdapterEvent.LOGOUT, null, null);
+        }
+
+        /**
+         * Loads the context's track at the index, from the offset, on the alias, and plays it
+         * (preload: only loads it, paused). The program passes, after the context, index and offset:
+         * its request id, the playback session id, the navigation, whether to preload only, the play
+         * requestor, the alias (empty: the one it plays on) and the segment id.
+         */
+        @Implementation protected void nHandlePlay(long adapter, String contextUri, long index, long offset,
+                String requestId, String playbackSessionId, String navigation, boolean preload,
+                PlayRequestor playRequestor, String aliasName, String segmentId) {
+            Adapter self = NativeObjects.get(adapter);
+            String to = self.alias(aliasName);
+            if (!self.loggedIn || !self.aliases.containsKey(to)) {
+                self.report(to, AdapterEvent.PLAYER_ERROR_EVENT, "PlayerError",
+                        self.loggedIn ? "no such alias: " + to : "not logged in");
+                return;
+            }
+            self.alias = to;
+            self.context = contextUri;
+            self.index = index;
+            self.playbackSessionId = playbackSessionId == null || playbackSessionId.isEmpty() ? null : playbackSessionId;
+            self.to(preload ? SpotifyPlaybackState.PAUSED : SpotifyPlaybackState.PLAYING, offset);
+            self.report(to, AdapterEvent.PLAYER_EVENT, preload ? "TrackChanged" : "PlaybackStarted", null);
+        }
+
+        /** The program passes the alias (empty: the one it plays on) and its request id. */
+        @Implementation protected void nHandlePlayControl(long adapter, RequestType requestType, String aliasName,
+                String requestId) {
+            Adapter self = NativeObjects.get(adapter);
+            String to = self.alias(aliasName);
+            if (self.context == null || !self.aliases.containsKey(to)) {
+                self.report(to, AdapterEvent.PLAYER_ERROR_EVENT, "OperationNotSupported",
+                        self.context == null ? "nothing is loaded" : "no such alias: " + to);
+                return;
+            }
+            String eventName;
+            switch (requestType) {
+                case PLAY:
+                    self.alias = to;
+                    self.to(SpotifyPlaybackState.PLAYING, self.offset());
+                    eventName = "PlaybackStarted";
+                    break;
+                case PAUSE:
+                case STOP:
+                    self.to(requestType == RequestType.PAUSE ? SpotifyPlaybackState.PAUSED : SpotifyPlaybackState.STOPPED,
+                            self.offset());
+                    eventName = "PlaybackStopped";
+                    break;
+                case NEXT:
+                case PREVIOUS:
+                    self.index = Math.max(0, self.index + (requestType == RequestType.NEXT ? 1 : -1));
+                    self.to(self.state, 0);
+                    eventName = "TrackChanged";
+                    break;
+                case ENABLE_SHUFFLE:
+                case DISABLE_SHUFFLE:
+                    self.shuffle = requestType == RequestType.ENABLE_SHUFFLE;
+                    eventName = "PlayModeChanged";
+                    break;
+                default:
+                    self.repeat = requestType != RequestType.DISABLE_REPEAT;
+                    eventName = "PlayModeChanged";
+            }
+            self.report(self.alias, AdapterEvent.PLAYER_EVENT, eventName, null);
+        }
+
+        @Implementation protected void nHandleSeek(long adapter, long offset, String requestId) {
+            Adapter self = NativeObjects.get(adapter);
+            if (self.context == null) {
+                self.report(self.alias, AdapterEvent.PLAYER_ERROR_EVENT, "OperationNotSupported", "nothing is loaded");
+                return;
+            }
+            self.to(self.state, offset);
+            self.report(self.alias, AdapterEvent.PLAYER_EVENT, "PlaybackSeek", null);
+        }
+
+        /** Stops the playback if it is on that alias (empty: the one it plays on). */
+        @Implementation protected void nStopPlayback(long adapter, String aliasName) {
+            Adapter self = NativeObjects.get(adapter);
+            if (self.context != null && self.alias.equals(self.alias(aliasName))) {
+                self.to(SpotifyPlaybackState.STOPPED, self.offset());
+                self.report(self.alias, AdapterEvent.PLAYER_EVENT, "PlaybackStopped", null);
+            }
+        }
+
+        @Implementation protected AdapterState nGetState(long adapter) {
+            return NativeObjects.<Adapter>get(adapter).state();
+        }
+
+        @Implementation protected long nGetOffset(long adapter) {
+            return NativeObjects.<Adapter>get(adapter).offset();
         }
     }
 

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.media.MediaFormat;
+import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -28,12 +29,16 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.RemoteException;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
@@ -75,6 +80,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,6 +161,8 @@ public class ProgramStart {
 
     /** The device's media sessions, so controllers can reach them. */
     private static final List<MediaSession> SESSIONS = new ArrayList<>();
+    /** What each session shows, by its token: Robolectric's controllers do not read it back. */
+    public static final Map<MediaSession.Token, MediaMetadata> SHOWN = new HashMap<>();
 
     @Implements(MediaSession.class)
     public static class DeviceMediaSession extends ShadowMediaSession {
@@ -166,6 +174,11 @@ public class ProgramStart {
         protected void __constructor__(Context context, String tag) {
             super.__constructor__(context, tag);
             SESSIONS.add(session);
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            SHOWN.put(session.getSessionToken(), metadata);
         }
     }
 
@@ -216,6 +229,8 @@ public class ProgramStart {
         @Implementation protected void sendCustomAction(String action, Bundle args) {
             call(callback -> callback.onCustomAction(action, args));
         }
+        @Implementation protected void playFromUri(Uri uri, Bundle extras) { call(callback -> callback.onPlayFromUri(uri, extras)); }
+        @Implementation protected void prepareFromUri(Uri uri, Bundle extras) { call(callback -> callback.onPrepareFromUri(uri, extras)); }
     }
 
     private static MediaSession session(MediaSession.Token token) {
@@ -264,6 +279,9 @@ public class ProgramStart {
                 if (line.startsWith("extension ")) {
                     String[] parts = line.split("\\s+", 3);
                     extension(parts[1], parts[2]);
+                } else if (line.startsWith("session ")) {
+                    String[] parts = line.split("\\s+", 4);
+                    session(parts[1], parts[2], parts.length > 3 ? parts[3] : "");
                 } else if (!line.isEmpty() && !line.startsWith("#")) {
                     deliver(parse(line));
                 }
@@ -315,6 +333,7 @@ public class ProgramStart {
     public void boot() throws InterruptedException {
         host = this;
         SESSIONS.clear();
+        SHOWN.clear();
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("OMX.google.raw.decoder")
                 .setIsEncoder(false)
@@ -497,6 +516,55 @@ public class ProgramStart {
         client.service.L2_receive(client.L2_connectionID(), ++extensionTag, message);
         runFor(SETTLE_MS);
         return client.received;
+    }
+
+    /** PlaybackStateCompat's states, by their number. */
+    private static final String[] SESSION_STATES = {"NONE", "STOPPED", "PAUSED", "PLAYING", "FAST_FORWARDING",
+            "REWINDING", "BUFFERING", "ERROR", "CONNECTING", "SKIPPING_TO_PREVIOUS", "SKIPPING_TO_NEXT",
+            "SKIPPING_TO_QUEUE_ITEM"};
+
+    /**
+     * As the external media player, a controller of the media session of the app's service named
+     * (created if it is not running): makes the call with its argument (a URI, a position in ms or
+     * an action) and the key=value pairs as its string extras, then prints the session's state.
+     */
+    public void session(String service, String call, String arguments) throws InterruptedException, RemoteException {
+        MediaBrowserServiceCompat browserService;
+        try {
+            browserService = (MediaBrowserServiceCompat) service(service).get();
+        } catch (ClassNotFoundException e) {
+            print("service class missing: " + service);
+            return;
+        }
+        settle();
+        Intent request = parse(call + " " + arguments);
+        String[] words = request.getAction().trim().split("\\s+", 2);
+        String argument = words.length > 1 ? words[1] : "";
+        Bundle extras = request.getExtras() == null ? new Bundle() : request.getExtras();
+        MediaControllerCompat controller = new MediaControllerCompat(RuntimeEnvironment.getApplication(),
+                browserService.getSessionToken());
+        MediaControllerCompat.TransportControls controls = controller.getTransportControls();
+        print("session call: " + call + " " + argument + " " + new TreeSet<>(extras.keySet()));
+        switch (call) {
+            case "playFromUri": controls.playFromUri(Uri.parse(argument), extras); break;
+            case "prepareFromUri": controls.prepareFromUri(Uri.parse(argument), extras); break;
+            case "play": controls.play(); break;
+            case "pause": controls.pause(); break;
+            case "skipToNext": controls.skipToNext(); break;
+            case "skipToPrevious": controls.skipToPrevious(); break;
+            case "seekTo": controls.seekTo(Long.parseLong(argument)); break;
+            case "sendCustomAction": controls.sendCustomAction(argument, extras); break;
+            default: print("no such session call: " + call); return;
+        }
+        runFor(SETTLE_MS);
+        PlaybackStateCompat state = controller.getPlaybackState();
+        MediaMetadata metadata = SHOWN.get((MediaSession.Token) browserService.getSessionToken().getToken());
+        print("session state: " + (state == null ? null : SESSION_STATES[state.getState()] + " at " + state.getPosition()
+                + " ms" + (state.getErrorMessage() == null ? "" : " (" + state.getErrorMessage() + ")"))
+                + ", track " + (metadata == null ? null : metadata.getString(MediaMetadata.METADATA_KEY_MEDIA_ID)
+                + " of " + metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) + " ms"));
+        reportActivities();
+        reportNotifications();
     }
 
     /** The APL runtime's end of an extension connection: the service bound, and what it sends. */
