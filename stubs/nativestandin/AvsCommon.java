@@ -6,6 +6,9 @@ package nativestandin;
 import com.amazon.alexaclientsdk.applicationutilities.androidutilities.AndroidLogger;
 import com.amazon.alexaclientsdk.avscommon.avs.AVSDirective;
 import com.amazon.alexaclientsdk.avscommon.avs.AVSMessageHeader;
+import com.amazon.alexaclientsdk.avscommon.avs.ContentType;
+import com.amazon.alexaclientsdk.avscommon.avs.FocusState;
+import com.amazon.alexaclientsdk.avscommon.avs.MixingBehavior;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManager;
 import com.amazon.alexaclientsdk.avscommon.avs.initialization.AlexaClientSDKInit;
 import com.amazon.alexaclientsdk.avscommon.avs.attachment.AttachmentManagerInterface;
@@ -14,6 +17,7 @@ import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ChannelVolumeInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ContextManagerInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.DirectiveHandlerResultInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.ExceptionEncounteredSenderInterface;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.FocusManagerActivity;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.FocusManagerInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.MediaSessionInterface;
 import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.MessageSenderInterface;
@@ -27,6 +31,8 @@ import com.amazon.alexaclientsdk.avscommon.utils.metrics.MetricRecorderInterface
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.util.function.BiConsumer;
 
 public final class AvsCommon {
     private AvsCommon() {
@@ -194,6 +200,38 @@ public final class AvsCommon {
 
         @Implementation protected void nDestroy(long nativeObject) {
             NativeObjects.free(nativeObject);
+        }
+    }
+
+    /** A focus activity: the interface it plays for, its content type, and whom it tells of its focus. */
+    public static final class Activity {
+        final String interfaceName;
+        final ContentType contentType;
+        final BiConsumer<FocusState, MixingBehavior> observer;
+
+        public Activity(String interfaceName, ContentType contentType, BiConsumer<FocusState, MixingBehavior> observer) {
+            this.interfaceName = interfaceName;
+            this.contentType = contentType;
+            this.observer = observer;
+        }
+    }
+
+    @Implements(value = FocusManagerActivity.class, isInAndroidSdk = false)
+    public static class ShadowFocusManagerActivity {
+        @Implementation protected static void nDestroy(long activity) {
+            NativeObjects.free(activity);
+        }
+
+        @Implementation protected static String nGetInterface(long activity) {
+            return NativeObjects.<Activity>get(activity).interfaceName;
+        }
+
+        @Implementation protected static ContentType nGetContentType(long activity) {
+            return NativeObjects.<Activity>get(activity).contentType;
+        }
+
+        @Implementation protected static void nNotifyObserver(long activity, FocusState focusState, MixingBehavior mixingBehavior) {
+            NativeObjects.<Activity>get(activity).observer.accept(focusState, mixingBehavior);
         }
     }
 

@@ -20,7 +20,12 @@ import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterSess
 import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterState;
 import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.RequestType;
 import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.SupportedPlaybackOperation;
+import com.amazon.alexaclientsdk.avscommon.avs.ContentType;
+import com.amazon.alexaclientsdk.avscommon.avs.FocusState;
+import com.amazon.alexaclientsdk.avscommon.avs.MixingBehavior;
 import com.amazon.alexaclientsdk.avscommon.avs.PlayRequestor;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.FocusManagerActivity;
+import com.amazon.alexaclientsdk.avscommon.sdkinterfaces.FocusManagerInterface;
 import com.amazon.alexaclientsdk.capabilityagents.externalmediaplayer.spotify.SpotifyESDKAdapter;
 import com.amazon.alexaclientsdk.capabilityagents.externalmediaplayer.spotify.SpotifyPlaybackState;
 import com.google.gson.JsonObject;
@@ -57,6 +62,9 @@ public final class SpotifyEsdkJni {
         final Map<String, Object> aliases = new ConcurrentHashMap<>();
         final Map<String, EventSenderInterface> senders = new ConcurrentHashMap<>();
         final EventSenderInterface eventSender;
+        final FocusManagerInterface focusManager;
+        final FocusManagerActivity activity;
+        FocusState focus = FocusState.NONE;
         final JsonObject config;
         final int port;
         boolean singletonEnabled;
@@ -73,12 +81,17 @@ public final class SpotifyEsdkJni {
         private long position;
         private long since;
 
-        Adapter(String singletonAlias, Object mediaPlayer, EventSenderInterface eventSender) {
+        Adapter(String singletonAlias, Object mediaPlayer, EventSenderInterface eventSender,
+                FocusManagerInterface focusManager) {
             JsonObject players = JsonParser.parseString(AvsCommon.configuration).getAsJsonObject()
                     .getAsJsonObject("externalMediaPlayer").getAsJsonObject("players");
             config = players.getAsJsonObject("Spotify:ESDK");
             aliases.put(singletonAlias, mediaPlayer == null ? new Object() : mediaPlayer);
             this.eventSender = eventSender;
+            this.focusManager = focusManager;
+            activity = new FocusManagerActivity(NativeObjects.put(new AvsCommon.Activity("ExternalMediaPlayer",
+                    ContentType.MIXABLE, this::onFocus)), true) {
+            };
             alias = singletonAlias;
             port = config.get("zeroConfPort").getAsInt() != 0 ? config.get("zeroConfPort").getAsInt() : freePort();
         }
@@ -93,11 +106,32 @@ public final class SpotifyEsdkJni {
                     ? Math.min(TRACK_MS, position + SystemClock.uptimeMillis() - since) : position;
         }
 
-        /** Moves to the state, at the position. */
+        /**
+         * Moves to the state, at the position: playing asks the focus manager for the content
+         * channel, stopping gives it up.
+         */
         void to(SpotifyPlaybackState newState, long newPosition) {
             position = Math.max(0, Math.min(TRACK_MS, newPosition));
             since = SystemClock.uptimeMillis();
             state = newState;
+            if (newState == SpotifyPlaybackState.PLAYING && focus != FocusState.FOREGROUND) {
+                focusManager.acquireChannel("Content", activity);
+            } else if (newState == SpotifyPlaybackState.STOPPED && focus != FocusState.NONE) {
+                focusManager.releaseChannel("Content", activity);
+            }
+        }
+
+        /** Losing the foreground pauses (or stops) the playback; getting it back resumes a paused one. */
+        void onFocus(FocusState newFocus, MixingBehavior mixingBehavior) {
+            focus = newFocus;
+            if (newFocus == FocusState.FOREGROUND && state == SpotifyPlaybackState.PAUSED) {
+                to(SpotifyPlaybackState.PLAYING, offset());
+                report(alias, AdapterEvent.PLAYER_EVENT, "PlaybackStarted", null);
+            } else if (newFocus != FocusState.FOREGROUND && state == SpotifyPlaybackState.PLAYING) {
+                to(newFocus == FocusState.NONE || mixingBehavior == MixingBehavior.MUST_STOP
+                        ? SpotifyPlaybackState.STOPPED : SpotifyPlaybackState.PAUSED, offset());
+                report(alias, AdapterEvent.PLAYER_EVENT, "PlaybackStopped", null);
+            }
         }
 
         AdapterState state() {
@@ -188,7 +222,8 @@ public final class SpotifyEsdkJni {
         @Implementation protected long nCreate(long metricRecorder, long mediaPlayer, long spotifyVolume,
                 long speakerManager, long messageSender, long focusManager, long contextManager, long eventSender,
                 String eventJson) {
-            return NativeObjects.put(new Adapter(eventJson, NativeObjects.get(mediaPlayer), NativeObjects.get(eventSender)));
+            return NativeObjects.put(new Adapter(eventJson, NativeObjects.get(mediaPlayer), NativeObjects.get(eventSender),
+                    NativeObjects.get(focusManager)));
         }
 
         @Implementation protected void nDestroy(long adapter) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
 import com.amazon.whad.WhadService;
@@ -77,6 +81,22 @@ public class SpotifyMediaBrowserServiceTest {
                     .getAsJsonObject();
             assertEquals(101, info.get("status").getAsInt());
         }
+    }
+
+    @Test
+    public void theExternalMediaPlayersPlayFromUriPlaysTheContextsTrackAndItsPausePausesIt() throws Exception {
+        String name = SpotifyMediaBrowserService.class.getName();
+        host.session(name, "sendCustomAction", "com.amazon.alexa.externalmediaplayer.LOGIN accessToken=token-1 username=listener-1");
+        host.session(name, "playFromUri", "spotify:///spotify:playlist:evening?index=2&offsetInMilliseconds=0");
+
+        SpotifyMediaBrowserService service = host.running(SpotifyMediaBrowserService.class);
+        MediaControllerCompat controller = new MediaControllerCompat(service, service.getSessionToken());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+        assertEquals("spotify:playlist:evening#2", ProgramStart.SHOWN.get((MediaSession.Token) service.getSessionToken()
+                .getToken()).getString(MediaMetadata.METADATA_KEY_MEDIA_ID));
+
+        host.session(name, "pause", "");
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
     }
 
     @Test
