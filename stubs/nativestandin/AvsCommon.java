@@ -1,6 +1,7 @@
 // Stand-in for the AVSCommon_jni native library: the native peers of the SDK's Java interfaces
-// (senders, recorders, loggers, directive headers and directives) are Java records kept in
-// NativeObjects. Robolectric routes the SDK's native entry points here (see NativeStandIn).
+// (senders, recorders, loggers, focus activities, directive headers and directives) are Java
+// records kept in NativeObjects. Robolectric routes the SDK's native entry points here (see
+// NativeStandIn).
 package nativestandin;
 
 import com.amazon.alexaclientsdk.applicationutilities.androidutilities.AndroidLogger;

@@ -6,7 +6,9 @@
 // keeps the login and the playback of the alias it plays on (the context's track at an index, its
 // position, which runs with device time while playing, and whether it plays, is paused or stopped),
 // and reports each change through the alias's event sender with the state it then holds. Every
-// track lasts TRACK_MS. Robolectric routes the SDK's native entry points here (see NativeStandIn).
+// track lasts TRACK_MS. From play to stop it holds the content channel of the focus manager it was
+// given, and follows that focus. Robolectric routes the SDK's native entry points here (see
+// NativeStandIn).
 package nativestandin;
 
 import android.os.SystemClock;
@@ -114,7 +116,7 @@ public final class SpotifyEsdkJni {
             position = Math.max(0, Math.min(TRACK_MS, newPosition));
             since = SystemClock.uptimeMillis();
             state = newState;
-            if (newState == SpotifyPlaybackState.PLAYING && focus != FocusState.FOREGROUND) {
+            if (newState == SpotifyPlaybackState.PLAYING && focus == FocusState.NONE) {
                 focusManager.acquireChannel("Content", activity);
             } else if (newState == SpotifyPlaybackState.STOPPED && focus != FocusState.NONE) {
                 focusManager.releaseChannel("Content", activity);
