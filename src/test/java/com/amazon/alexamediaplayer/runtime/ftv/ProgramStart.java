@@ -117,6 +117,8 @@ public class ProgramStart {
     static final int PORT = 8642;
 
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The intent each bound service was bound with. */
+    private final Map<String, Intent> bindings = new LinkedHashMap<>();
     private final Map<String, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
     private final Map<String, List<String>> activityTexts = new LinkedHashMap<>();
     private int logIndex = 0;
@@ -711,6 +713,7 @@ public class ProgramStart {
             return false;
         }
         IBinder binder = controller.get().onBind(intent);
+        bindings.put(component.getClassName(), intent);
         print("service bound: " + component.getClassName() + " " + intent.getAction());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (binder != null) {
@@ -738,7 +741,12 @@ public class ProgramStart {
 
     private void stopService(String name) {
         ServiceController<? extends Service> controller = services.remove(name);
+        Intent binding = bindings.remove(name);
         if (controller != null) {
+            // As on a device, a bound service is unbound before it is destroyed.
+            if (binding != null) {
+                controller.get().onUnbind(binding);
+            }
             controller.destroy();
             print("service stopped: " + name);
         }
