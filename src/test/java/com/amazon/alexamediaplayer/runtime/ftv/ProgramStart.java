@@ -96,7 +96,8 @@ import java.util.regex.Pattern;
  * ({@code -Dstart.input=<file>}), one a line: the action, then {@code key=value} string extras.
  * A line "@Class action ..." goes to that component of the app, as a notification's intent does;
  * a line "extension Class message" is sent by an APL runtime client bound to that extension
- * service. The host plays the device: it starts and binds the app's services, shows its
+ * service; a line "session Service call [argument] [key=value ...]" is made by the external media
+ * player's controller of that service's media session. The host plays the device: it starts and binds the app's services, shows its
  * activities, connects media controllers to sessions, serves the input file's folder on
  * http://localhost:8642/, lets each intent play out for two seconds of device time
  * ({@code -Dstart.settle=<ms>}) and prints what happened. It is not part of the plain test run
