@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
+import com.amazon.alexa.timeoutmanager.TimeoutService;
 import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.SessionDescriptor;
 import com.amazon.whad.WhadService;
@@ -308,8 +309,8 @@ public class ProgramStart {
     }
 
     /**
-     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's
-     * app, service binding, then BOOT_COMPLETED. Tests that run the program through this host
+     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's and
+     * the timeout manager's apps, service binding, then BOOT_COMPLETED. Tests that run the program through this host
      * name {@link DeviceBinding} in their shadows.
      */
     public void boot() throws InterruptedException {
@@ -334,6 +335,7 @@ public class ProgramStart {
             throw new IllegalStateException(e);
         }
         install("com.amazon.whad", WhadService.class);
+        install("com.amazon.alexa.timeoutmanager", TimeoutService.class);
         // As on a device, unbinding tells the connection nothing.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         print("application started: " + app.getClass().getName());
