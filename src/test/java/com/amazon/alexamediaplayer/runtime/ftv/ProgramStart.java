@@ -42,6 +42,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
+import com.amazon.alexa.timeoutmanager.TimeoutService;
 import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.SessionDescriptor;
 import com.amazon.whad.WhadService;
@@ -329,8 +330,8 @@ public class ProgramStart {
     }
 
     /**
-     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's
-     * app, service binding, then BOOT_COMPLETED. Tests that run the program through this host
+     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's and
+     * the timeout manager's apps, service binding, then BOOT_COMPLETED. Tests that run the program through this host
      * name {@link DeviceBinding} in their shadows.
      */
     public void boot() throws InterruptedException {
@@ -356,6 +357,7 @@ public class ProgramStart {
             throw new IllegalStateException(e);
         }
         install("com.amazon.whad", WhadService.class);
+        install("com.amazon.alexa.timeoutmanager", TimeoutService.class);
         // As on a device, unbinding tells the connection nothing.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         print("application started: " + app.getClass().getName());
