@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import amazon.speech.sim.VoiceService;
+
 import com.amazon.alexamediaplayer.AlexaMediaPlayer;
 import com.amazon.alexamediaplayer.PlayerState;
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
@@ -86,6 +88,8 @@ public class NowPlayingServiceTest {
     public void playsStopsAndClearsTheQueue() throws Exception {
         send(directive("AudioPlayer", "Play", play("token-1", song())));
         assertTrue(host.await(() -> playing("token-1")));
+        assertTrue(host.await(() -> host.running(VoiceService.class).events().stream().anyMatch(
+                event -> event.startsWith("AudioPlayer.PlaybackStarted ") && event.contains("\"token\":\"token-1\""))));
 
         send(directive("AudioPlayer", "Stop", "{}"));
         assertTrue(host.await(() -> player().getPlayerState() == PlayerState.STOPPED));
@@ -129,8 +133,8 @@ public class NowPlayingServiceTest {
         assertTrue(host.await(() -> playing("token-ff")));
         host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)));
-        assertTrue(host.await(() -> ShadowLog.getLogs().stream().anyMatch(
-                log -> log.msg.contains("for event PlaybackController.NextCommandIssued"))));
+        assertTrue(host.await(() -> host.running(VoiceService.class).events().stream().anyMatch(
+                event -> event.startsWith("PlaybackController.NextCommandIssued "))));
 
         send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
         assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));

@@ -40,6 +40,8 @@ import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import amazon.speech.sim.VoiceService;
+
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteClient;
 import com.amazon.alexa.android.extension.discovery.L2_IRemoteService;
 import com.amazon.alexa.timeoutmanager.TimeoutService;
@@ -330,9 +332,9 @@ public class ProgramStart {
     }
 
     /**
-     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's and
-     * the timeout manager's apps, service binding, then BOOT_COMPLETED. Tests that run the program through this host
-     * name {@link DeviceBinding} in their shadows.
+     * Creates the app's device: a decoder for plain PCM audio, the whole-home-audio service's, the
+     * timeout manager's and the voice service's apps, service binding, then BOOT_COMPLETED. Tests
+     * that run the program through this host name {@link DeviceBinding} in their shadows.
      */
     public void boot() throws InterruptedException {
         host = this;
@@ -358,6 +360,7 @@ public class ProgramStart {
         }
         install("com.amazon.whad", WhadService.class);
         install("com.amazon.alexa.timeoutmanager", TimeoutService.class);
+        install("amazon.speech.sim", VoiceService.class, VoiceService.ACTIONS);
         // As on a device, unbinding tells the connection nothing.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         print("application started: " + app.getClass().getName());
