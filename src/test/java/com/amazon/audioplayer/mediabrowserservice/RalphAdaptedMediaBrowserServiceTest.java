@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
 import com.amazon.audioplayer.mediabrowserservice.broadcastreceiver.RambsReceiver;
 
 import nativestandin.AudioPlayerJni;
@@ -24,33 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaSession;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RalphAdaptedMediaBrowserServiceTest.RecordingMediaSession.class)
+@Config(shadows = ProgramStart.DeviceMediaSession.class)
 public class RalphAdaptedMediaBrowserServiceTest {
-    /** Keeps what each media session shows: Robolectric's controllers do not read it back. */
-    @Implements(MediaSession.class)
-    public static class RecordingMediaSession extends ShadowMediaSession {
-        static final Map<MediaSession.Token, MediaMetadata> SHOWN = new HashMap<>();
-        @RealObject MediaSession session;
-
-        @Implementation
-        protected void setMetadata(MediaMetadata metadata) {
-            SHOWN.put(session.getSessionToken(), metadata);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static MediaMetadataCompat shown(ServiceController<RalphAdaptedMediaBrowserService> service) {
-        return MediaMetadataCompat.fromMediaMetadata(RecordingMediaSession.SHOWN.get(
+        return MediaMetadataCompat.fromMediaMetadata(ProgramStart.SHOWN.get(
                 (MediaSession.Token) service.get().getSessionToken().getToken()));
     }
 
