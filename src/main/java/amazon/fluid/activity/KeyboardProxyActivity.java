@@ -196,9 +196,8 @@ public class KeyboardProxyActivity extends Activity {
 
                     // Mirroring IMF behaviour for unknown actions.
                     default:
-                        // Any other action id throws, which crashes the activity rather than
-                        // returning a result.
-                        throw new IllegalArgumentException("Unsupported Editor Action.");
+                        // Any other action id is left unhandled so the default behaviour applies.
+                        return false;
                 }
             }
         });
