@@ -101,8 +101,8 @@ public class AnchorLayout extends ViewGroup {
         for (View child : mReMeasure) {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             measureChildWithMargins(child,
-                    MeasureSpec.makeMeasureSpec(maxWidth - (lp.leftMargin + lp.rightMargin), MeasureSpec.AT_MOST), 0,
-                    MeasureSpec.makeMeasureSpec(maxHeight - (lp.topMargin + lp.bottomMargin), MeasureSpec.AT_MOST), 0);
+                    MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY), 0,
+                    MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY), 0);
             childState = combineMeasuredStates(childState, child.getMeasuredState());
         }
 
@@ -128,9 +128,9 @@ public class AnchorLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
-            // Children that are INVISIBLE are skipped as well as GONE ones, so they keep their old
-            // position.
-            if (child.getVisibility() != VISIBLE) {
+            // Only GONE children are skipped; INVISIBLE ones are still laid out so they are placed
+            // correctly when shown.
+            if (child.getVisibility() == GONE) {
                 continue;
             }
             final LayoutParams lp = (LayoutParams) child.getLayoutParams();
