@@ -189,6 +189,7 @@ class CircleDrawableWithShadow extends Drawable {
             canvas.translate(0, mShadowPadding - mShadowSize);
             canvas.drawPath(mCircularShadowPath, mShadowPaint);
             canvas.restoreToCount(count);
+            canvas.save();
         }
 
         // Draw the button.
@@ -237,6 +238,7 @@ class CircleDrawableWithShadow extends Drawable {
                     (mButtonBounds.top + mButtonBounds.bottom) / 2,
                     mButtonBounds.width() / 2, mFocusPaint);
         }
+        canvas.restoreToCount(count);
     }
 
     @Override
