@@ -87,8 +87,10 @@ public class ElevatedButtonPressTouchListener implements View.OnTouchListener {
                     schedulePressUpAnimator();
                 }
 
-                // Runs on every ACTION_UP, swipes included, after the animations are queued.
-                performClick();
+                // Runs on ACTION_UP when the gesture was not a swipe, after the animations are queued.
+                if (!mIsMoving) {
+                    performClick();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mIsPressed) {
