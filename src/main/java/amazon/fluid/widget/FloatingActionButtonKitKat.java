@@ -55,6 +55,7 @@ class FloatingActionButtonKitKat implements FloatingActionButtonDelegate {
 			mDiameter = diameter;
 			// Integer halving, so an odd diameter loses one pixel: 41 gives a radius of 20.
 			mDrawable.setRadius(diameter / 2);
+			mFab.requestLayout();
 			mFab.invalidate();
 		}
 	}
