@@ -82,6 +82,9 @@ class FloatingActionButtonLollipop implements FloatingActionButtonDelegate {
 	@Override
 	public void setDiameter(int diameter) {
 		mDiameter = diameter;
+		mFab.requestLayout();
+		mFab.invalidateOutline();
+		mFab.invalidate();
 	}
 
 	@Override
