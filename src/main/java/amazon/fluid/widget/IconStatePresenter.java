@@ -59,7 +59,7 @@ public class IconStatePresenter extends AbstractViewStatePresenter<ImageView, St
                 if (listener != null && l != null) {
                     // Found another one, but let's ignore it
                     Log.w(LOG_TAG, "Multiple listeners found, ignoring: " + l);
-                } else {
+                } else if (listener == null) {
                     listener = l;
                 }
             }
