@@ -57,9 +57,14 @@ class ImmersionStatePresenter extends AbstractViewStatePresenter<TextView, State
             ProgressState progressState = (ProgressState) getState(R.id.f_state_content_progress);
             // For example, progress text "42" plus the percent-sign string gives "42%", which is
             // shown and also spoken first.
-            String progress = progressState.getProgressAsText() + mResources.getString(R.string.f_state_container_percent_sign);
+            // When getProgressAsText returns null no percentage is shown or added.
+            final String progressAsText = progressState.getProgressAsText();
+            String progress = progressAsText == null ? null
+                    : progressAsText + mResources.getString(R.string.f_state_container_percent_sign);
             mStatePresentation.setText(progress);
-            mContentDescriptions.add(progress);
+            if (progress != null) {
+                mContentDescriptions.add(progress);
+            }
             if (isStateApplied(R.id.f_state_readable)) {
                 mStatePresentation.setBackgroundResource(mReadableAndContentProgressDrawableId);
                 mContentDescriptions.add(mResources.getString(R.string.f_readable_state_utterance));

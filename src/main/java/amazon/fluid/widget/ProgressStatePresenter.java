@@ -144,8 +144,10 @@ class ProgressStatePresenter extends AbstractViewStatePresenter<FrameLayout, Sta
         mProgressBar.setProgress(progressState.getProgress());
 
         final String progressAsText = progressState.getProgressAsText();
-        // When getProgressAsText returns null this adds the text "null%".
-        mContentDescriptions.add(progressAsText + "%");
+        // When getProgressAsText returns null no percentage is added.
+        if (progressAsText != null) {
+            mContentDescriptions.add(progressAsText + "%");
+        }
 
         // Cached here because getContentDescription only returns this value and does not rebuild
         // it.
