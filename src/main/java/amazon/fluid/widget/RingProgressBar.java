@@ -29,6 +29,9 @@ public class RingProgressBar extends ProgressBar {
     private boolean mAutoscaleRadius;
     private Drawable mIndeterminateDrawable;
     private DashPathEffect mDashPathEffect;
+    // Written only while the superclass constructor runs; it has no initializer so that the value
+    // is not reset once this class's fields are initialized.
+    private boolean mConstructorIndeterminate;
 
     public RingProgressBar(Context context) {
         this(context, null);
@@ -180,8 +183,8 @@ public class RingProgressBar extends ProgressBar {
             );
 
             // Re-applies the indeterminate state the superclass chose during its own construction,
-            // because that call was dropped while the delegate was still null.
-            setIndeterminate(super.isIndeterminate());
+            // which was recorded while the delegate was still null.
+            setIndeterminate(mConstructorIndeterminate);
             setSignOfLife(indeterminateSignOfLife);
             applyIndeterminateTint();
         } finally {
@@ -422,6 +425,8 @@ public class RingProgressBar extends ProgressBar {
         // called from superclass' constructor
         if (mRingProgressBarDelegate != null) {
             mRingProgressBarDelegate.setIndeterminate(this, indeterminate);
+        } else {
+            mConstructorIndeterminate = indeterminate;
         }
     }
 

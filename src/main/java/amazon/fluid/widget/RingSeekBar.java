@@ -52,6 +52,9 @@ public class RingSeekBar extends SeekBar {
     private DashPathEffect mDashPathEffect;
     // Delegate that handles layout and drawing of the ring.
     private RingSeekBarDelegate mRingSeekBarDelegate;
+    // Written only while the superclass constructor runs; it has no initializer so that the value
+    // is not reset once this class's fields are initialized.
+    private boolean mConstructorIndeterminate;
 
     public RingSeekBar(Context pContext) {
         this(pContext, null);
@@ -198,9 +201,9 @@ public class RingSeekBar extends SeekBar {
             );
 
             // Replays the indeterminate state read by the superclass constructor, which was
-            // dropped then because the delegate did not yet exist. This must run after the
-            // delegate is assigned.
-            setIndeterminate(super.isIndeterminate());
+            // recorded while the delegate did not yet exist. This must run after the delegate is
+            // assigned.
+            setIndeterminate(mConstructorIndeterminate);
             setSignOfLife(indeterminateSignOfLife);
             applyIndeterminateTint();
         } finally {
@@ -257,10 +260,11 @@ public class RingSeekBar extends SeekBar {
     @Override
     public synchronized void setIndeterminate(boolean indeterminate) {
         // Null during super construction, because ProgressBar calls setIndeterminate before init()
-        // has built the delegate, so the call is dropped; init() repeats it later with
-        // super.isIndeterminate().
+        // has built the delegate, so the value is recorded; init() repeats it later.
         if (mRingSeekBarDelegate != null) {
             mRingSeekBarDelegate.setIndeterminate(this, indeterminate);
+        } else {
+            mConstructorIndeterminate = indeterminate;
         }
     }
 
