@@ -113,10 +113,10 @@ class RingProgressBarDelegate {
 	 * @return The visible rect of the view
 	 */
 	static Rect getVisibleRect(View view) {
-		final int left = view.getLeft();
-		final int right = view.getRight();
-		final int top = view.getTop();
-		final int bottom = view.getBottom();
+		final int left = 0;
+		final int right = view.getWidth();
+		final int top = 0;
+		final int bottom = view.getHeight();
 
 		final int paddingLeft = view.getPaddingLeft();
 		final int paddingRight = view.getPaddingRight();
@@ -299,11 +299,11 @@ class RingProgressBarDelegate {
 		if (enable != mSignOfLife) {
 			// determine whether to change the path to enable or disable
 			if (enable) {
-				// Enabling the sign of life removes the path effect, and disabling installs the
-				// given one.
-				mIndeterminateRingController.setPathEffect(null);
-			} else {
+				// Enabling the sign of life installs the given path effect, and disabling removes
+				// it.
 				mIndeterminateRingController.setPathEffect(colorSignOfLifePath);
+			} else {
+				mIndeterminateRingController.setPathEffect(null);
 			}
 
 			// Sign-of-life only affects the appearance of the indeterminate
