@@ -387,6 +387,7 @@ public class RingSeekBar extends SeekBar {
      * @param pThickness The thickness of the ring
      */
     public void setRingThickness(float pThickness) {
+        mThickness = pThickness;
         mRingSeekBarDelegate.setPrimaryThickness(pThickness);
         mRingSeekBarDelegate.setSecondaryThickness(pThickness);
         if (isLaidOut()) {
