@@ -100,6 +100,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     private int mBackgroundIdFastScroll;
     private int mBackgroundIdSingleItem;
     private RecyclerView mRecyclerView;
+    private FastScrollItemClickListener mFastScrollItemClickListener;
+    private FastScrollItemDecoration mFastScrollItemDecoration;
+    private FastScrollToSingleItemTouchListener mFastScrollToSingleItemTouchListener;
     private RecyclerView.OnScrollListener mFastScrollOnIdleCenterSnapListener;
     private int mFastScrollItemOffsetToCenter;
     private ValueAnimator mFastScrollTranslationAnimator;
@@ -177,11 +180,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
 
             mSwipeEnabled = a.getBoolean(R.styleable.SpeechHorizontalLayoutManager_swipeEnabled, true);
-            mFastScrollEnabled = a.getBoolean(R.styleable.SpeechHorizontalLayoutManager_fastScrollModeEnabled, true);
-            // The field was just written, so this call only switches to single-item mode if it was
-            // turned off by init for accessibility, and not otherwise. A false attribute value
-            // alone does not trigger a switch here.
-            setFastScrollEnabled(mFastScrollEnabled);
+            // Fast scroll stays off when init turned it off for accessibility. Otherwise the
+            // attribute decides, and a false value switches to single-item mode.
+            setFastScrollEnabled(mFastScrollEnabled
+                    && a.getBoolean(R.styleable.SpeechHorizontalLayoutManager_fastScrollModeEnabled, true));
 
             mModeTransitionScaleFactor = a.getFloat(R.styleable.SpeechHorizontalLayoutManager_modeTransitionScaleFactor, 2.0f);
         } finally {
@@ -292,9 +294,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * @param backgroundImageViewId Resource id of the ImageView in the view of the RecyclerView adapter.
      */
     public void setBackgroundImageViewId(final int backgroundImageViewId, final ScrollMode scrollMode) {
-        // The branch follows the current mode, not the scrollMode argument. The argument only
-        // appears in the log.
-        switch (mScrollMode) {
+        // The branch follows the scrollMode argument.
+        switch (scrollMode) {
             case SINGLE_ITEM:
                 mBackgroundIdSingleItem = backgroundImageViewId;
                 break;
@@ -413,10 +414,13 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         if (mSwipeEnabled) {
             mRecyclerView.addOnItemTouchListener(mSwipeThresholdDetector);
         }
-        mRecyclerView.addOnItemTouchListener(new FastScrollItemClickListener());
-        mRecyclerView.addItemDecoration(new FastScrollItemDecoration());
+        mFastScrollItemClickListener = new FastScrollItemClickListener();
+        mFastScrollItemDecoration = new FastScrollItemDecoration();
+        mFastScrollToSingleItemTouchListener = new FastScrollToSingleItemTouchListener();
+        mRecyclerView.addOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.addItemDecoration(mFastScrollItemDecoration);
         mRecyclerView.addOnScrollListener(mFastScrollOnIdleCenterSnapListener);
-        mRecyclerView.addOnItemTouchListener(new FastScrollToSingleItemTouchListener());
+        mRecyclerView.addOnItemTouchListener(mFastScrollToSingleItemTouchListener);
 
         // disable item animations; page changes are animated by the transitions of this class.
         mRecyclerView.setItemAnimator(null);
@@ -432,6 +436,11 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(final RecyclerView view, final RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         mRecyclerView.removeOnScrollListener(mFastScrollOnIdleCenterSnapListener);
+        mRecyclerView.removeOnItemTouchListener(mSwipeThresholdDetector);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.removeItemDecoration(mFastScrollItemDecoration);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollToSingleItemTouchListener);
+        mRecyclerView.removeCallbacks(mSingleItemRunnable);
     }
 
 
@@ -788,10 +797,11 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         final ViewGroup frame = getOverlayFrame();
 
         // Builds a fast-mode item of the same view type, bound to the target position, off screen.
-        // Its background size gives the zoom factor. This requires an adapter and a non-null
-        // attachment listener.
+        // Its background size gives the zoom factor. This requires an adapter.
         RecyclerView.ViewHolder holder = mRecyclerView.getAdapter().createViewHolder(frame, mRecyclerView.getChildViewHolder(viewInSingleItemMode).getItemViewType());
-        mViewAttachmentListener.onAboutToAttachView(holder.itemView, ScrollMode.FAST, mRecyclerView);
+        if (mViewAttachmentListener != null) {
+            mViewAttachmentListener.onAboutToAttachView(holder.itemView, ScrollMode.FAST, mRecyclerView);
+        }
         mRecyclerView.getAdapter().bindViewHolder(holder, adapterPosition);
         frame.addView(holder.itemView);
         // Index 0 places the frame beneath the other children, and it is hidden as well.
