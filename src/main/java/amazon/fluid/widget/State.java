@@ -76,7 +76,7 @@ public class State {
         // setHandler is given a different handler.
         if (mHandler != null ? !mHandler.equals(state.mHandler) : state.mHandler != null)
             return false;
-        return mPropertyBag.equals(state.mPropertyBag);
+        return mPropertyBag != null ? mPropertyBag.equals(state.mPropertyBag) : state.mPropertyBag == null;
     }
 
     /**
