@@ -92,10 +92,12 @@ class StateTransactionManager<CONTAINER extends View & StateContainer<? extends 
 
         for (State state : mStatesToRemove) {
             processRemoveState(state);
+            mVirtualAppliedStates.remove(state);
         }
 
         for (State state : mStatesToAdd) {
             processApplyState(state);
+            mVirtualAppliedStates.add(state);
         }
 
         processsFinalizeUpdate();
