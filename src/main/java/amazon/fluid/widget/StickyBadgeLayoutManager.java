@@ -105,8 +105,10 @@ public class StickyBadgeLayoutManager extends LinearLayoutManager {
         mStickyItemFinder = new StickyItemFinder(mRecyclerView, this, mViewTypeSticky, mStickyBadgeTopOffset);
         mPositioner = new StickyItemPositioner(this, mViewTypeCollision, mStickyBadgeTopOffset);
 
-        mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
-        mRecyclerView.setAdapter(mAdapterWrapper);
+        if (mAdapterWrapper == null || mRecyclerView.getAdapter() != mAdapterWrapper) {
+            mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
+            mRecyclerView.setAdapter(mAdapterWrapper);
+        }
     }
 
     @Override
@@ -178,8 +180,8 @@ public class StickyBadgeLayoutManager extends LinearLayoutManager {
             } else {
                 mPositioner.positionStickyItem(mCurrentStickyView, mCurrentStickyPosition);
             }
-            mBadgeContainer.requestLayout();
         }
+        mBadgeContainer.requestLayout();
     }
 
     /**
