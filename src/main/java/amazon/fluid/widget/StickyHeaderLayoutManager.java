@@ -187,9 +187,12 @@ public class StickyHeaderLayoutManager extends LinearLayoutManager {
 
     void setUpRecyclerContainer(ViewGroup recyclerContainer) {
         mRecyclerContainer = recyclerContainer;
+        int index = mRoot.indexOfChild(mRecyclerView);
+        ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
         mRoot.removeView(mRecyclerView);
-        mRoot.addView(mRecyclerContainer);
-        mRecyclerContainer.addView(mRecyclerView);
+        mRoot.addView(mRecyclerContainer, index, params);
+        mRecyclerContainer.addView(mRecyclerView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     void setUpHeaderContainer(ViewGroup headerContainer) {
