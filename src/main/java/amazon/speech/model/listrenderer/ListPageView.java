@@ -44,8 +44,10 @@ public class ListPageView {
     int result = 0;
 
     if (null != getListItems()) {
-        // The list hash depends on each JSONObject's own hashCode.
-        result += getListItems().hashCode();
+        // The list hash depends on each JSONObject's serialized content.
+        for (JSONObject item : getListItems()) {
+            result = 31 * result + (item == null ? 0 : item.toString().hashCode());
+        }
     }
 
     return result;
@@ -59,8 +61,8 @@ public class ListPageView {
 
     ListPageView other = (ListPageView) object;
 
-    // Compares the lists with nullCheckEquals, so the JSONObject elements are matched by their own
-    // equals, not by jsonObjectEquals the way ListTemplate matches its payload.
+    // Compares the lists with the List<JSONObject> overload of nullCheckEquals, which matches them
+    // by their serialized text, as hashCode does.
     return (EqualsHelper.nullCheckEquals(other.getListItems(), getListItems()));
     }
 }
