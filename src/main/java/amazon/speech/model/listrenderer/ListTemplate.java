@@ -54,7 +54,7 @@ public class ListTemplate {
     result = (result * 33) + getVersion();
 
     if (null != getPayload()) {
-        result = (result * 33) + getPayload().hashCode();
+        result += 33 * getPayload().length();
     }
 
     return result;
@@ -68,8 +68,8 @@ public class ListTemplate {
 
     ListTemplate other = (ListTemplate) object;
 
-    // Payload uses jsonObjectEquals, unlike hashCode, which uses JSONObject.hashCode. Objects
-    // equal here may still hash differently.
+    // Payload uses jsonObjectEquals, while hashCode only uses the payload's key count, so
+    // objects equal here hash the same.
     return EqualsHelper.nullCheckEquals(other.getName(), getName()) &&
         (other.getVersion() == getVersion()) &&
         EqualsHelper.jsonObjectEquals(other.getPayload(), getPayload());
