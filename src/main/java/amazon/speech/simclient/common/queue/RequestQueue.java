@@ -25,6 +25,7 @@ public class RequestQueue {
     void onRequestFinished(QueueRequest request) {
         synchronized (this) {
             if (mActive != request) {
+                mWaiting.remove(request);
                 return;
             }
             mActive = null;
