@@ -236,7 +236,11 @@ public final class ExtensionMultiplexService {
         @Override
         public void L2_sendBroadcast(final String message) throws RemoteException {
             for (final L2_IRemoteClient client : mClients.values()) {
-                client.L2_receiveBroadcast(message);
+                try {
+                    client.L2_receiveBroadcast(message);
+                } catch (final RemoteException e) {
+                    Log.w(TAG, "Client gone before broadcast", e);
+                }
             }
         }
 
