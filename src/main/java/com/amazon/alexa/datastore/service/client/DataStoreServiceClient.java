@@ -128,12 +128,13 @@ public class DataStoreServiceClient {
             ServiceConnectionUtil.update_service_connection_flag(true);
 
             ServiceCallback neoServiceCallback = getCallbackForSDSNeoService();
+            liteServiceConnectionLatch = new CountDownLatch(1);
             getBinderUtils().getPrivilegedService("com.amazon.alexa.datastore.app", neoServiceCallback);
 
             try {
                 // Blocks the calling thread for up to 5000 ms. A timeout, or an onFailure that
-                // never counts down, leaves mIsBound false.
-                mIsBound = getLiteServiceConnectionLatch().await(5000L, TimeUnit.MILLISECONDS);
+                // never counts down, returns false; a success arriving later still sets mIsBound.
+                mIsBound = getLiteServiceConnectionLatch().await(5000L, TimeUnit.MILLISECONDS) || mIsBound;
                 // A fresh latch is needed because a counted-down latch cannot be reset, and the
                 // next bind must wait again.
                 liteServiceConnectionLatch = new CountDownLatch(1);
@@ -225,6 +226,7 @@ public class DataStoreServiceClient {
                     // Sets dataStore before releasing the latch, so bindService can return true
                     // only after getDataStore is non-null.
                     handleConnectSuccess(service);
+                    mIsBound = true;
                     getLiteServiceConnectionLatch().countDown();
                 }
             };
