@@ -19,7 +19,8 @@ public class DefaultWakewordRetriever implements WakewordRetriever{
     private static final String TAG = DefaultWakewordRetriever.class.getSimpleName();
 
     private static final String[] PROJECTION = new String[] {"model_name",
-                                                             "model_status"};
+                                                             "model_status",
+                                                             "model_locale_specific_name"};
     private static final Uri WAKEWORD_CONTENT_URI = Uri.parse("content://amazon.speech.wakewordservice.provider/wakeword_model");
     private static final Uri WAKEWORD_DESCRIPTIONS_CONTENT_URI = Uri.parse("content://amazon.speech.wakewordservice.descriptionsprovider/wakeword_model_descriptions");
 
@@ -65,9 +66,8 @@ public class DefaultWakewordRetriever implements WakewordRetriever{
                             int isEnabled = cursor.getInt(cursor.getColumnIndex("model_status"));
                             Log.d(TAG, "in while, type " + wakeType + " enabled " + isEnabled);
 
-                            // Reading this column assumes the provider returns it even though the
-                            // projection doesn't request it; getColumnIndex returns -1 when a
-                            // column is missing.
+                            // This column is requested in the projection; getColumnIndex returns
+                            // -1 when a column is missing.
                             String localeSpecificName = cursor.getString(cursor.getColumnIndex("model_locale_specific_name"));
                             if (isEnabled == 1) {
                                 // Without a type map, the first enabled model is taken as the
