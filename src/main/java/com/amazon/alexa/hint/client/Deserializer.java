@@ -130,15 +130,23 @@ class Deserializer {
 			String name = reader.nextName();
 			if ("hints".equals(name)) {
 				hints = readHintsArray(reader);
-				// Any fields after "hints" inside _embedded are not skipped, so endObject below
-				// throws if some are present.
+				// Any fields after "hints" inside _embedded are skipped below, before endObject.
 				break;
 			} else {
 				reader.skipValue();
 			}
 		}
+		while (reader.hasNext()) {
+			reader.nextName();
+			reader.skipValue();
+		}
 		// close the _embedded object
 		reader.endObject();
+
+		while (reader.hasNext()) {
+			reader.nextName();
+			reader.skipValue();
+		}
 
 		// close the root object
 		reader.endObject();
