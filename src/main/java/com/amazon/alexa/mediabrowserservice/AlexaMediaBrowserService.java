@@ -200,8 +200,8 @@ public class AlexaMediaBrowserService extends MediaBrowserServiceCompat implemen
         // Needs both the focus manager and a live session controller, so it comes after both.
         initializePlaybackStateObserver();
 
-        // Dereferences metricsRecorder without a null check, so it depends on metrics
-        // initialization having succeeded.
+        // Passes a null recorder to the coordinator when metrics initialization did not
+        // succeed.
         initializeMusicAlarmPlugin();
     }
 
@@ -521,7 +521,7 @@ public class AlexaMediaBrowserService extends MediaBrowserServiceCompat implemen
 
     protected void initializeMusicAlarmPlugin() {
         musicAlarmCoordinator = MusicAlarmCoordinatorFactory.create(context, synchronizedSimClient, mediaSessionManager,
-                metricsRecorder.getMetricsRecorder());
+                metricsRecorder != null ? metricsRecorder.getMetricsRecorder() : null);
 
         // set up the bridge between the coordinator and controller
         mediaSessionManager.setMusicAlarmMediaSessionUtil(new MusicAlarmMediaSessionUtil(musicAlarmCoordinator));

@@ -47,16 +47,20 @@ class MusicAlarmSimEventer implements IMusicAlarmStateListener {
     public void onAlarmSnoozed(final String notificationId) {
         // Recorded before the event is sent, so the count is kept even when the SIM client is
         // gone.
-        metricsRecorder.recordCount(MusicAlarmMetrics.MUSIC_ALARM_SNOOZED_WITH_NOTIFICATIONID,
-                TextUtils.isEmpty(notificationId) ? 0.0 : 1.0);
+        if (metricsRecorder != null) {
+            metricsRecorder.recordCount(MusicAlarmMetrics.MUSIC_ALARM_SNOOZED_WITH_NOTIFICATIONID,
+                    TextUtils.isEmpty(notificationId) ? 0.0 : 1.0);
+        }
         sendEvent(notificationId, NOTIFICATION_SNOOZED_NAME);
     }
 
     @Override
     public void onAlarmDismissed(final String notificationId,
                                  final InteractionType interactionType) {
-        metricsRecorder.recordCount(MusicAlarmMetrics.MUSIC_ALARM_DISMISSED_WITH_NOTIFICATIONID,
-                TextUtils.isEmpty(notificationId) ? 0.0 : 1.0);
+        if (metricsRecorder != null) {
+            metricsRecorder.recordCount(MusicAlarmMetrics.MUSIC_ALARM_DISMISSED_WITH_NOTIFICATIONID,
+                    TextUtils.isEmpty(notificationId) ? 0.0 : 1.0);
+        }
         // A dismiss caused by a directive is not echoed back as an event; only other interaction
         // types send NotificationStopped.
         if (interactionType != InteractionType.DIRECTIVE) {
