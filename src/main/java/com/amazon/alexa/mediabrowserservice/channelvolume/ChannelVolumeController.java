@@ -143,8 +143,9 @@ public class ChannelVolumeController extends ChannelVolumeInterface {
 
     private byte getUnduckedVolume() {
         int maxVolume = audioManager.getStreamMaxVolume(streamType);
-        int currVolume = audioManager.getStreamVolume(streamType);
-        // This reads the level after the decibel multiplier, so it does not invert setVolume
+        int currVolume = Math.min(maxVolume,
+                Math.round(audioManager.getStreamVolume(streamType) / getVolumeMultiplier()));
+        // This divides out the decibel multiplier, but rounding means it may not invert setVolume
         // exactly. A maxVolume of 0 would divide by zero.
         byte unduckedVol = translateScaledVolumeToPercent(currVolume, maxVolume);
         LOGGER.i("getUnduckedVolume: streamMaxVolume = " + maxVolume + " streamVolume = " + currVolume + " unduckedVol = " + unduckedVol);
