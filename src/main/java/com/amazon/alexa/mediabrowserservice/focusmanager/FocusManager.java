@@ -75,7 +75,6 @@ public class FocusManager extends FocusManagerInterface implements PlaybackState
      * Starts at -1 so no PlaybackState constant matches before the first update arrives.
      */
     protected AtomicInteger currentPlaybackState = new AtomicInteger(-1);
-    private FocusManagerActivity currentActivity;
 
     private ResumeTimeoutCallback resumeTimeoutCallback;
 
@@ -147,10 +146,6 @@ public class FocusManager extends FocusManagerInterface implements PlaybackState
             LOGGER.e("acquireChannel : null channel activity");
             return false;
         }
-
-        // Recorded before validation of the channel, so modifyContentType acts on the last
-        // activity passed here even if the request then fails.
-        currentActivity = channelActivity;
 
         final String interfaceName = channelActivity.getInterface();
         final ContentType activityContentType = channelActivity.getContentType();
@@ -251,10 +246,9 @@ public class FocusManager extends FocusManagerInterface implements PlaybackState
             final ActivityAudioFocusChangeListener
                     listener = activeInterfaces.get(channelName);
             if (listener != null) {
-                // Changes currentActivity, not the activity held by the channel's listener, so
-                // both must be the same object for this to take effect.
-                if (currentActivity.getContentType() != contentType) {
-                    currentActivity.setContentType(contentType);
+                // Changes the activity held by the channel's listener.
+                if (listener.activity.getContentType() != contentType) {
+                    listener.activity.setContentType(contentType);
                 } else {
                     LOGGER.w("no contentType to modify it is already identical: " + contentType);
                 }
