@@ -110,6 +110,7 @@ public class MediaMetadataPopulator {
                     if (!TextUtils.isEmpty(iconArtSource.getIconId())) {
                         return ("f_ic_provider_" + iconArtSource.getIconId().replaceAll("-", "_")).toLowerCase();
                     }
+                    break;
                 case URL_ART_SOURCE:
                     return ((UrlArtSource) providerLogo).getUrl();
             }
