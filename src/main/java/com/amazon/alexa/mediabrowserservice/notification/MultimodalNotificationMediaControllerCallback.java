@@ -35,8 +35,11 @@ public class MultimodalNotificationMediaControllerCallback extends NotificationM
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
         // The base callback stores and posts first, so text changes show before the artwork
-        // arrives. A null metadata would throw at the next line.
+        // arrives. A null metadata has no artwork to fetch.
         super.onMetadataChanged(metadata);
+        if (metadata == null) {
+            return;
+        }
         String urlString = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
         if (TextUtils.isEmpty(urlString)) {
             LOGGER.d("invalid url, skipping noification image fetch");
