@@ -32,8 +32,8 @@ public class NotificationBuilderProvider implements INotificationBuilderProvider
             launchActivityIntent.putExtra(Intent.EXTRA_COMPONENT_NAME, target);
         }
         launchActivityIntent.putExtra("isNotificationLaunch", true);
-        // Flags of 0 give no FLAG_IMMUTABLE, which newer Android versions reject.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchActivityIntent, 0);
+        // FLAG_IMMUTABLE is required by newer Android versions.
+        pendingIntent = PendingIntent.getBroadcast(context, 0, launchActivityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public NotificationBuilderProvider(Context context, String channelId) {
