@@ -306,7 +306,9 @@ public abstract class BaseMediaPlayerFactoryCreator extends FactoryCreatorInterf
         customDecoderFactory.close();
         gaplessPlaybackDelegate.close();
         trackConfig.close();
-        drmConfig.close();
+        if (drmConfig != null) {
+            drmConfig.close();
+        }
         fingerprint.close();
 
         LOGGER.i("Created singleton media player factory");
@@ -458,11 +460,11 @@ public abstract class BaseMediaPlayerFactoryCreator extends FactoryCreatorInterf
             @Nullable CodecConfig codecConfig) {
 
         // The adjuster, when available, wraps the gapless delegate and is handed to the player instead
-        try (GaplessAdjuster gaplessAdjuster = playbackDelegateProvider.createGaplessAdjuster(gaplessPlaybackDelegate, loggingDelegate);
-             PlaybackDelegate gaplessDelegate = gaplessAdjuster != null ? gaplessAdjuster : gaplessPlaybackDelegate) {
+        try (GaplessAdjuster gaplessAdjuster = playbackDelegateProvider.createGaplessAdjuster(gaplessPlaybackDelegate, loggingDelegate)) {
+            PlaybackDelegate gaplessDelegate = gaplessAdjuster != null ? gaplessAdjuster : gaplessPlaybackDelegate;
 
             // The filtering delegate wraps the unadjusted gapless delegate, not the adjuster.
-            // Try-with-resources closes these local wrappers, the adjuster and gaplessDelegate
+            // Try-with-resources closes these local wrappers and the adjuster
             // once the player has been returned. The player receives them while it is being
             // constructed.
             try (FilteringPlaybackDelegate filteringDelegate =
