@@ -79,6 +79,8 @@ public class TimeoutManagerClient implements ServiceConnection {
     private SystemClockWrapper mSystemClockWrapper;
     private PermissionBasedServiceResolver mServiceResolver;
     private Dismissible mDismissible;
+    private ClientLifecycleObserver mLifecycleObserver;
+    private Application mObserverApplication;
 
     /**
      * Create a timeout manager client that will bind to a Timeout Manager Service. Call {@link #onDestroy()} to unbind
@@ -306,6 +308,7 @@ public class TimeoutManagerClient implements ServiceConnection {
 
         // Removing any pending rebind here stops a retry from binding again after destruction.
         mHandler.removeCallbacks(mRebindTimer);
+        unregisterLifecycleObserver();
 
     }
 
@@ -431,7 +434,18 @@ public class TimeoutManagerClient implements ServiceConnection {
             Log.e(TAG, "Cannot register lifecycle callbacks on a null application.");
             return;
         }
+        unregisterLifecycleObserver();
         application.registerActivityLifecycleCallbacks(clientLifecycleObserver);
+        mLifecycleObserver = clientLifecycleObserver;
+        mObserverApplication = application;
+    }
+
+    private void unregisterLifecycleObserver() {
+        if (mObserverApplication != null && mLifecycleObserver != null) {
+            mObserverApplication.unregisterActivityLifecycleCallbacks(mLifecycleObserver);
+        }
+        mObserverApplication = null;
+        mLifecycleObserver = null;
     }
 
     /**
