@@ -177,12 +177,18 @@ public class AudioFormat extends PlatformInterface {
     protected transient boolean swigCMemOwn;
 
     /**
+     * Address registered with the platform at construction. It is kept after delete().
+     */
+    private final transient long swigRegisteredCPtr;
+
+    /**
      * cMemoryOwn decides whether delete() frees the native object. It is false for borrowed
      * pointers.
      */
     protected AudioFormat(long cPtr, boolean cMemoryOwn) {
     	this.swigCMemOwn = cMemoryOwn;
     	this.swigCPtr = cPtr;
+    	this.swigRegisteredCPtr = cPtr;
     	setNativeObject(cPtr);
     }
 
@@ -194,11 +200,11 @@ public class AudioFormat extends PlatformInterface {
     }
    
     /**
-     * Its own address goes through delete(), so the ownership flag is honored and swigCPtr is
+     * Its own address, current or as registered, goes through delete(), so the ownership flag is honored and swigCPtr is
      * cleared. Any other address is freed directly, whatever this wrapper owns.
      */
     public void destroyNativeObject(long nativeObject) {
-        if (swigCPtr == nativeObject) {
+        if (swigCPtr == nativeObject || swigRegisteredCPtr == nativeObject) {
             delete();
             return;
         }
