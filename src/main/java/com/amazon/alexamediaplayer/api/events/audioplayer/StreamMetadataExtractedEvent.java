@@ -13,7 +13,7 @@ import lombok.Getter;
 @EqualsAndHashCode(callSuper = false)
 @Builder
 public class StreamMetadataExtractedEvent extends AudioPlayerEvent {
-    public static final String NAME = "StreamMetadataExtractedEvent";
+    public static final String NAME = "StreamMetadataExtracted";
 
     private final Map<String, Object> metadata;
 
