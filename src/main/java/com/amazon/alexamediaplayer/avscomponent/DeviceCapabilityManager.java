@@ -192,7 +192,7 @@ public class DeviceCapabilityManager {
                         staticVersions.put(interfaceString, versionString);
                     }
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException | ClassCastException e) {
                 LOGGER.e(e, "failed to parse static capabilities");
                 result = false;
             }
@@ -222,7 +222,7 @@ public class DeviceCapabilityManager {
                             DynamicInterface.valueOf(interfaceString),
                             jsonObject);
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException | ClassCastException e) {
                 LOGGER.e(e, "failed to parse dynamic capabilities");
                 result = false;
             }
