@@ -42,6 +42,7 @@ public class AudioPlayerTrackInfo extends TrackInfo {
         mPositionAdjust = other.getPositionAdjust();
         embeddedBasePTS = other.getEmbeddedBasePTS();
         mUpfSent = other.isUserPerceivedFatalSent();
+        overrideSegmentId = other.overrideSegmentId;
         setPosition(basePosition);
         setClonedTrackState(other.getTrackState());
         setClusterInfo(other.getClusterInfo());
