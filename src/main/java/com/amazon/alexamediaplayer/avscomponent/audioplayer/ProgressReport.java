@@ -90,9 +90,10 @@ abstract class ProgressReport implements Runnable {
         long delay = reportDuration - (trackPosition - lastRunPositionMs);
 
         // A negative delay means the position ran past the next due point, as after a forward
-        // seek; the report is then aligned to the next multiple of the duration. Example: duration
+        // seek, and a delay above the duration means it moved back before the last report; the
+        // report is then aligned to the next multiple of the duration. Example: duration
         // 30000, position 95000, gives 30000 - 5000 = 25000 ms.
-        if (delay < 0) {
+        if (delay < 0 || delay > reportDuration) {
             delay = reportDuration - (trackPosition % reportDuration);
         }
 
