@@ -108,6 +108,10 @@ public class IcyMetadataInputStream extends FilterInputStream {
             return actualSkipCount;
         } else {
             long toSkipCount = super.skip(remainingCount);
+            if (toSkipCount < remainingCount) {
+                mCurrPosition += toSkipCount;
+                return toSkipCount;
+            }
 
             // The result of readMetadata is ignored, so reaching end of stream here is not
             // reported.
