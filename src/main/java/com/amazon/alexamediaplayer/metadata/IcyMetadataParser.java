@@ -75,8 +75,10 @@ public class IcyMetadataParser {
             if (keyAndValueStrings.length == 2) {
                 String value = keyAndValueStrings[1];
                 // This strips the first and last characters, which are the surrounding quotes; for
-                // example, 'Song' becomes Song. A value shorter than 2 characters throws.
-                value = value.substring(1, value.length() - 1);
+                // example, 'Song' becomes Song. A value shorter than 2 characters is kept as is.
+                if (value.length() >= 2) {
+                    value = value.substring(1, value.length() - 1);
+                }
                 metadata.add(new Metadata(keyAndValueStrings[0], value));
             } else {
                 LOGGER.e("Unable to parse string into metadata object %s", LogUtil.redact(metadataPairString));
