@@ -275,6 +275,9 @@ public class HttpDataSourceImpl implements MonitorableHttpDataSource{
             // Cancels the call and drops any response so a failed open leaves no live connection
             // behind.
             closeConnection();
+            for (TransferListener listener: listeners) {
+                listener.onTransferEnd();
+            }
             LOGGER.e("%s: Failed to connect to %s: %s", toString(), uriToLog, LogUtil.redactUrls(e.toString()));
             throw new HttpDataSource.HttpDataSourceException(String.format("%s: Unable to connect to %s", toString(), uriToLog),
                     e, mDataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
@@ -289,6 +292,9 @@ public class HttpDataSourceImpl implements MonitorableHttpDataSource{
         if (!mResponse.isSuccessful()) {
             int responseCode = mResponse.code();
             closeConnection();
+            for (TransferListener listener: listeners) {
+                listener.onTransferEnd();
+            }
             throw new HttpDataSource.InvalidResponseCodeException(responseCode, mHeaders, mDataSpec);
         }
 
