@@ -91,10 +91,14 @@ public class PlaylistParser {
      * @return true if parsing was successful and false in case of failure.
      */
     public boolean parsePlaylistWithKnownContent(String url) {
+        return parsePlaylistWithKnownContent(url, 0);
+    }
+
+    private boolean parsePlaylistWithKnownContent(String url, int depth) {
         try {
-            // Parsing starts at the first best guess, at depth 0, in attempt mode, so each
+            // Parsing starts at the first best guess, at the given depth, in attempt mode, so each
             // candidate type is first probed on a small chunk before a full download.
-            return parsePlaylistInternal(0, url, 0, true);
+            return parsePlaylistInternal(0, url, depth, true);
         } finally {
             // Connections are torn down whether parsing succeeds, fails or throws, so a failed
             // parse never leaves the data source open.
@@ -336,7 +340,7 @@ public class PlaylistParser {
         }
         final PlaylistParser childPlaylistParser = createChildPlaylistParser();
         childPlaylistParser.determinePlaylistType(playlistUrl);
-        return childPlaylistParser.parsePlaylistWithKnownContent(playlistUrl);
+        return childPlaylistParser.parsePlaylistWithKnownContent(playlistUrl, depth + 1);
     }
 
     private static boolean maxDepthReached(final String playlistUrl, final int newDepth) {
