@@ -40,7 +40,10 @@ public class WHAPlaybackAttributesChangedReceiver extends BroadcastReceiver {
         final PlaybackAttributeInfo attributeInfo = (PlaybackAttributeInfo) intent.getParcelableExtra(
                 "com.amazon.whad.PLAYBACK_ATTRIBUTES_EXTRA");
         LOGGER.i("PlaybackAttributesChanged - requestId: " + requestId + ", attributeInfo: "
-                + attributeInfo.toString());
+                + attributeInfo);
+        if (attributeInfo == null) {
+            return;
+        }
         WHAPlaybackAttributesMap.getPlaybackReportProvider(requestId).addState(attributeInfo);
     }
 }
