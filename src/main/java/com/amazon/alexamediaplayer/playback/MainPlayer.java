@@ -238,9 +238,9 @@ public class MainPlayer {
             mCallback.onRequestNewPlayCommand();
             return;
         }
-        // Resumes from the player's own physical position, not the logical-track position returned
-        // by getCurrentPosition.
-        play(getCurrentPhysicalPosition());
+        // Resumes from the logical-track position returned by getCurrentPosition, the same
+        // position play compares against.
+        play(getCurrentPosition());
     }
 
     private void play(final long startPositionMs) throws FetchException {
