@@ -84,7 +84,7 @@ public class ProgressPoller implements PlayerStateChangeListener, PriorityProvid
      * @return {@code true} if the listener was added successfully,
      * {@code false} otherwise.
      */
-    public boolean addProgressListener(ProgressListener listener, Handler handler) {
+    public synchronized boolean addProgressListener(ProgressListener listener, Handler handler) {
         // Null and duplicate listeners are rejected. Duplicates are matched with equals, not by
         // handler.
         return listener != null && !containsListener(listener) &&
