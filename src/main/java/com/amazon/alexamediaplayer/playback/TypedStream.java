@@ -54,8 +54,11 @@ public class TypedStream extends Stream {
 
     public TypedStream(TypedStream toCopy) {
         // Rebuilds the audio item through its builder and carries over the already known data
-        // type; no playlist or pending future is copied, and the position starts again at 0.
+        // type, playlist and pending future; the position starts again at 0.
         this(toCopy.getAudioItem().toBuilder().build(), toCopy, toCopy.mDataType, toCopy.getNormalizationLevel(), toCopy.eventId);
+        mPlaylist = toCopy.mPlaylist;
+        mFutureDataType = toCopy.mFutureDataType;
+        mDataTypeDeterminationException = toCopy.mDataTypeDeterminationException;
     }
 
     private final AudioItem mOwningAudioItem;
@@ -373,8 +376,8 @@ public class TypedStream extends Stream {
 
     @Override
     public int hashCode() {
-        // Mixes the token and the URL; either may be null, which hashes to 0.
-        return Objects.hashCode(this.getToken()) ^ Objects.hashCode(this.getStreamUrl());
+        // Uses only the token, matching equals(); a null token hashes to 0.
+        return Objects.hashCode(this.getToken());
     }
 
     /**
