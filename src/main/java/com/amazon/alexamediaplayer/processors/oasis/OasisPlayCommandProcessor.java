@@ -21,7 +21,7 @@ public class OasisPlayCommandProcessor implements CommandProcessor<OasisPlayComm
 
     private final IMetricsRecorder metricsRecorder;
     /**
-     * The command passed to the last prepareCommand, kept even if preparing it failed.
+     * The command passed to the last prepareCommand that prepared successfully.
      * handleCommand compares against it and clears it afterwards.
      */
     private OasisPlayCommand lastPreparedPlayCommand;
@@ -34,13 +34,13 @@ public class OasisPlayCommandProcessor implements CommandProcessor<OasisPlayComm
             LOGGER.i("[OASIS] Preparing oasis play command");
             TrackInfo trackInfo = oasisComandToTrackInfo(playCommand);
             player.setTrack(trackInfo);
+            lastPreparedPlayCommand = playCommand;
 
         } catch (ParseException | InternalPlayer.MediaUnsupportedException | FetchException e) {
             LOGGER.e("Exception Encountered preparing Oasis Play Command: ", e);
-        } finally {
-            // The command is recorded even when preparing it failed, so a handle call with an
-            // equal command will not prepare it again.
-            lastPreparedPlayCommand = playCommand;
+            // The command is not recorded when preparing it failed, so a handle call with an
+            // equal command will prepare it again.
+            lastPreparedPlayCommand = null;
         }
     }
 
