@@ -538,7 +538,8 @@ public class ReggaeAMPLayeredPlaybackHandler implements SpotifyBargeInCallback {
                     PlayBehavior playBehavior = i == 0 ? apCommand.getPlayBehavior() : PlayBehavior.ENQUEUE;
                     AVSDirective directive = createAVSDirective(command.getDirectiveInfo().getNamespace(),
                             command.getDirectiveInfo().getName(),
-                            command.getDirectiveInfo().getEventId(),
+                            i == 0 ? command.getDirectiveInfo().getEventId()
+                                    : command.getDirectiveInfo().getEventId() + "#" + i,
                             command.getDirectiveInfo().getCorrelationToken(),
                             getAPPlay1xPayload(apCommand, playBehavior, i)
                     );
