@@ -128,6 +128,7 @@ public class RalphSimAdapter {
                     LOGGER.i("Enqueueing message from AudioPlayer: [%s], received accompanying context update [%s]", messageJsonObject.toString(), contextObject.toString());
 
                     messageRequestQueue.add(new MessageRequest(messageJsonObject.toString()));
+                    messageRequest.close();
                     // The token is incremented before the update is checked, so the check always
                     // matches this token and the state is never dropped as outdated.
                     updateStateWithToken(contextObject.get("value").toString(), contextRequestToken.incrementAndGet());
