@@ -74,9 +74,10 @@ public class AMPVolumeController extends VolumeController {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        // Example: volume 7 of max 15 gives about 0.467. The decibel multiplier is not undone
+        // Example: volume 7 of max 15 gives about 0.467 before the decibel multiplier is undone
         // here.
-        float volumePercent = translateScaledVolumeToPercent(volume, maxVolume);
+        float volumePercent = Math.min(1f,
+                translateScaledVolumeToPercent(volume, maxVolume) / getVolumeMultiplier());
 
         // Notifying only if the volume has changed.
         if (mPreviousVolumeLevel != volumePercent) {
