@@ -59,11 +59,12 @@ public class APLCapabilityAgent {
         if (directive instanceof ShowDirective) {
             PresentationSession presentationSession = ((ShowDirective) directive).getPresentationSession();
 
-            // The session is cached before the lookup, so documentExists compares against this
-            // ShowDirective's own session whenever the activity is ready.
+            // The lookup runs before the session is cached, so documentExists compares against the
+            // session of the last delivered document.
+            boolean documentExists = documentExists(presentationSession);
             cachePresentationSession(presentationSession);
 
-            if (documentExists(presentationSession)) {
+            if (documentExists) {
                 nowPlayingLauncher.onDisplayBehavior(DisplayBehavior.FORCE);
             } else {
                 LOGGER.d( "Document not found, sending GetDocumentEvent.");
@@ -134,7 +135,7 @@ public class APLCapabilityAgent {
             }
         } else if (isSetDocumentReady) {
             LOGGER.d("Process updating directive that was on the queue");
-            while ((directive = APLDirectiveQueue.poll()) != null) {
+            while (isSetDocumentReady && (directive = APLDirectiveQueue.poll()) != null) {
                 handleUiUpdatingDirectives((APLDirective) directive);
             }
 
@@ -184,8 +185,8 @@ public class APLCapabilityAgent {
         }
 
         if (canHandleAplDirectives) {
-            // Throws if no session was ever cached while canHandleAplDirectives is true.
-            String currentPresentationSession = this.presentationSession.toString();
+            // Falls through to the queue check if no session was ever cached.
+            String currentPresentationSession = this.presentationSession != null ? this.presentationSession.toString() : null;
             if (currentPresentationSession != null) {
                 return presentationSession.toString().equals(currentPresentationSession);
             }
