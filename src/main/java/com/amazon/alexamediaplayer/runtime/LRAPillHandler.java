@@ -264,6 +264,9 @@ public class LRAPillHandler implements MediaSessionManager.OnActiveSessionsChang
    * session was ever seen and no util was injected.
    */
   public void stop() {
+    if (mediaSessionManager != null) {
+      mediaSessionManager.removeOnActiveSessionsChangedListener(this);
+    }
     removeAllCallbacks();
 
     if (lraPillUtil != null) {
