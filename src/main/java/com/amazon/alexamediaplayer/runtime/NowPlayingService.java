@@ -55,6 +55,7 @@ public class NowPlayingService extends MultimodalMediaService {
     private boolean hasDualMode;
     private CountDownTimer dcsCallbackTimer;
     private PendingPlayIntentInfo pendingPlayIntentInfo;
+    private boolean destroyed;
 
     /**
      * When the device mode changes, the player and focus manager are rebuilt, unless a deferred
@@ -63,7 +64,7 @@ public class NowPlayingService extends MultimodalMediaService {
     final DeviceModeListener ampRestartListener = new DeviceModeListener() {
         public void onModeChanged(final DeviceMode deviceMode) {
             LOGGER.i("Device mode is changed to " + deviceMode);
-            if (isModeChangeDuringWHAPlay(deviceMode)) return;
+            if (destroyed || isModeChangeDuringWHAPlay(deviceMode)) return;
 
             TrackInfo currentTrackInfo = ampManager.getAlexaMediaPlayer().getTrackInfo();
 
@@ -150,6 +151,17 @@ public class NowPlayingService extends MultimodalMediaService {
         dci.registerModeListener(ampRestartListener);
 
         dci.registerModeListener(playWHAListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (dcsCallbackTimer != null) {
+            dcsCallbackTimer.cancel();
+            dcsCallbackTimer = null;
+        }
+        pendingPlayIntentInfo = null;
+        super.onDestroy();
     }
 
     @Override
