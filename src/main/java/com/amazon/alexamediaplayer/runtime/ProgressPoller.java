@@ -55,8 +55,9 @@ public class ProgressPoller {
 
     // Reads the playback position from the media controller and posts a PlaybackProgressUpdateEvent
     void playbackPositionUpdate() {
-        // Without a controller the update is skipped, but polling keeps going.
-        if (playbackControlHandler.getMediaController() == null) {
+        // Without a controller or a playback state the update is skipped, but polling keeps going.
+        if (playbackControlHandler.getMediaController() == null
+                || playbackControlHandler.getMediaController().getPlaybackState() == null) {
             return;
         }
 
