@@ -134,7 +134,7 @@ public class WakeStateController extends BaseActivityLifecycleCallbacks {
         if (activity != null && !activity.isDestroyed()) {
             // Either a visible now-playing activity with a playing track, or a PLAYING session
             // state alone, keeps the screen on; the session path ignores visibility.
-            if ((trackStateChangedEvent != null && shouldSetScreenOnFlag(getStreamType(trackStateChangedEvent.getStateBag().getTrackInfo()), trackStateChangedEvent.getNewState()))
+            if ((trackStateChangedEvent != null && trackStateChangedEvent.getStateBag() != null && shouldSetScreenOnFlag(getStreamType(trackStateChangedEvent.getStateBag().getTrackInfo()), trackStateChangedEvent.getNewState()))
             || isTrackPlaying(currentPlaybackState)) {
                 //set this when the above condition is true or
                 // setCurrentPlaybackState() is called before TrackStateChangedEvent
