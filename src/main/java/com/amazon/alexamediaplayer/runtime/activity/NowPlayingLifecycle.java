@@ -37,7 +37,7 @@ public class NowPlayingLifecycle extends BaseActivityLifecycleCallbacks {
     }
 
     /**
-     * True between start and the next pause, stop or destroy of the Now Playing activity.
+     * True between start or resume and the next pause, stop or destroy of the Now Playing activity.
      */
     public boolean isNowPlayingVisible() {
         return mNowPlayingVisible;
@@ -70,6 +70,7 @@ public class NowPlayingLifecycle extends BaseActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         if (isNowPlayingActivity(activity)) {
+            mNowPlayingVisible = true;
             LOGGER.i("raising now playing activity running event = true");
             mEventBus.postSticky(new NowPlayingActivityForegroundEvent(true));
 
