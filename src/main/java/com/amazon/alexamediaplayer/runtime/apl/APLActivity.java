@@ -72,7 +72,7 @@ public class APLActivity extends BaseActivity {
 
         // getBundle() returns the intent extras, which can be null; a missing id becomes the empty
         // string, and no TSB entry is recorded.
-        String presentationSessionId = bundle.getString(PRESENTATION_ID_KEY, EMPTY_STRING);
+        String presentationSessionId = bundle != null ? bundle.getString(PRESENTATION_ID_KEY, EMPTY_STRING) : EMPTY_STRING;
         recordTSBEntryForActivityCreation(presentationSessionId);
 
         // Check that initialization is finished before moving on.
