@@ -150,7 +150,10 @@ public class APLCapabilityAgent {
         if (!canHandleAplDirectives) {
             LOGGER.i("Adding Set document directive to APL queue");
             // addFirst keeps the newest SetDocument ahead of any queued updating directives, which
-            // are meant for it.
+            // are meant for it; an older queued SetDocument at the head is replaced.
+            if (APLDirectiveQueue.peek() instanceof SetDocumentDirective) {
+                APLDirectiveQueue.poll();
+            }
             APLDirectiveQueue.addFirst(directive);
         } else {
             if(isDocumentOrDataEmpty(directive)) {

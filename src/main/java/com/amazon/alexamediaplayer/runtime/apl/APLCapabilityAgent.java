@@ -312,10 +312,9 @@ public class APLCapabilityAgent {
             // Cap at 20 directives per pass
             int i = 0;
             Directive dequeuedDirective;
-            // The count check runs after poll, so when 20 directives have been handled the 21st is
-            // already removed from the queue and then dropped without being handled. Directives
-            // past that stay queued until the next pass.
-            while ((dequeuedDirective = APLDirectiveQueue.poll()) != null && i < 20) {
+            // The count and readiness are checked before poll, so directives past the cap, or left
+            // behind a token mismatch, stay queued until the next pass.
+            while (isSetDocumentReady && i < 20 && (dequeuedDirective = APLDirectiveQueue.poll()) != null) {
                 handleUiUpdatingDirectives((APLDirective) dequeuedDirective);
                 i++;
             }
@@ -360,7 +359,10 @@ public class APLCapabilityAgent {
             LOGGER.i("Adding Set document directive to APL queue");
             // Goes to the front so that processAPLDirectiveQueue sees it first and documentExists
             // can match it while the activity is not yet ready; UI-updating directives are
-            // appended behind it.
+            // appended behind it. An older queued SetDocument at the front is replaced.
+            if (APLDirectiveQueue.peekFirst() instanceof SetDocumentDirective) {
+                APLDirectiveQueue.pollFirst();
+            }
             APLDirectiveQueue.addFirst(setDocumentDirective);
             return;
         }
