@@ -55,7 +55,9 @@ public class APLMediaBrowserConnectionCallback extends BaseMediaBrowserConnectio
         mediaController.registerCallback(mediaControllerCallback);
 
         PlaybackStateCompat state = mediaController.getPlaybackState();
-        mediaControllerCallback.onPlaybackStateChanged(state);
+        if (state != null) {
+            mediaControllerCallback.onPlaybackStateChanged(state);
+        }
         // The controller is handed over before connected=true is announced, so listeners reacting
         // to the notification already have it.
         mediaControllerCallback.setMediaController(mediaController);
