@@ -984,7 +984,8 @@ public class APLPresenter implements ITrackInfoResultCallback,
      */
     private synchronized void processAplDocumentUpdaterQueue() {
         APLPresenter.PendingDocumentUpdate pendingDocumentUpdate;
-        while ((pendingDocumentUpdate = aplDocumentUpdaterQueue.poll()) != null) {
+        int pendingCount = aplDocumentUpdaterQueue.size();
+        while (pendingCount-- > 0 && (pendingDocumentUpdate = aplDocumentUpdaterQueue.poll()) != null) {
             processPendingDocumentUpdate(pendingDocumentUpdate);
         }
     }
@@ -1090,9 +1091,11 @@ public class APLPresenter implements ITrackInfoResultCallback,
     }
 
     void enableMenuButtonDisplay() {
-        // This assumes a rendered controller; the command JSON only sets the display property of
+        // Skipped until a controller is rendered; the command JSON only sets the display property of
         // AudioSyncContent to normal.
-        aplController.executeCommands(DISPLAY_MENU_BUTTON_COMMAND, null);
+        if (aplController != null) {
+            aplController.executeCommands(DISPLAY_MENU_BUTTON_COMMAND, null);
+        }
     }
 
     /**
