@@ -239,7 +239,7 @@ public class APLSendEventCallback implements LocalRenderingCallbacks, ISendEvent
         String localRenderingLevel = Settings.Secure.getString(context.getContentResolver(),
                 CASTING_SKILL_LOCAL_RENDERING_FLAG);
         LOGGER.d("isLocalRenderingSupported " + localRenderingLevel );
-        return FALSE.equals(localRenderingLevel);
+        return localRenderingLevel != null && !FALSE.equals(localRenderingLevel);
     }
 
     @Override
