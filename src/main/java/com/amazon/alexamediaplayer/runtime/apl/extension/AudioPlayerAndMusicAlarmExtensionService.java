@@ -682,9 +682,13 @@ public class AudioPlayerAndMusicAlarmExtensionService extends AbstractExtensionS
 
     public void handleMusicAlarmExtensionCommand(String command) throws JSONException {
         LOGGER.d("handleCommand name =  %s", command);
+        if (mediaController == null) {
+            LOGGER.e("MediaController is null!");
+            return;
+        }
         switch (command) {
-            // The static helper receives the controller as it is, with no null check in this
-            // method.
+            // The static helper receives the controller as it is, once the null check above has
+            // passed.
             case "SnoozeAlarm": MusicAlarmMediaSessionUtil.sendSnoozeAction(mediaController); break;
             case "DismissAlarm": MusicAlarmMediaSessionUtil.sendDismissAction(mediaController); break;
             default: LOGGER.w("Unknown extension event received: " + command); break;

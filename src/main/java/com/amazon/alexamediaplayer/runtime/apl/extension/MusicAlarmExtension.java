@@ -106,11 +106,14 @@ public class MusicAlarmExtension implements IExtensionEventCallback, IExtension 
     }
 
     /**
-     * mediaController must be set first; if still null, the pause call at the end throws
-     * NullPointerException.
+     * The event is dropped while no mediaController has been set.
      */
     private void handleEventFromAPLDocument(String name, Map<String, Object> parameters) {
         LOGGER.i("handleEventFromAPLDocument %s", name);
+        if (mediaController == null) {
+            LOGGER.e("MediaController is null!");
+            return;
+        }
         switch (name) {
             case COMMAND_DISMISS:
                 MusicAlarmMediaSessionUtil.sendDismissAction(mediaController);
