@@ -282,6 +282,9 @@ public class AudioPlayerExtension implements IExtensionEventCallback, IExtension
     }
 
     private void initCommands() {
+        if (!COMMANDS.isEmpty()) {
+            return;
+        }
         COMMANDS.add(new ExtensionCommandDefinition(URI, COMMAND_PLAY).allowFastMode(true));
         COMMANDS.add(new ExtensionCommandDefinition(URI, COMMAND_PAUSE).allowFastMode(true));
         COMMANDS.add(new ExtensionCommandDefinition(URI, COMMAND_NEXT).allowFastMode(true));
@@ -602,9 +605,9 @@ public class AudioPlayerExtension implements IExtensionEventCallback, IExtension
                     LOGGER.i("Current retry count is [%s]", retryCount);
                     if(retryCount < SEND_EVENT_TO_DOC_RETRY_COUNT) {
                         LOGGER.d("Retrying state update");
+                        sendEventToDoc(eventData, transactionId);
                         //increment retry count
                         sendEventToDocRetryCount.put(transactionId, retryCount + 1);
-                        sendEventToDoc(eventData, transactionId);
                     } else {
                         LOGGER.w("Retry for playback state update failed 5 times ignoring update of %s ", playbackState);
                         clearTransactionsForStateUpdate(transactionId);

@@ -26,8 +26,7 @@ public class MusicAlarmExtension implements IExtensionEventCallback, IExtension 
     public static final String URI = "aplext:musicalarm:10";
     public static final String SNOOZED_HANDLER = "OnSnoozed";
     /**
-     * Static and shared: every constructor call appends two more definitions, so the list grows
-     * with each new instance.
+     * Static and shared: filled once, by the first constructor call.
      */
     private static final List<ExtensionCommandDefinition> COMMANDS = new ArrayList<>();
     private List<ExtensionEventHandler> eventHandlers;
@@ -49,6 +48,9 @@ public class MusicAlarmExtension implements IExtensionEventCallback, IExtension 
      * Creating extension commands and adding them to list
      **/
     private void initCommands() {
+        if (!COMMANDS.isEmpty()) {
+            return;
+        }
         // Fast mode lets these commands run from fast-mode handlers as well as normal mode.
         COMMANDS.add(new ExtensionCommandDefinition(URI, "DismissAlarm").allowFastMode(true));
         COMMANDS.add(new ExtensionCommandDefinition(URI, "SnoozeAlarm").allowFastMode(true));
