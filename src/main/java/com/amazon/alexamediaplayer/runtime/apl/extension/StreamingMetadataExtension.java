@@ -546,10 +546,15 @@ public class StreamingMetadataExtension implements IExtensionEventCallback, IExt
                 reset();
 
                 final String date = currentDate.toString();
-                // Parsed with the format without milliseconds; a fractional-second value such as
-                // "2016-09-01T22:45:09.994Z" is accepted because parsing stops before ".994Z" with
-                // no error index set.
-                mStartDate = getDate(date, mDateFormat);
+                // Parsed with the millisecond format first (e.g. "2016-09-01T22:45:09.994Z"),
+                // falling back to the format without milliseconds (e.g. "2016-09-01T22:45:09Z").
+                Date startDate;
+                try {
+                    startDate = getDate(date, mDateFormatWithMs);
+                } catch (final IllegalArgumentException e) {
+                    startDate = getDate(date, mDateFormat);
+                }
+                mStartDate = startDate;
                 // mSavedPlaybackState is only updated here, so a change to PLAYING without a
                 // usable date is treated as a new transition again on the next update.
                 mSavedPlaybackState = state;
