@@ -19,7 +19,7 @@ public class DDSClient {
     private static final NiceLogger LOGGER = Logger.forClass(DDSClient.class);
 
     /**
-     * Null until onConnect runs; putString, getString and cleanUp dereference it and so need a
+     * Null until onConnect runs; putString and getString dereference it and so need a
      * completed connection first.
      */
     DataStoreClient mDataStoreClient;
@@ -120,7 +120,9 @@ public class DDSClient {
      * Clean up DDS connections
      */
     public void cleanUp(){
-        // Throws if called before a connection was ever established.
-        mDataStoreClient.disconnect();
+        // Does nothing if a connection was never established.
+        if (mDataStoreClient != null) {
+            mDataStoreClient.disconnect();
+        }
     }
 }
