@@ -24,8 +24,7 @@ import org.json.JSONObject;
 /**
  * Single shared helper that reads feature and session flags from the data store, writes the picker
  * parameters, and then broadcasts to render the device picker locally. Any failure ends in the
- * fallback callback. The latch counts to zero exactly once, so after the first completed flow
- * every later await returns at once.
+ * fallback callback. Each flow starts with a fresh latch.
  */
 public class DevicePickerLocalRenderingHelper implements DDSInteractor {
     private static final NiceLogger LOGGER = Logger.forClass(DevicePickerLocalRenderingHelper.class);
@@ -78,7 +77,7 @@ public class DevicePickerLocalRenderingHelper implements DDSInteractor {
      * Counts one release for the feature-gating read and one for the session-availability read.
      * The broadcast waits on both.
      */
-    private final CountDownLatch latch = new CountDownLatch(2);
+    private volatile CountDownLatch latch = new CountDownLatch(2);
     private LocalRenderingCallbacks callBacks;
 
     private DevicePickerLocalRenderingHelper(LocalRenderingCallbacks callBacks) {
@@ -116,6 +115,7 @@ public class DevicePickerLocalRenderingHelper implements DDSInteractor {
      */
     public void insertDevicePickerDataInDDS(String taskSessionId, Context context) {
         params = getDevicePickerParameter(taskSessionId);
+        latch = new CountDownLatch(2);
         client = createDDSClient(context);
     }
 
@@ -148,11 +148,11 @@ public class DevicePickerLocalRenderingHelper implements DDSInteractor {
         int stringTraceId = client.getString(
             CASTING_SKILL_REGION, CASTING_SKILL_NAMESPACE, FEATURE_GATING_KEY
         );
-        // The method does not return after a fallback, so the second read still runs and may
-        // trigger another fallback.
+        // The method returns after a fallback, so the second read is not issued.
         if (stringTraceId < 0) {
             LOGGER.e("Failed to getString for feature map from DDS. Fallback to cloud rendering");
             localRenderingCleanUpAndFallback();
+            return;
         }
         stringTraceId = client.getString(CASTING_SKILL_REGION, CASTING_SKILL_NAMESPACE,
             SESSION_AVAILABLE_KEY);
