@@ -73,7 +73,9 @@ public class MediaBrowserConnectionCallback extends BaseMediaBrowserConnectionCa
         this.mediaController = mediaController;
         // The current state is pushed once before registering, so polling and focus state match
         // the session immediately rather than after the next change.
-        mediaControllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
+        if (mediaController.getPlaybackState() != null) {
+            mediaControllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
+        }
         mediaController.registerCallback(mediaControllerCallback);
         // Listeners hear about the connection only after the callback is registered with the new
         // controller.
