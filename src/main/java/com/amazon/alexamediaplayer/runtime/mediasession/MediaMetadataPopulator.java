@@ -145,7 +145,7 @@ public class MediaMetadataPopulator {
                             + iconArtSource.getIconId().replaceAll("-", "_");
                     return logoUri.toLowerCase();
                 }
-                // falls through
+                return "";
             case URL_ART_SOURCE:
                 UrlArtSource urlArtSource = (UrlArtSource) artSource;
                 return urlArtSource.getUrl();
