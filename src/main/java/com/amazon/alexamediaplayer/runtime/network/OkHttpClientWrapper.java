@@ -64,7 +64,12 @@ public class OkHttpClientWrapper{
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            LOGGER.d(url + " success.");
+                            try {
+                                response.body().bytes();
+                                LOGGER.d(url + " success.");
+                            } finally {
+                                response.close();
+                            }
                         }
                     }
             );
