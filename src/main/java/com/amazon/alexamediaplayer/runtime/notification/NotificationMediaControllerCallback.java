@@ -49,11 +49,13 @@ public class NotificationMediaControllerCallback extends MediaControllerCompat.C
         mediaNotificationManager.setMetadata(metadata);
         // The download is asynchronous; the notification is updated now with text and again when
         // the bitmap arrives.
-        imageDownloader.applyImageWithoutPlaceholder(
-                metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
-                com.amazon.libretto.R.drawable.ic_media_placeholder_default,
-                miniArtTarget,
-                MAX_MINIART_SIZE);
+        if (metadata != null) {
+            imageDownloader.applyImageWithoutPlaceholder(
+                    metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
+                    com.amazon.libretto.R.drawable.ic_media_placeholder_default,
+                    miniArtTarget,
+                    MAX_MINIART_SIZE);
+        }
         mediaNotificationManager.updateNotification();
     }
 
