@@ -146,6 +146,7 @@ public class LyricsViewedEvent extends AudioPlayerPresentationEvent {
                     writer.endArray();
                 } catch (JSONException e) {
                     LOGGER.e("Reported lyric object had invalid payload", e);
+                    writer.endArray();
                 }
             }
             if (presentationSession != null) {
