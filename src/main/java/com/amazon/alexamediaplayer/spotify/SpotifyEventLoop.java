@@ -46,10 +46,9 @@ public class SpotifyEventLoop {
     }
 
     /**
-     * Not synchronized, so two concurrent callers could both see UNINITIALIZED and call start
-     * twice, which throws IllegalThreadStateException.
+     * Synchronized so that concurrent callers start the thread at most once.
      */
-    boolean ensureEventLoopInitialized() {
+    synchronized boolean ensureEventLoopInitialized() {
         if (this.eventLoopThread != null && this.getEventLoopStatus() == EventLoopStatus.UNINITIALIZED) {
             this.setEventLoopStatus(EventLoopStatus.PENDING_INITIALIZATION);
             this.eventLoopThread.start();
