@@ -158,6 +158,7 @@ class SpotifyGuestConnectHelper {
         } else {
             logger.e("Failed to start the http server");
             metricsRecorder.recordCount(SpotifyMetrics.SPOTIFY_CONNECT_SERVER_INIT_SUCCESS, 0);
+            registrationObserver.registrationFailed();
         }
     }
 
@@ -170,6 +171,7 @@ class SpotifyGuestConnectHelper {
      * handler.
      */
     public void shutdown() {
+        registrationObserver.handler.removeCallbacks(registrationObserver.retryRegistrationRunnable);
         unregisterSpotifyConnectService();
         currentRegistrationAttemptCount = 0;
         registrationAttemptStartTime = -1;

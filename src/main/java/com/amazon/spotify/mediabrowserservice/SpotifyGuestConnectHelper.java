@@ -152,6 +152,7 @@ class SpotifyGuestConnectHelper {
         } else {
             LOGGER.e("Failed to start the http server");
             metricsRecorder.recordCount(SpotifyMetrics.SPOTIFY_CONNECT_SERVER_INIT_SUCCESS, 0);
+            registrationObserver.registrationFailed();
         }
     }
 
