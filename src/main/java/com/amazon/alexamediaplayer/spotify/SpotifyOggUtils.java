@@ -124,7 +124,8 @@ public class SpotifyOggUtils {
             if (vHeader != null) {
                 int voff = offset + vHeader.headerSize + vHeader.bodySize;
                 // The +1 skips the Vorbis packet type byte that precedes the "vorbis" identifier.
-                vsVorbis = validateHeader(buffer, offset + vHeader.headerSize + 1, VORBIS_HEADER_MK);
+                vsVorbis = offset + vHeader.headerSize + 1 + VORBIS_HEADER_MK.length <= buffer.length
+                        && validateHeader(buffer, offset + vHeader.headerSize + 1, VORBIS_HEADER_MK);
                 Log.v(TAG, "OggHeader at " + offset + " is "
                       + (vsVorbis ? "Vorbis voff=" + (offset + vHeader.headerSize) : "not vorbis"));
                 if (vsVorbis) {
