@@ -167,7 +167,12 @@ public class SpotifyStatus {
         this.mediaPlayerHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (final PriorityListener listener : eventListenerRegistry.get(triggeredEvent)) {
+                final Iterable<? extends PriorityListener> listeners = eventListenerRegistry.get(triggeredEvent);
+                if (listeners == null) {
+                    Log.i(TAG, "No listener for event: " + triggeredEvent);
+                    return;
+                }
+                for (final PriorityListener listener : listeners) {
                     Handler listenerThreadHandler = listener.getHandler();
                     // Listeners without their own handler run on the media player handler's
                     // thread; the others are posted again to their own handler.
