@@ -367,10 +367,9 @@ public class SpotifyVorbisFilter implements SpotifyWriteProtocol<byte[]> {
             oggPageBufferLen = 0;
         }
 
-        // Grows by doubling only once, which is enough only if the extra data fits in the doubled
-        // size.
+        // Grows by doubling, or to the exact size needed if doubling is not enough.
         if((oggPageBufferLen + len) > oggPageBuffer.length) {
-            byte[] tmp = new byte[oggPageBuffer.length * 2];
+            byte[] tmp = new byte[Math.max(oggPageBuffer.length * 2, oggPageBufferLen + len)];
             System.arraycopy(oggPageBuffer, 0, tmp, 0, oggPageBufferLen);
             oggPageBuffer = tmp;
         }
@@ -398,9 +397,8 @@ public class SpotifyVorbisFilter implements SpotifyWriteProtocol<byte[]> {
                 Log.w(TAG, "Partial write warning: Only " + n + " bytes written to ogg page");
             }
 
-            // Waits only while nothing of the page has gone out yet; after the first bytes are
-            // accepted, further zero-length writes repeat without waiting.
-            if(i == 0) {
+            // Waits whenever a write accepts nothing, whether or not part of the page has gone out.
+            if(n == 0) {
                 Log.w(TAG, "No space to write " + total + " bytes. Only " + n + " written. Retrying ...");
                 // No data written, make sure we do not get into an infinite loop!
                 if(iterations++ > MAX_SLEEP_ITERATIONS_WAITING_ON_SINK_MS) {
@@ -446,11 +444,10 @@ public class SpotifyVorbisFilter implements SpotifyWriteProtocol<byte[]> {
      * @Brief Store the Vorbis headers
      */
     private void cacheVorbisData(byte[] data, int offset, int len) {
-        // Grows by doubling only once, so a single append larger than the current size would
-        // overflow the copy.
+        // Grows by doubling, or to the exact size needed if doubling is not enough.
         if((vorbisDataCacheLen + len) > vorbisDataCache.length) {
             Log.i(TAG, "Insufficient Vorbis Data Cache .. reallocating");
-            byte[] tmp = new byte[vorbisDataCache.length * 2];
+            byte[] tmp = new byte[Math.max(vorbisDataCache.length * 2, vorbisDataCacheLen + len)];
             System.arraycopy(vorbisDataCache, 0, tmp, 0, vorbisDataCacheLen);
             vorbisDataCache = tmp;
         }
