@@ -116,6 +116,9 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
     private CenterSnappedLinearSmoothScroller mSmoothScroller;
     private ImageView.ScaleType mBackgroundScaleTypeSingleItem;
     private SwipeThresholdDetector mSwipeThresholdDetector;
+    private FastScrollItemClickListener mFastScrollItemClickListener;
+    private FastScrollItemDecoration mFastScrollItemDecoration;
+    private FastScrollToSingleItemTouchListener mFastScrollToSingleItemTouchListener;
     private final Context mContext;
 
     {
@@ -142,6 +145,9 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
 
     private void init() {
         mSwipeThresholdDetector = new SwipeThresholdDetector();
+        mFastScrollItemClickListener = new FastScrollItemClickListener();
+        mFastScrollItemDecoration = new FastScrollItemDecoration();
+        mFastScrollToSingleItemTouchListener = new FastScrollToSingleItemTouchListener();
         mSmoothScroller = new CenterSnappedLinearSmoothScroller(mContext);
         setOrientation(HORIZONTAL);
         setupFastScrollTimerAnimators();
@@ -246,10 +252,10 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
         if (mSwipeEnabled) {
             mRecyclerView.addOnItemTouchListener(mSwipeThresholdDetector);
         }
-        mRecyclerView.addOnItemTouchListener(new FastScrollItemClickListener());
-        mRecyclerView.addItemDecoration(new FastScrollItemDecoration());
+        mRecyclerView.addOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.addItemDecoration(mFastScrollItemDecoration);
         mRecyclerView.addOnScrollListener(mFastScrollOnIdleCenterSnapListener);
-        mRecyclerView.addOnItemTouchListener(new FastScrollToSingleItemTouchListener());
+        mRecyclerView.addOnItemTouchListener(mFastScrollToSingleItemTouchListener);
         // Without an item animator, rebinding on a mode change shows no default change animations.
         mRecyclerView.setItemAnimator(null);
         // A list that attaches in FAST with items is switched to SINGLE_ITEM after the current
@@ -263,6 +269,10 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         mRecyclerView.removeOnScrollListener(mFastScrollOnIdleCenterSnapListener);
+        mRecyclerView.removeOnItemTouchListener(mSwipeThresholdDetector);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.removeItemDecoration(mFastScrollItemDecoration);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollToSingleItemTouchListener);
     }
 
     @Override
