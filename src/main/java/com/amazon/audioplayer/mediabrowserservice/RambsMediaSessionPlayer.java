@@ -313,8 +313,13 @@ public class RambsMediaSessionPlayer extends AudioPlayerObserverInterface
             // throw, so a PLAYING state must always be paired with a set id.
             if (currentPlayerState == PlayerState.PLAYING && audioItemId.contains(currentAudioItemId)) {
                 // The map cache holds at most five entries. If the current item has been evicted,
-                // or was never cached, this get returns null and the put below throws.
+                // or was never cached, a cleared default map is cached for it and used instead.
                 Map<String, String> mediaSessionMetadataMap = audioItemIdToMetadataMap.get(currentAudioItemId);
+                if (mediaSessionMetadataMap == null) {
+                    mediaSessionMetadataMap = new LinkedHashMap<>();
+                    MediaSessionMetadataPublisherUtil.clearMetadata(mediaSessionManager, mediaSessionMetadataMap);
+                    audioItemIdToMetadataMap.put(currentAudioItemId, mediaSessionMetadataMap);
+                }
                 for(Map.Entry<String, String> item : updateMetadaMap.entrySet()) {
                     String key = item.getKey();
                     String outerValue = item.getValue();
