@@ -31,6 +31,9 @@ public class ProgressPoller implements Runnable {
 
     @Override
     public synchronized void run() {
+        if (!isActive) {
+            return;
+        }
         // Each run immediately requests an ad-hoc context update and then reschedules itself one
         // interval later, so updates recur about once per second until stop() removes the pending
         // callback.
@@ -42,8 +45,8 @@ public class ProgressPoller implements Runnable {
 
     public synchronized void stop() {
         isActive = false;
-        // Only callbacks still queued on the handler are removed; a run already in progress will
-        // post one more callback after this returns.
+        // Only callbacks still queued on the handler are removed; a run already dequeued sees
+        // isActive cleared and does not reschedule itself.
         handler.removeCallbacks(this);
         LOGGER.i("Stopped progress polling.");
     }
