@@ -212,13 +212,12 @@ public class RambsSimAdapter {
     }
 
     void handleUPFEvent(JsonObject object) {
-        // Missing isUnrecoverable or isEnvironmental fields yield a null Boolean, which throws on
-        // unboxing before the try block.
+        // Missing isUnrecoverable or isEnvironmental fields are treated as false.
         JsonObject upfEvent = gson.fromJson(object.getAsJsonObject("UPFEvent"), JsonObject.class);
         JsonObject header = gson.fromJson(upfEvent.get("header"), JsonObject.class);
         String upfType = gson.fromJson(upfEvent.get("description"), String.class);
-        boolean unrecoverable = gson.fromJson(upfEvent.get("isUnrecoverable"), Boolean.class);
-        boolean environmental = gson.fromJson(upfEvent.get("isEnvironmental"), Boolean.class);
+        boolean unrecoverable = Boolean.TRUE.equals(gson.fromJson(upfEvent.get("isUnrecoverable"), Boolean.class));
+        boolean environmental = Boolean.TRUE.equals(gson.fromJson(upfEvent.get("isEnvironmental"), Boolean.class));
         // The id is captured before a success entry clears it, so that entry still carries the
         // interaction id.
         String dialogRequestId = this.eventId;
