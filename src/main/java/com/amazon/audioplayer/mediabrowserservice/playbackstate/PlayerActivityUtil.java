@@ -53,7 +53,7 @@ public class PlayerActivityUtil {
         }
         // Shuffle, repeat, speed and rating are never in the base flags and are added only by the
         // exact string "true". For example, PAUSED with SEEK_SUPPORTED="false" and
-        // SHUFFLE_SUPPORTED="true" gives STOP|PREVIOUS|NEXT|SET_SHUFFLE_MODE.
+        // SHUFFLE_SUPPORTED="true" gives STOP|PLAY|PREVIOUS|NEXT|SET_SHUFFLE_MODE.
         if (Boolean.TRUE.toString().equals(configuration.get("com.amazon.alexa.metadata.SHUFFLE_SUPPORTED"))) {
             flags |= PlaybackStateCompat.ACTION_SET_SHUFFLE_MODE;
         }
@@ -84,12 +84,12 @@ public class PlayerActivityUtil {
                 flags = PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
                 break;
             case STOPPED:
-                // STOPPED offers PLAY, but PAUSED does not, even though both map to STATE_PAUSED
+                // STOPPED and PAUSED both offer PLAY, and both map to STATE_PAUSED
                 // below.
                 flags = PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
                 break;
             case PAUSED:
-                flags = PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
+                flags = PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
                 break;
             case IDLE:
             case FINISHED:
