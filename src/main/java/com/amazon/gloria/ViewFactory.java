@@ -168,10 +168,9 @@ public class ViewFactory {
             @Override
             public ViewTemplate create(Context context, Ids
                     ids, IAttributes attributes, DisplayMetrics metrics, JSONObject template) throws JSONException {
-                // Here a missing "version" reads as 0 and is rejected, so this creator only
-                // accepts templates that state version 1 explicitly; a caller that skips
-                // template() must still include it.
-                int version = template.optInt("version");
+                // Here a missing "version" reads as 1, matching template(), so unversioned
+                // templates are accepted; any other stated version is rejected.
+                int version = template.optInt("version", 1);
                 if (version != 1) {
                     throw new JSONException("Illegal version in template");
                 }
