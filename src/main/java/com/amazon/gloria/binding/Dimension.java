@@ -61,10 +61,10 @@ public class Dimension
 	}
 
 	/**
-	 * Accepts an optional minus, digits with optional fraction, then letters only, so "%" never
-	 * matches and reaches Float.parseFloat, which throws NumberFormatException.
+	 * Accepts an optional minus, digits with optional fraction, then either letters or a single
+	 * "%" as the unit.
 	 */
-	private static final Pattern DIMENSION_PATTERN = Pattern.compile("^\\s*(-?\\d+(\\.\\d+)?)\\s*([a-zA-Z]*)\\s*$");
+	private static final Pattern DIMENSION_PATTERN = Pattern.compile("^\\s*(-?\\d+(\\.\\d+)?)\\s*([a-zA-Z]*|%)\\s*$");
 
 	public static Dimension parseDimension(String dimension)
 	{
