@@ -56,7 +56,7 @@ public class Lexer
 		sRegexMap.put("\\s+", TT_WHITESPACE); // Whitespace
 		sRegexMap.put("\\d+(?:\\.\\d+)?", TT_NUMBER); // Integer or float constant
 		sRegexMap.put("\\.\\d+", TT_NUMBER); // Float with no preceding digits
-		sRegexMap.put("mod", TT_MODULUS); // Modulus special case
+		sRegexMap.put("mod\\b", TT_MODULUS); // Modulus special case
 		sRegexMap.put("#[0-9a-fA-F]{8}", TT_NUMBER); // Hex ARGB constant
 		sRegexMap.put("#[0-9a-fA-F]{6}", TT_NUMBER); // Hex RGB constant
 		sRegexMap.put("[a-zA-Z_]\\w*", TT_SYMBOL); // Json symbol
