@@ -131,10 +131,9 @@ public class ProtoFilterableLayoutManager extends ProtoGridLayoutManager {
             filterableLayoutManager.filterBy(new FilterableLayoutManager.Predicate() {
                 @Override
                 public boolean test(int index) {
-                    // Unboxing a null result, which is what a failed script call returns, throws
-                    // NullPointerException. A result that is not a Boolean throws
-                    // ClassCastException.
-                    return (boolean) filterableLayoutManager.callScript(functionName, index);
+                    // A null result, which is what a failed script call returns, or a result that
+                    // is not a Boolean counts as not matching.
+                    return Boolean.TRUE.equals(filterableLayoutManager.callScript(functionName, index));
                 }
             });
         }
