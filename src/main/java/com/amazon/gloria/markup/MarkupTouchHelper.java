@@ -77,8 +77,10 @@ public class MarkupTouchHelper extends ExploreByTouchHelper {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                observer.removeOnScrollChangedListener(mScrollListener);
-                observer = null;
+                if (observer != null) {
+                    observer.removeOnScrollChangedListener(mScrollListener);
+                    observer = null;
+                }
             }
         });
 
