@@ -50,7 +50,7 @@ public class DrawableBuilder {
 
             // The loaded drawable is kept, so later calls take the cloning branch and ignore the
             // theme of any later context.
-            return mDrawable.mutate();
+            return mDrawable.getConstantState().newDrawable().mutate();
         }
     }
 }
