@@ -458,16 +458,15 @@ public class Evaluate {
 
     public static int asWidthHeight(Object value, IAttributes attributes, DisplayMetrics metrics, int defVal) {
         if (value instanceof Dimension) {
-            // These two branches cast and unbox "@scalingFactor" directly, so they require it to
-            // be present and to be a Float. The later branches use getScaleFactor, which falls
-            // back to 1.0.
-            return ((Dimension) value).scale((Float) attributes.get("@scalingFactor")).toPixelSize(metrics);
+            // Every branch reads "@scalingFactor" through getScaleFactor, which falls back to 1.0
+            // when it is missing or not a number.
+            return ((Dimension) value).scale(getScaleFactor(attributes).floatValue()).toPixelSize(metrics);
         }
 
         if (value instanceof Number) {
             // The value is truncated to int before scaling, and the product is truncated again.
             // For example, 10 with factor 1.5 gives 15, and 3 with factor 0.5 gives 1.
-            return (int) (((Number) value).intValue() * (Float) attributes.get("@scalingFactor"));
+            return (int) (((Number) value).intValue() * getScaleFactor(attributes).floatValue());
         }
 
         Number scaleFactor = getScaleFactor(attributes);
