@@ -13,6 +13,7 @@ public class FloatProperty extends Property {
 
     private float mValue;
     private boolean mCached;
+    private Number mCachedScale;
 
     public static FloatProperty create(JSONObject object, String key) throws JSONException {
         FloatProperty prop = null;
@@ -34,10 +35,11 @@ public class FloatProperty extends Property {
             Object object = mBinding.get(json, attrs);
             return getInternal(object, attrs);
         }
-        // The first call's attrs decide the cached value; later calls with different attrs get the
-        // same result.
-        if (!mCached) {
+        // The cached value belongs to the scale factor it was read with; a call whose attrs carry
+        // another scale factor evaluates it again.
+        if (!mCached || !Evaluate.getScaleFactor(attrs).equals(mCachedScale)) {
             mValue = getInternal(mObject, attrs);
+            mCachedScale = Evaluate.getScaleFactor(attrs);
             mCached = true;
         }
         return mValue;

@@ -13,6 +13,7 @@ public class IntegerProperty extends Property {
 
     private int mValue;
     private boolean mCached;
+    private Number mCachedScale;
 
     public static IntegerProperty create(JSONObject object, String key) throws JSONException {
         IntegerProperty prop = null;
@@ -43,9 +44,11 @@ public class IntegerProperty extends Property {
             Object object = mBinding.get(json, attrs);
             return getInternal(object, attrs);
         }
-        // The static value is computed once and reused, so the first attrs seen fix the result.
-        if (!mCached) {
+        // The cached value belongs to the scale factor it was read with; a call whose attrs carry
+        // another scale factor evaluates it again.
+        if (!mCached || !Evaluate.getScaleFactor(attrs).equals(mCachedScale)) {
             mValue = getInternal(mObject, attrs);
+            mCachedScale = Evaluate.getScaleFactor(attrs);
             mCached = true;
         }
         return mValue;
