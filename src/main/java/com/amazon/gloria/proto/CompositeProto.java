@@ -85,6 +85,15 @@ public class CompositeProto {
 			String s_src = (String) src;
 			// Empty strings are never matched and are returned unchanged.
 			if (s_src.length() > 0) {
+				// A value that is exactly one placeholder keeps the type of an object, array,
+				// number or boolean value.
+				if (mMatcher.reset(s_src).matches()) {
+					Object typed = value.opt(mMatcher.group(2));
+					if (typed instanceof JSONObject || typed instanceof JSONArray
+							|| typed instanceof Number || typed instanceof Boolean) {
+						return typed;
+					}
+				}
 				mMatcher.reset(s_src);
 				if (mMatcher.find()) {
 					StringBuffer result_buf = new StringBuffer();
@@ -102,8 +111,6 @@ public class CompositeProto {
 					} while (mMatcher.find());
 					mMatcher.appendTail(result_buf);
 					return result_buf.toString();
-				} else if (mMatcher.reset(s_src).matches()) {
-					return value.opt(mMatcher.group(1));
 				}
 			}
 		} else if (src instanceof JSONObject) {
