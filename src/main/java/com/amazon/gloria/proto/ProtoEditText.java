@@ -111,8 +111,11 @@ public class ProtoEditText extends ProtoTextView {
 
         private final Object mData;
 
+        private Object mBackData;
+
         public OnEditorActionListener(Object data) {
             this.mData = data;
+            this.mBackData = data;
         }
 
         @Override
@@ -125,7 +128,7 @@ public class ProtoEditText extends ProtoTextView {
 
             } else if (actionId == IME_ACTION_BACK_BUTTON) {
                 ViewEvent.obtain(v, EVENT_BACK_KEY)
-                        .setData(mData)
+                        .setData(mBackData)
                         .setExtra(v.getText().toString())
                         .send();
             }
@@ -250,12 +253,14 @@ public class ProtoEditText extends ProtoTextView {
                 new InputFilter.LengthFilter(mMaxLength.get(data, mAttributes))
             });
         }
+        OnEditorActionListener actionListener = null;
         if (ready(mOnDoneKeypress, data)) {
             AndroidIntent intent = mOnDoneKeypress.get(data, mAttributes);
             // With an event listener the view sends its own events; any other non-null listener is
             // handed the intent to wire itself, and a null listener wires nothing.
             if (listener instanceof ViewFactory.EventListener) {
-                editText.setOnEditorActionListener(new OnEditorActionListener(intent));
+                actionListener = new OnEditorActionListener(intent);
+                editText.setOnEditorActionListener(actionListener);
             } else if (listener != null) {
                 listener.onBind(editText, mOnDoneKeypress.getKey(), intent);
             }
@@ -269,12 +274,15 @@ public class ProtoEditText extends ProtoTextView {
             }
         }
         // Only one editor action listener fits on a view, so when both onDoneKey and onBackKey are
-        // set the back listener replaces the done one and done events carry the back intent's
-        // data.
+        // set the back intent is added to the done listener.
         if (ready(mOnBackKeypress, data)) {
             AndroidIntent intent = mOnBackKeypress.get(data, mAttributes);
             if (listener instanceof ViewFactory.EventListener) {
-                editText.setOnEditorActionListener(new OnEditorActionListener(intent));
+                if (actionListener != null) {
+                    actionListener.mBackData = intent;
+                } else {
+                    editText.setOnEditorActionListener(new OnEditorActionListener(intent));
+                }
             } else if (listener != null) {
                 listener.onBind(editText, mOnBackKeypress.getKey(), intent);
             }
