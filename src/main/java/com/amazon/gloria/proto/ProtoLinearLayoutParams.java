@@ -17,13 +17,13 @@ import org.json.JSONObject;
 
 public class ProtoLinearLayoutParams extends ProtoMarginLayoutParams {
     /* package */ static final int[] sAttrs = {
-            android.R.attr.gravity,
+            android.R.attr.layout_gravity,
             android.R.attr.layout_weight,
     };
     /**
-     * Stays 0 (no gravity) when no style is given.
+     * Stays -1 (use the container's gravity) when no style is given.
      */
-    private int mDefaultGravity;
+    private int mDefaultGravity = -1;
     GravityProperty mGravity;
     FloatProperty mWeight;
 
@@ -40,7 +40,7 @@ public class ProtoLinearLayoutParams extends ProtoMarginLayoutParams {
         if (styleResId != 0) {
             final TypedArray layoutParamsA = context.obtainStyledAttributes(styleResId, sAttrs);
 
-            mDefaultGravity = layoutParamsA.getInt(0, 0);
+            mDefaultGravity = layoutParamsA.getInt(0, -1);
 
             layoutParamsA.recycle();
         }
