@@ -205,7 +205,8 @@ public class ProtoScrollView extends ProtoFrameLayout {
   /**
    * Scroll changed listener that is assigned to the scrolled view.
    */
-  static class OnScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener {
+  static class OnScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener,
+      View.OnAttachStateChangeListener {
 
     // Observed view and its last reported scroll position.
     private final ScrollView mScrollView;
@@ -222,10 +223,23 @@ public class ProtoScrollView extends ProtoFrameLayout {
       } else {
         OnScrollChangedListener listener = new OnScrollChangedListener(scrollView, data);
         scrollView.setTag(R.id.scroll_listener_tag, listener);
-        // Registered on the view tree observer, which reports scroll changes of any view in the
-        // tree; the check in onScrollChanged filters these.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
+        // Registered on the view tree observer while the view is attached; the observer reports
+        // scroll changes of any view in the tree, and the check in onScrollChanged filters these.
+        scrollView.addOnAttachStateChangeListener(listener);
+        if (scrollView.isAttachedToWindow()) {
+          scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
+        }
       }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+      v.getViewTreeObserver().addOnScrollChangedListener(this);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+      v.getViewTreeObserver().removeOnScrollChangedListener(this);
     }
 
     private OnScrollChangedListener(ScrollView scrollView, Object data) {
