@@ -64,6 +64,10 @@ public class ProtoToggleButton extends ProtoCompoundButton {
       if (ready(mTextOn, data)) {
         toggleButton.setTextOn(mTextOn.get(data, mAttributes));
       }
+      if (ready(mTextOff, data) || ready(mTextOn, data)) {
+        // Setting the labels does not refresh the shown text; setting the state again does.
+        toggleButton.setChecked(toggleButton.isChecked());
+      }
     }
   }
 }
