@@ -62,11 +62,11 @@ public class Ids {
     public Ids(Context context) {
         mProtoResourceMap = new ProtoClassMap<>(ProtoView.class, View.class, "android.view.", "android.widget.");
         mProtoManagerMap = new ProtoClassMap<>(ProtoLinearLayoutManager.class, RecyclerView.LayoutManager.class,
-                "androidx.appcompat.widget.");
+                "androidx.recyclerview.widget.");
         mCompositeMap = new HashMap<>();
         mDynamicNameToId = new HashMap<>();
         mProtoSnapHelperMap = new ProtoClassMap<>(ProtoSnapHelper.class, SnapHelper.class,
-                "androidx.appcompat.widget.");
+                "androidx.recyclerview.widget.");
         mContextRef = new WeakReference<>(context);
     }
 
