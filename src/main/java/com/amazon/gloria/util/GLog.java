@@ -52,11 +52,12 @@ public class GLog {
             object = sender.toString();
         }
         // The location comes from the throwable's own trace at index 3, not from the current call
-        // site; a trace with fewer than four lines throws ArrayIndexOutOfBoundsException.
+        // site; a trace with fewer than four lines is logged as "<unknown>".
         final String method = getMethod(t, 3);
 
-        // A throwable without a message logs the text "null" here.
-        Log.w(tag, String.format(Locale.getDefault(), "[%s] %s %s", method, t.getMessage(), object));
+        // A null throwable or one without a message logs the text "null" here.
+        Log.w(tag, String.format(Locale.getDefault(), "[%s] %s %s", method,
+                t == null ? null : t.getMessage(), object));
     }
 
     /**
@@ -78,7 +79,8 @@ public class GLog {
      * @return message string
      */
     private static String getMethod(final Throwable t, final int layer) {
-        return Log.getStackTraceString(t).split("\n\t")[layer];
+        final String[] lines = Log.getStackTraceString(t).split("\n\t");
+        return layer < lines.length ? lines[layer] : "<unknown>";
     }
 
     /**
