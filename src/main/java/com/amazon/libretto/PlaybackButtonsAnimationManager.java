@@ -104,10 +104,11 @@ public class PlaybackButtonsAnimationManager implements ViewTreeObserver.OnGloba
             Log.d(TAG, "Not moving playback buttons on non-tablet device");
             return;
         }
-        // Defers the move until measurements exist; the latest states are taken from
-        // mPlayerControlStates, not this argument.
+        // Defers the move until measurements exist; the latest states are kept in
+        // mPlayerControlStates for the deferred move.
         if (!mGlobalLayoutFinished) {
             Log.d(TAG, "Global layout not finished");
+            mPlayerControlStates = playerControlStates;
             mShouldMoveControls = true;
             mPreviousPlayNextButtons.getViewTreeObserver().addOnGlobalLayoutListener(this);
         } else {
