@@ -52,8 +52,9 @@ public class NonSquareArtPolicy extends SimpleTarget<Bitmap> {
     public Bitmap applyBlurScrim(final Bitmap src, final boolean recycleSrc) {
 
         Bitmap blurBitmap;
+        RenderScript rs = null;
         try {
-            final RenderScript rs = RenderScript.create(mBackgroundImage.getContext());
+            rs = RenderScript.create(mBackgroundImage.getContext());
             final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             // 25 is the largest radius ScriptIntrinsicBlur accepts.
             blur.setRadius(25f);
@@ -68,6 +69,9 @@ public class NonSquareArtPolicy extends SimpleTarget<Bitmap> {
             blur.setInput(imageAllocation);
             blur.forEach(blurAllocation);
             blurAllocation.copyTo(blurBitmap);
+            imageAllocation.destroy();
+            blurAllocation.destroy();
+            blur.destroy();
 
             // Recycle only after copyTo finishes, since the allocation reads from src.
             if (recycleSrc) {
@@ -76,6 +80,10 @@ public class NonSquareArtPolicy extends SimpleTarget<Bitmap> {
         } catch (RuntimeException e) {
             Log.e(TAG, "Caught runtime exception applying blur scrim", e);
             blurBitmap = null;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         return blurBitmap;
