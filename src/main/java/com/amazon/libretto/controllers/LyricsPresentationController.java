@@ -309,9 +309,8 @@ public class LyricsPresentationController extends BaseNowPlayingController {
      */
     @Override
     public void onPause() {
-        // Only unregisters when lyrics are available. It assumes onResume registered under the
-        // same condition.
-        if (mLyricsController.lyricsAvailable()) {
+        // Cleans up whenever onResume registered, even if lyrics became unavailable since.
+        if (mEventBus.isRegistered(this)) {
             mEventBus.unregister(this);
             mLyricsMetricsController.setLyricsVisibility(false);
             mRecyclerView.removeOnScrollListener(mScrollDraggingTracker.getScrollListener());
