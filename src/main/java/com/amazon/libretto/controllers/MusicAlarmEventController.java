@@ -263,7 +263,7 @@ public class MusicAlarmEventController {
     void slideView(int dy) {
         if (mTextContainer != null) {
             // Move the container up by the accumulated drag offset.
-            mTextContainer.setTranslationY(mTextContainer.getTop() - dy);
+            mTextContainer.setTranslationY(-dy);
         }
     }
 
@@ -333,7 +333,7 @@ public class MusicAlarmEventController {
                 }
 
                 //Validate threshold requirements and send dismiss event.
-                if (distance > mDismissThreshold && dY > 0 && Math.abs(dX) > 30) {
+                if (distance > mDismissThreshold && dY > 0) {
                     sendMusicAlarmDismissEvent();
                 }
             }
