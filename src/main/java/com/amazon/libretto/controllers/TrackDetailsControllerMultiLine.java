@@ -168,7 +168,8 @@ public class TrackDetailsControllerMultiLine extends TrackDetailsController {
                     mTemplateView.findViewById(R.id.media_title_multi_line),
                     mTemplateView.findViewById(R.id.media_subtext1),
                     mTemplateView.findViewById(R.id.media_subtext2_view),
-                    mTemplateView.findViewById(R.id.provider_logo));
+                    mTemplateView.findViewById(R.id.provider_logo),
+                    mTemplateView.findViewById(R.id.media_provider_name));
             // This branch returns early and skips endAnimationsOnControlsDown, so a running
             // controls-up animation is not cut off here.
             return mControlsDownAnimator;
