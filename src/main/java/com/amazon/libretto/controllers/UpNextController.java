@@ -90,6 +90,10 @@ public class UpNextController extends BaseNowPlayingController {
                 processDisplayTimeInfo();
             }
         }
+        if (upNextEndTimeInMS == 0 && upNextVisible) {
+            swapView(mHintTextView, mUpNextTextView);
+            upNextVisible = false;
+        }
         Log.d(TAG, String.format("Available 'Up Next' text: [%s]", upNextText));
         mUpNextTextView.setText(upNextText);
 
@@ -172,10 +176,10 @@ public class UpNextController extends BaseNowPlayingController {
     public Animator getEnterAnimator() {
         Animator enterAnimator = BishopAnimators.getEmptyAnimator();
         if(!mControlsUp) {
-            enterAnimator = BishopAnimators.animateViewsTogether(mContext , R.animator.fade_in, mUpNextLayout);
-            // The fade-in set built here is only used to make the layout visible when it starts;
-            // that set is never started in this method.
-            BishopAnimators.makeVisibleOnAnimatorStart(mUpNextLayout, getDefaultControlsDownAnimator());
+            final AnimatorSet enterSet = BishopAnimators.animateViewsTogether(mContext , R.animator.fade_in, mUpNextLayout);
+            // The returned fade-in set makes the layout visible when it starts.
+            BishopAnimators.makeVisibleOnAnimatorStart(mUpNextLayout, enterSet);
+            enterAnimator = enterSet;
         }
         return enterAnimator;
     }
