@@ -153,7 +153,7 @@ public class MainArtTemplateFactory implements ITemplateFactory {
                 }
             } else {
                 Log.wtf(TAG, String.format("Playback source: %s not supported for MediaPlayerTrackInfo",
-                        playerInfoDirective.getPlaybackSource().name()));
+                        playerInfoDirective.getPlaybackSource()));
                 return createEmptyTemplate(context);
             }
         } else {
