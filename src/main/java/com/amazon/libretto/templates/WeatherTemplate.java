@@ -69,7 +69,9 @@ public class WeatherTemplate extends StandaloneTemplate {
             dataObject.put("resourceID", resourceId);
         }
 
-        if (extras.containsKey(EXTRA_CONDITION_DESCRIPTION_ID)) {
+        if (extras.containsKey(EXTRA_DESCRIPTION_TEXT)) {
+            dataObject.put("description", extras.getString(EXTRA_DESCRIPTION_TEXT, ""));
+        } else if (extras.containsKey(EXTRA_CONDITION_DESCRIPTION_ID)) {
             int resId = extras.getInt(EXTRA_CONDITION_DESCRIPTION_ID);
             // The description extra holds a string resource id that is resolved here; an unknown
             // id throws Resources.NotFoundException.
