@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeInterpolator;
 
+import java.util.ArrayList;
+
 /**
  * ContingentAnimator is a wrapper for a particular other Animator which provides
  * the ability to conditionally suppress the running of that Animator based on whether
@@ -31,6 +33,7 @@ public class ContingentAnimator extends Animator {
         animator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 started = true;
+                dispatchToListeners(false);
             }
         });
 
@@ -39,6 +42,7 @@ public class ContingentAnimator extends Animator {
                 // Only the end callback clears the flag; a cancel without an end callback would
                 // leave it set.
                 started = false;
+                dispatchToListeners(true);
             }
         });
 
@@ -78,6 +82,28 @@ public class ContingentAnimator extends Animator {
         // starts.
         if(targetAnimator == null || !targetAnimator.isStarted()) {
             animator.start();
+        }
+    }
+
+    public void cancel() {
+        animator.cancel();
+    }
+
+    public void end() {
+        animator.end();
+    }
+
+    private void dispatchToListeners(boolean end) {
+        ArrayList<AnimatorListener> listeners = getListeners();
+        if (listeners == null) {
+            return;
+        }
+        for (AnimatorListener listener : new ArrayList<AnimatorListener>(listeners)) {
+            if (end) {
+                listener.onAnimationEnd(this);
+            } else {
+                listener.onAnimationStart(this);
+            }
         }
     }
 }
