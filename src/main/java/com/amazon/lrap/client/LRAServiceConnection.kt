@@ -59,6 +59,7 @@ class LRAServiceConnection(
 
     override fun disconnect() {
         context.unbindService(connection)
+        remoteService = null
     }
 
     override fun show() {
