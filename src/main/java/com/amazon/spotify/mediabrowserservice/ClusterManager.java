@@ -17,13 +17,13 @@ import com.amazon.whad.api.ClusterData;
 import com.amazon.whad.api.ClusterDataCallback;
 import com.amazon.whad.api.WholeHomeAudioServiceClient;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Manages Alexa Clusters from the perspective of any registered Clusters we've discovered -- renaming, removing,
@@ -110,7 +110,7 @@ public class ClusterManager implements WholeHomeAudioServiceClient.ServiceConnec
         // cluster map and notify listeners on the main thread.
         handler = new ClusterCallbackHandler(Looper.getMainLooper());
         this.whasClient = whasClient;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
         setClusterCallbacks(new ClusterCallbacks());
         whasAPIInvokeThread = new HandlerThread("WHASAPIINVOKE_REMOVE_CONTEXT");
         whasAPIInvokeThread.start();
