@@ -162,9 +162,10 @@ class SpotifyGuestConnectHelper {
 
     /**
      * Resets the attempt count and start time so the next startup's backoff and fatal window begin
-     * fresh. A retry already posted on the handler is not cancelled here.
+     * fresh. A retry already posted on the handler is cancelled here.
      */
     public void shutdown() {
+        registrationObserver.handler.removeCallbacks(registrationObserver.retryRegistrationRunnable);
         stopServer(this.httpServer);
         unregisterSpotifyConnectService();
         currentRegistrationAttemptCount = 0;
