@@ -218,7 +218,7 @@ public abstract class TimeSequenceEntry implements Parcelable {
                 throw new IllegalArgumentException("Invalid configuration, could not instantiate TimeSequenceEntry");
             }
 
-            return buildFinalType(mSegmentId, mActor, getTimestampOrNow(), mMetadata, mPayloadExtras);
+            return buildFinalType(mSegmentId, mActor, getTimestampOrNow(), new Bundle(mMetadata), new Bundle(mPayloadExtras));
         }
 
         private boolean validateBasicEntryFields() {
