@@ -155,15 +155,20 @@ public final class RequestsRateLimiter implements IServiceProxy {
     }
 
     public RequestsRateLimiter(IServiceProxy serviceProxy, String clientIdentifier) {
-        this(serviceProxy, createRatePoliciesOrderedByPriority(), clientIdentifier);
+        this(serviceProxy, createRatePoliciesOrderedByPriority(), createRatePoliciesOrderedByPriority(), clientIdentifier);
     }
 
     RequestsRateLimiter(IServiceProxy serviceProxy, List<RequestRatePolicy> policies, String clientIdentifier) {
+        this(serviceProxy, policies, policies, clientIdentifier);
+    }
+
+    private RequestsRateLimiter(IServiceProxy serviceProxy, List<RequestRatePolicy> policiesGA, List<RequestRatePolicy> policiesRT,
+            String clientIdentifier) {
         mServiceProxy = serviceProxy;
-        // Each call type gets its own limiter, so failures of one do not slow the other; both
-        // share the same policy instances, though, including their internal state.
-        recordLimiterGA = new RecordLimiter<>(policies, clientIdentifier);
-        recordLimiterRT = new RecordLimiter<>(policies, clientIdentifier);
+        // Each call type gets its own limiter, so failures of one do not slow the other; policy
+        // instances, including their internal state, are shared only when one list is passed for both.
+        recordLimiterGA = new RecordLimiter<>(policiesGA, clientIdentifier);
+        recordLimiterRT = new RecordLimiter<>(policiesRT, clientIdentifier);
     }
 
     @Override
