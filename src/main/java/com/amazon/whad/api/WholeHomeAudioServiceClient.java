@@ -20,6 +20,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("unused")
 public class WholeHomeAudioServiceClient {
@@ -38,7 +39,7 @@ public class WholeHomeAudioServiceClient {
 
     private static final String COMMUNICATION_THREAD_NAME = "WHASAPI";
     /**
-     * Not referenced in this class; waitForConnection waits with no timeout.
+     * Upper bound on how long waitForConnection blocks for the service to connect.
      */
     private static final long SERVICE_CONNECTION_TIMEOUT_SEC = 5;
 
@@ -1156,11 +1157,11 @@ public class WholeHomeAudioServiceClient {
             }
 
             try {
-                // Waits with no timeout, so SERVICE_CONNECTION_TIMEOUT_SEC is not applied here; a
-                // bind that never completes leaves the caller blocked. An interrupt is logged and
+                // Waits at most SERVICE_CONNECTION_TIMEOUT_SEC; a bind that never completes lets
+                // the caller proceed after the timeout. An interrupt is logged and
                 // swallowed, and the caller then proceeds with whatever mWHAService holds,
                 // possibly null.
-                mServiceConnectionLatch.await();
+                mServiceConnectionLatch.await(SERVICE_CONNECTION_TIMEOUT_SEC, TimeUnit.SECONDS);
             } catch (final InterruptedException ie) {
                 Log.e(TAG, "Interrupted while attempting to connect to WHAS", ie);
             }
