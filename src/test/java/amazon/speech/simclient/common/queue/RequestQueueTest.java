@@ -85,4 +85,18 @@ public class RequestQueueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(List.of("a try 0 #1", "a timeout 0", "a try 1 #1", "a timeout 1", "b try 0 #2"), log);
     }
+
+    @Test
+    public void aRequestFinishedWhileWaitingIsSkippedAndTheNextOneRuns() {
+        QueueRequest first = request("a", 1000);
+        QueueRequest second = request("b", 1000);
+        queue.enqueue(first);
+        queue.enqueue(second);
+        queue.enqueue(request("c", 1000));
+
+        second.onFinished();
+        first.onFinished();
+
+        assertEquals(List.of("a try 0 #1", "c try 0 #3"), log);
+    }
 }
