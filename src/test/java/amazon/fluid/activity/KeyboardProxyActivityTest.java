@@ -1,6 +1,7 @@
 package amazon.fluid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,16 @@ public class KeyboardProxyActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(null, shadowOf(activity).getResultIntent()
                 .getStringExtra(KeyboardProxyActivity.RESULT_TEXT_ENTERED));
+    }
+
+    @Test
+    public void anEditorActionItDoesNotHandleLeavesTheActivityOpen() {
+        KeyboardProxyActivity activity = start("play jazz");
+        EditText editText = activity.findViewById(R.id.f_edit_text);
+
+        editText.onEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
+
+        assertFalse(activity.isFinishing());
+        assertEquals("play jazz", editText.getText().toString());
     }
 }
