@@ -88,6 +88,14 @@ public class PlaylistParserTest {
         assertEntries(url("/outer.m3u"), url("/b.mp3"), url("/a.mp3"));
     }
 
+    @Test
+    public void aPlaylistThatListsItselfStopsAtTheDepthLimit() throws Exception {
+        serve("/a.mp3", "audio/mpeg", "ID3");
+        serve("/loop.m3u", "audio/x-mpegurl", "loop.m3u\na.mp3\n");
+
+        assertEntries(url("/loop.m3u"), url("/a.mp3"));
+    }
+
     private void assertEntries(String playlistUrl, String... entries) throws Exception {
         final MediaPlaylist playlist = new MediaPlaylist(playlistUrl, metricsRecorder);
         assertEquals(StreamFormatType.PLAYLIST, playlist.determineDataType());
