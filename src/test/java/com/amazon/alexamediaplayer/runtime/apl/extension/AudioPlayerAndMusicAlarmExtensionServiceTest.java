@@ -74,4 +74,14 @@ public class AudioPlayerAndMusicAlarmExtensionServiceTest {
                 + "\"payload\":{\"offset\":500}}");
         assertTrue(host.await(() -> player().getTrackInfo().getPosition() == 500));
     }
+
+    @Test
+    public void aMusicAlarmCommandBeforeAnyPlayerIsSelectedLeavesTheServiceServingClients() throws Exception {
+        host.extension(SERVICE, "{\"method\":\"Register\",\"uri\":\"aplext:musicalarm:10\"}");
+        host.extension(SERVICE, "{\"method\":\"Command\",\"target\":\"aplext:musicalarm:10\",\"name\":\"SnoozeAlarm\"}");
+
+        List<String> received = host.extension(SERVICE,
+                "{\"method\":\"Register\",\"uri\":\"aplext:audioplayer:10\",\"settings\":{\"playbackStateName\":\"state\"}}");
+        assertTrue(has(received, "\"method\":\"RegisterSuccess\""));
+    }
 }
