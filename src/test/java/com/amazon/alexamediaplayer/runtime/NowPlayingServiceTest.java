@@ -1,6 +1,7 @@
 package com.amazon.alexamediaplayer.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,19 @@ public class NowPlayingServiceTest {
         assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));
         host.broadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         assertTrue(host.await(() -> host.running(NowPlayingService.class) != null));
+    }
+
+    @Test
+    public void aDeviceModeChangeAfterTheServiceIsDestroyedLeavesItsPlayerAlone() throws Exception {
+        send(directive("AudioPlayer", "Play", play("token-1", song())));
+        assertTrue(host.await(() -> playing("token-1")));
+        NowPlayingService service = host.running(NowPlayingService.class);
+        AlexaMediaPlayer player = player();
+
+        send(new Intent("com.amazon.alexaMediaPlayerRuntime.STOP_SERVICE"));
+        assertTrue(host.await(() -> host.running(NowPlayingService.class) == null));
+        service.ampRestartListener.onModeChanged(DeviceMode.FireTV);
+        assertSame(player, service.ampManager.getAlexaMediaPlayer());
     }
 
     @Test
