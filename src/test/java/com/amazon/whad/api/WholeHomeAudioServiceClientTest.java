@@ -97,6 +97,22 @@ public class WholeHomeAudioServiceClientTest {
     }
 
     @Test
+    public void blockingCallGivesUpWhenTheServiceNeverConnects() throws InterruptedException {
+        Application app = registerService();
+        WholeHomeAudioServiceClient client = new WholeHomeAudioServiceClient();
+        client.initialize(app);
+        // The main looper is not run, so the bound service never connects.
+        Object[] answers = new Object[1];
+        Thread caller = new Thread(() -> answers[0] = client.getClusterData());
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(10000);
+        assertFalse(caller.isAlive());
+        assertNull(answers[0]);
+        client.destroy();
+    }
+
+    @Test
     public void unsupportedPlatformAnswersAtOnceWithoutBinding() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         WholeHomeAudioServiceClient client = new WholeHomeAudioServiceClient();
