@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,5 +69,22 @@ public class ViewFactoryTest {
         assertEquals(true, factory.evalBoolean("@{@pages >= 2 && @name == 'Bishop'}"));
         assertEquals("plain", factory.evalString("plain"));
         assertEquals(7, factory.evalInteger("@{@missing}", 7));
+    }
+
+    @Test
+    public void sizesFollowTheScalingFactorSetAfterAnEarlierView() throws Exception {
+        ViewFactory factory = new ViewFactory(mContext);
+        ViewTemplate template = factory.template(new JSONObject("{'version': 1, 'type': 'TextView',"
+                + " 'layout_width': 'wrap_content', 'layout_height': 'wrap_content',"
+                + " 'padding': '5px', 'lineSpacingExtra': '4px'}"));
+
+        TextView first = (TextView) template.create(mContext, null);
+        factory.setScalingFactor(2f);
+        TextView second = (TextView) template.create(mContext, null);
+
+        assertEquals(5, first.getPaddingLeft());
+        assertEquals(4f, first.getLineSpacingExtra(), 0f);
+        assertEquals(10, second.getPaddingLeft());
+        assertEquals(8f, second.getLineSpacingExtra(), 0f);
     }
 }
