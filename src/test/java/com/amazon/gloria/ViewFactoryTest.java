@@ -87,4 +87,14 @@ public class ViewFactoryTest {
         assertEquals(10, second.getPaddingLeft());
         assertEquals(8f, second.getLineSpacingExtra(), 0f);
     }
+
+    @Test
+    public void buildsATemplateThatStatesNoVersion() throws Exception {
+        ViewFactory factory = new ViewFactory(mContext);
+        ViewTemplate template = factory.template(new JSONObject("{'type': 'LinearLayout',"
+                + " 'layout_width': 'match_parent', 'layout_height': 'wrap_content'}"));
+
+        assertTrue(template.create(mContext, null) instanceof LinearLayout);
+    }
+
 }
