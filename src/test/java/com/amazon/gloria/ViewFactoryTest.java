@@ -97,4 +97,17 @@ public class ViewFactoryTest {
         assertTrue(template.create(mContext, null) instanceof LinearLayout);
     }
 
+    @Test
+    public void bindsAFieldWhoseNameStartsWithMod() throws Exception {
+        ViewFactory factory = new ViewFactory(mContext);
+        ViewTemplate template = factory.template(new JSONObject("{'version': 1, 'type': 'TextView',"
+                + " 'layout_width': 'wrap_content', 'layout_height': 'wrap_content',"
+                + " 'text': '@{mode}', 'contentDescription': '@{7 mod 4}'}"));
+
+        View view = template.create(mContext, null);
+        template.bind(view, new JSONObject("{'mode': 'Shuffle'}"), null);
+
+        assertEquals("Shuffle", ((TextView) view).getText().toString());
+        assertEquals("3", view.getContentDescription().toString());
+    }
 }
