@@ -109,6 +109,44 @@ public class AlexaHintServiceClientTest {
     }
 
     @Test
+    public void keepsHintsWhenFieldsFollowTheHintList() throws Exception {
+        byte[] body = ("{\"_embedded\":{\"hints\":[{\"id\":\"h1\",\"localizedContent\":{\"en_US\":"
+                + "{\"captionText\":\"Try: play jazz\",\"descriptionText\":\"Music\"}}}],\"count\":1},"
+                + "\"_links\":{\"self\":{\"href\":\"/hal\"}}}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/hal", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        PropertyFetcher.setProperty("persist.amazon.hint.url",
+                "http://localhost:" + server.getAddress().getPort() + "/hal");
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), "com.amazon.alexa.asr.wakeword", "computer");
+        MAPAccountManager.registerAccount(app, "amzn1.account.test");
+        AlexaHintServiceClient client = AlexaHintServiceClient.getInstance(app);
+        client.updateUrl(app);
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        client.getHints(new HintRequest.Builder("Music").build(),
+                new AlexaHintServiceClient.Callback() {
+                    @Override
+                    public void onHintResponse(String uuid, HintResponse hintResponse) {
+                        results.add(hintResponse);
+                    }
+
+                    @Override
+                    public void onHintError(String uuid, HintError hintError) {
+                        results.add(hintError);
+                    }
+                });
+        Object result = awaitResult(results);
+        assertTrue(String.valueOf(result), result instanceof HintResponse);
+        Hint[] hints = ((HintResponse) result).getHints();
+        assertEquals(1, hints.length);
+        assertEquals("Try: play jazz", hints[0].getHintContent(Locale.US).getCaption());
+    }
+
+    @Test
     public void refusesRequestWithoutSignedInAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MAPAccountManager.registerAccount(app, null);
