@@ -32,6 +32,7 @@ public class TimeoutManagerClientTest {
     /** The test's timeout service: records the calls it gets, by the length they set. */
     static class RecordingTimeoutService extends ITimeoutService.Stub {
         final List<String> calls = new ArrayList<>();
+        final List<String> events = new ArrayList<>();
         ParcelUuid token;
         ITimeoutClient client;
 
@@ -68,6 +69,7 @@ public class TimeoutManagerClientTest {
 
         @Override
         public void onLifecycleEvent(ParcelUuid token, String event) {
+            events.add(event);
         }
 
         @Override
@@ -120,6 +122,33 @@ public class TimeoutManagerClientTest {
 
         client.onDestroy();
         assertEquals("destroy", service.calls.get(service.calls.size() - 1));
+    }
+
+    @Test
+    public void reportsEachLifecycleEventOnceAfterReconnect() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        ComponentName component = new ComponentName(activity.getPackageName(),
+                "com.amazon.alexa.timeoutmanager.TimeoutService");
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = component.getPackageName();
+        info.name = component.getClassName();
+        info.permission = "amazon.alexa.timeout.TIMEOUT_SERVICE";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = component.getPackageName();
+        shadowOf(activity.getPackageManager()).addOrUpdateService(info);
+        RecordingTimeoutService service = new RecordingTimeoutService();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(component, service);
+
+        TimeoutManagerClient client = new TimeoutManagerClient(activity, new TimeoutPolicy(10, 0), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onServiceDisconnected(component);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.events.clear();
+
+        Activity next = Robolectric.buildActivity(Activity.class).create().get();
+        List<String> expected = new ArrayList<>();
+        expected.add("onCreate " + next.getComponentName().getClassName());
+        assertEquals(expected, service.events);
     }
 
     @Test
