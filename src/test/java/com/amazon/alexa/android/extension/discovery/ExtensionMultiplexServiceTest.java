@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.DeadObjectException;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.view.Surface;
 
 import com.amazon.alexa.android.extension.discovery.ExtensionMultiplexService.ConnectionID;
@@ -92,7 +94,7 @@ public class ExtensionMultiplexServiceTest {
         @Override public void L2_onSessionStartedV2(int id, SessionDescriptor c) { }
         @Override public void L2_onUnregisteredV2(int id, ActivityDescriptor c) { }
         @Override public void L2_pause(int requestID) { }
-        @Override public void L2_receiveBroadcast(String message) { }
+        @Override public void L2_receiveBroadcast(String message) throws RemoteException { received.add("broadcast " + message); }
         @Override public void L2_receiveV2(int requestId, ActivityDescriptor c, String payload) { }
         @Override public void L2_resourceAvailable(int id, Surface surface, Rect frame, String key) { }
         @Override public void L2_resourceAvailableV2(int id, ActivityDescriptor c, Surface s, Rect f, String k) { }
@@ -130,6 +132,23 @@ public class ExtensionMultiplexServiceTest {
         assertEquals(Arrays.asList("accepted", "9 CommandSuccess Play"), second.received);
         // A second bind hands out the same connection.
         assertTrue(bind().asBinder() == remote.asBinder());
+    }
+
+    @Test
+    public void broadcastReachesLiveClientsWhenOneHasDied() throws Exception {
+        L2_IRemoteService remote = bind();
+        Client dead = new Client(1) {
+            @Override public void L2_receiveBroadcast(String message) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        };
+        Client live = new Client(2);
+        remote.L2_connect(dead, "");
+        remote.L2_connect(live, "");
+
+        service.sendBroadcast("hello");
+
+        assertEquals(Arrays.asList("accepted", "broadcast hello"), live.received);
     }
 
     @Test
