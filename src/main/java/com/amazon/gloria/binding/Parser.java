@@ -292,7 +292,7 @@ public class Parser {
         Object expr = ternary();
 
         // End of expression
-        expect(-1);
+        expect(Lexer.TT_EOF);
 
         return expr;
     }
@@ -348,7 +348,7 @@ public class Parser {
             return new Node.ConditionalNode(mLexer.string(), offset, expr, truth, false_);
         } else {
             // Handle two-value null coalesce expressions
-            while (accept(139)) {
+            while (accept(Lexer.TT_QQ)) {
                 expr = new Node.NullCoalesceNode(mLexer.string(), mLexer.offset(), expr, logicOr());
             }
 
@@ -366,7 +366,7 @@ public class Parser {
         Object expr = logicAnd();
 
         // Logical or operator
-        while (accept(134)) {
+        while (accept(Lexer.TT_OR)) {
             expr = new Node.LogicalOrNode(mLexer.string(), mLexer.offset(), expr, logicAnd());
         }
 
@@ -383,7 +383,7 @@ public class Parser {
         Object expr = equality();
 
         // Logical and operator
-        while (accept(133)) {
+        while (accept(Lexer.TT_AND)) {
             expr = new Node.LogicalAndNode(mLexer.string(), mLexer.offset(), expr, equality());
         }
 
@@ -400,10 +400,10 @@ public class Parser {
         Object expr = compare();
 
         while (true) {
-            if (accept(138)) {
+            if (accept(Lexer.TT_NE)) {
                 // Not equal operator
                 expr = new Node.NotEqualNode(mLexer.string(), mLexer.offset(), expr, compare());
-            } else if (accept(137)) {
+            } else if (accept(Lexer.TT_EQ)) {
                 // Equal operator
                 expr = new Node.EqualNode(mLexer.string(), mLexer.offset(), expr, compare());
             } else {
@@ -422,10 +422,10 @@ public class Parser {
         Object expr = expression();
 
         while (true) {
-            if (accept(135)) {
+            if (accept(Lexer.TT_LE)) {
                 // Less or equal operator
                 expr = new Node.LessEqualNode(mLexer.string(), mLexer.offset(), expr, expression());
-            } else if (accept(136)) {
+            } else if (accept(Lexer.TT_GE)) {
                 // Greater or equal operator
                 expr = new Node.GreaterEqualNode(mLexer.string(), mLexer.offset(), expr, expression());
             } else if (accept('<')) {
@@ -472,7 +472,7 @@ public class Parser {
                 expr = new Node.MultiplyNode(mLexer.string(), mLexer.offset(), expr, signed());
             } else if (accept('/')) {
                 expr = new Node.DivideNode(mLexer.string(), mLexer.offset(), expr, signed());
-            } else if (accept(142)) {
+            } else if (accept(Lexer.TT_MODULUS)) {
                 // Modulus operator
                 expr = new Node.ModulusNode(mLexer.string(), mLexer.offset(), expr, signed());
             } else {
@@ -538,12 +538,12 @@ public class Parser {
         }
 
         // Deal with numeric literals or dimensional constants
-        Object tok = acceptTerminal(129);
+        Object tok = acceptTerminal(Lexer.TT_NUMBER);
         if (tok != null) {
             // A name or a self dimension may follow as the unit
-            Object unit = acceptTerminal(130);
+            Object unit = acceptTerminal(Lexer.TT_SYMBOL);
             if (unit == null) {
-                unit = acceptTerminal(141);
+                unit = acceptTerminal(Lexer.TT_PERCENTAGE);
             }
 
             if (unit != null) {
@@ -563,13 +563,13 @@ public class Parser {
         }
 
         // Deal with string literals
-        tok = acceptTerminal(131);
+        tok = acceptTerminal(Lexer.TT_STRING);
         if (tok != null) {
             return tok;
         }
 
         // Deal with attribute references
-        tok = acceptTerminal(140);
+        tok = acceptTerminal(Lexer.TT_ATTRIBUTE);
         if (tok != null) {
             String key = (String)tok;
             Node expr = new Node.AttributeNode(mLexer.string(), mLexer.offset(), key);
@@ -587,7 +587,7 @@ public class Parser {
      * @throws PropertyException Thrown if the expression is invalid.
      */
     private Object element() throws PropertyException {
-        String id = (String)expectTerminal(130);
+        String id = (String)expectTerminal(Lexer.TT_SYMBOL);
         // Keywords are checked before the '(' test, so "true(" parses as true followed by a stray
         // '('.
         if (id.equals("true")) {
@@ -646,7 +646,7 @@ public class Parser {
     private Object tail(Node expr) throws PropertyException {
         while (true) {
             if (accept('.')) {
-                expr = new Node.FieldAccessNode(mLexer.string(), mLexer.offset(), expr, (String)expectTerminal(130));
+                expr = new Node.FieldAccessNode(mLexer.string(), mLexer.offset(), expr, (String)expectTerminal(Lexer.TT_SYMBOL));
             } else if (accept('[')) {
                 // The index is parsed with expression(), so comparisons or ternaries inside
                 // brackets need parentheses.
