@@ -597,7 +597,7 @@ public class Parser {
             return false;
         } else if (id.equals("auto")) {
             // Automatic dimension
-            return new Dimension(0.0f, 103);
+            return new Dimension(0.0f, Dimension.COMPLEX_UNIT_AUTO);
         } else if (id.equals("null")) {
             // Convert null to a null return value
             return null;

@@ -369,9 +369,9 @@ public class Evaluate {
 
                 try {
                     // "auto" is matched only after the attribute lookup, so an attribute named
-                    // "auto" takes precedence. It becomes a zero Dimension with unit 103.
+                    // "auto" takes precedence. It becomes a zero Dimension in the auto unit.
                     if (value.equals("auto")) {
-                        return new Dimension(0, 103);
+                        return new Dimension(0, Dimension.COMPLEX_UNIT_AUTO);
                     }
 
                     return Dimension.parseDimension((String) value, defUnit);
