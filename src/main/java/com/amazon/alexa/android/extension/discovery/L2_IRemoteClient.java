@@ -838,13 +838,12 @@ public interface L2_IRemoteClient extends IInterface {
                     L2_setFocusGained(data.readInt());
                     reply.writeNoException();
                     return true;
-                // Code 94 is TRANSACT_L2_pause, and code 95 below is TRANSACT_L2_resume.
-                case 94:
+                case TRANSACT_L2_pause /*94*/:
                     data.enforceInterface(DESCRIPTOR);
                     L2_pause(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 95:
+                case TRANSACT_L2_resume /*95*/:
                     data.enforceInterface(DESCRIPTOR);
                     L2_resume(data.readInt());
                     reply.writeNoException();
