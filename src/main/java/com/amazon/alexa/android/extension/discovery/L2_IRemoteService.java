@@ -202,7 +202,7 @@ public interface L2_IRemoteService extends IInterface {
                reply.writeNoException();
                reply.writeInt(result1?1:0);
                return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                // interface descriptor query
                reply.writeString("com.amazon.alexa.android.extension.discovery.L2_IRemoteService");
                return true;

@@ -866,7 +866,7 @@ public interface L2_IRemoteServiceV2 extends IInterface
                 // This is the standard Binder interface-descriptor query,
                 // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor string, with
                 // no token check and no no-exception header.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
 
                     L2_reply.writeString("com.amazon.alexa.android.extension.discovery.L2_IRemoteServiceV2");
                     return true;
