@@ -267,10 +267,10 @@ class CircleDrawableWithShadow extends Drawable {
 
         final float frameRadius = mButtonBounds.width() / 2f;
         // Guards against a zero or negative gradient radius, which RadialGradient rejects.
-        if ((float) mShadowSize + frameRadius > 0) {
+        if (mShadowSize + frameRadius > 0) {
             // Solid colour until 90% of the button radius, then fading to the end colour at the
             // shadow's edge. A radius of 30 with a shadow of 7 gives a stop at 27/37, about 0.73.
-            final float shaderValueIntersection = 0.9f * frameRadius / ((float) mShadowSize + frameRadius);
+            final float shaderValueIntersection = 0.9f * frameRadius / (mShadowSize + frameRadius);
 
             // Set the shadow paint gradient.
             mShadowPaint.setShader(new RadialGradient(bounds.width() / 2, bounds.height() - bounds.width() / 2, frameRadius + mShadowSize, new int[]

@@ -75,7 +75,7 @@ class SwipeActionDelegate extends SwipeDelegate {
         final SwipeVisualUpdater animatorOnUp = mSwipeListener.getCurrentAnimator();
 
         // For swipe actions we will always take the 0 action
-        final SwipeAction startEndActionOnUp = (SwipeAction) swipeStrategy.getActions().get(0);
+        final SwipeAction startEndActionOnUp = swipeStrategy.getActions().get(0);
         final SwipeAction.SwipeActionListener startEndActionListenerOnUp =
                 startEndActionOnUp.getSwipeActionListener();
 

@@ -23,7 +23,7 @@ public abstract class FlagDefinition {
         }
         // The definition's default is passed on as the fallback, so a flag with no retrieved value
         // still yields getDefaultValue().
-        return (String)flagRetrieverCoordinator.getFlag(getName()).getValue(getDefaultValue());
+        return flagRetrieverCoordinator.getFlag(getName()).getValue(getDefaultValue());
     }
 
     /**

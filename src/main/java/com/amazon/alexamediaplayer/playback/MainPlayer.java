@@ -189,7 +189,7 @@ public class MainPlayer {
                 audioAttributes,
                 new BandwidthMeterProvider(),
                 whaCapabilitiesExchange,
-                (TestWeblabMetricFlag) FlagLoader.getInstance().getFlag(TestWeblabMetricFlag.class));
+                FlagLoader.getInstance().getFlag(TestWeblabMetricFlag.class));
 
         // A missing flag only logs; emitTestWeblabMetric skips recording when the flag is null.
         if (testWeblabMetricFlag == null) {

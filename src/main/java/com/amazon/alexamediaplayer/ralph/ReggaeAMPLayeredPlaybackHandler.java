@@ -582,8 +582,8 @@ public class ReggaeAMPLayeredPlaybackHandler implements SpotifyBargeInCallback {
 
     private String getAPPlay1xPayload(PlayCommand playCommand, PlayBehavior playBehavior, int streamIndex) {
         AudioItem audioItem = playCommand.getAudioItem();
-        // The caller keeps streamIndex below the number of streams. The element is cast to Stream.
-        Stream stream = (Stream) audioItem.getStreams().get(streamIndex);
+        // The caller keeps streamIndex below the number of streams.
+        Stream stream = audioItem.getStreams().get(streamIndex);
 
         Payload1x newPayload1x = new Payload1x(playBehavior.name(), playCommand.getMediaSessionId(),
                 new Payload1x.AudioItem(

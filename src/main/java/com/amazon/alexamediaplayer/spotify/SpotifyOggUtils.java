@@ -86,7 +86,7 @@ public class SpotifyOggUtils {
         // little-endian, len bytes starting at offset
         while (j < offset + len && j < buffer.length) {
             // Masking with 0xff stops sign extension of negative bytes.
-            acc |= (long) ((long) buffer[j] & 0xff) << i;
+            acc |= ((long) buffer[j] & 0xff) << i;
             i += 8;
             ++j;
         }

@@ -43,13 +43,13 @@ public class AMPLogger {
         double displayValue;
         final String displayUnit;
         if (value < 1000) {
-            displayValue = (double)value;
+            displayValue = value;
             displayUnit = "";
         } else if (value < 1e6) {
-            displayValue = (double)value / 1e3;
+            displayValue = value / 1e3;
             displayUnit = "k";
         } else {
-            displayValue = (double)value / 1e6;
+            displayValue = value / 1e6;
             displayUnit = "M";
         }
         // Locale.US keeps '.' as the decimal separator whatever the device locale is.

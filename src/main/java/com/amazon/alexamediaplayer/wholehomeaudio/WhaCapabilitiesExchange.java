@@ -77,7 +77,7 @@ public class WhaCapabilitiesExchange implements WholeHomeAudioServiceClient.Serv
 
     private boolean isSharedMemoryEnabled() {
         final WHASharedMemoryEnabledFlag flag =
-                (WHASharedMemoryEnabledFlag) FlagLoader.getInstance().getFlag(WHASharedMemoryEnabledFlag.class);
+                FlagLoader.getInstance().getFlag(WHASharedMemoryEnabledFlag.class);
         final boolean enabled = flag != null && flag.getBooleanValue();
         mMetricsRecorder.recordCount(Metrics.AMPMetric.SHARED_MEMORY_FLAG_SET, enabled ? 1 : 0);
         return enabled;

@@ -183,7 +183,7 @@ public class ProtoImageView extends ProtoView {
 
                     ((ViewFactory.ScanListenerExtra) listener).onScan(key, value, extras);
                 } else {
-                    listener.onScan(key, (String) value);
+                    listener.onScan(key, value);
                 }
             } catch (final JSONException ex) {
                 // A bad binding only skips this view's scan. It is logged and not rethrown.
@@ -310,10 +310,10 @@ public class ProtoImageView extends ProtoView {
                 ((ViewFactory.ListenerExtra) listener).onBind(
                         view,
                         key,
-                        (String) value,
+                        value,
                         imageTransform);
             } else {
-                listener.onBind(view, key, (String) value);
+                listener.onBind(view, key, value);
             }
         }
 

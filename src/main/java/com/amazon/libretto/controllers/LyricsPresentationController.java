@@ -384,13 +384,13 @@ public class LyricsPresentationController extends BaseNowPlayingController {
         // Sticky events are read directly so a new adapter starts with the current scrubbing and
         // play state, without waiting for the next event.
         PlayerInfoDirectiveEvent playerInfoDirectiveEvent =
-                (PlayerInfoDirectiveEvent) mEventBus.getStickyEvent(PlayerInfoDirectiveEvent.class);
+                mEventBus.getStickyEvent(PlayerInfoDirectiveEvent.class);
         mIsScrubingAllowed = isScrubbingAllowed(playerInfoDirectiveEvent);
         Log.d(TAG, "Scrubbing enabled: " + mIsScrubingAllowed);
 
         mLyricsAdapter.setClickable(mIsScrubingAllowed);
         TrackStateChangedEvent stateChangeEvent =
-                (TrackStateChangedEvent) mEventBus.getStickyEvent(TrackStateChangedEvent.class);
+                mEventBus.getStickyEvent(TrackStateChangedEvent.class);
         // Interlude animation starts enabled only if the last known state is PLAYING. A missing
         // event counts as not playing.
         boolean shouldAnimateInterlude = stateChangeEvent != null

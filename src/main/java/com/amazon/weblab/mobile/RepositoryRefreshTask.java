@@ -31,7 +31,7 @@ class RepositoryRefreshTask implements Callable<Boolean> {
                 // If it's a valid treatment, it will be kept.
                 if (client.mRepository.containsValidatedWeblab(weblab.getKey())) {
                     TreatmentAssignment treatment = client.mRepository.getTreatmentAssignment(weblab.getKey());
-                    treatmentAssignments.put((String) weblab.getKey(), treatment);
+                    treatmentAssignments.put(weblab.getKey(), treatment);
                 }
                 // If it's a invalidated treatment, it will be
                 // initialized with

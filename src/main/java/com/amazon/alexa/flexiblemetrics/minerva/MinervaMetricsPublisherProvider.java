@@ -28,7 +28,7 @@ public class MinervaMetricsPublisherProvider {
 
     public MinervaMetricsPublisherProvider() {
         // The flag may be null if loading fails, and getMinervaTreatmentValue handles that case.
-        weblabMinervaFlag = (WeblabMinervaMetricFlag) FlagLoader.getInstance().getFlag(WeblabMinervaMetricFlag.class);
+        weblabMinervaFlag = FlagLoader.getInstance().getFlag(WeblabMinervaMetricFlag.class);
     }
 
     /**

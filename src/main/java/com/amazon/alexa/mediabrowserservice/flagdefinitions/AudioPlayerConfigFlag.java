@@ -19,7 +19,7 @@ public class AudioPlayerConfigFlag extends FlagDefinition {
      */
     public static AudioPlayerConfigFlag loadFlag(String packageName) {
         AudioPlayerConfigFlag audioPlayerConfigFlag =
-                (AudioPlayerConfigFlag) FlagLoader.getInstance().getFlag(AudioPlayerConfigFlag.class);
+                FlagLoader.getInstance().getFlag(AudioPlayerConfigFlag.class);
         return audioPlayerConfigFlag;
     }
 

@@ -15,7 +15,6 @@ import com.amazon.alexamediaplayer.api.communicator.IAudioPlayerCommunicator;
 import com.amazon.alexamediaplayer.api.events.IEvent;
 import com.amazon.alexamediaplayer.api.events.audioplayer.AudioPlayerEvent;
 import com.amazon.alexamediaplayer.api.events.audioplayer.AudioPlayerPlaybackState;
-import com.amazon.alexamediaplayer.api.events.audioplayer.items.PlaybackAttributes;
 import com.amazon.alexamediaplayer.speechmodel.audioplayer.AudioPlayerPlaybackStateContext;
 import com.amazon.alexamediaplayer.v2factory.AlexaTypesUtil;
 import com.amazon.alexamediaplayer.v2factory.FactoryLogger;
@@ -161,14 +160,14 @@ public class AudioPlayerCommunicator implements IAudioPlayerCommunicator {
                         playbackState.getContentToken(),
                         positionSanitizer.sanitize(playbackState.getOffsetMs()),
                         playbackState.getPlayerActivity().toString(),
-                        AlexaTypesUtil.convertPlaybackAttributes((PlaybackAttributes) playbackState.getPlaybackAttributes().orNull()));
+                        AlexaTypesUtil.convertPlaybackAttributes(playbackState.getPlaybackAttributes().orNull()));
             } else {
                 playbackStateContext = new AudioPlayerPlaybackStateContext(
                         com.amazon.alexamediaplayer.speechmodel.audioplayer.AudioPlayerVersion.MajorVersion.AUDIOPLAYER_1X,
                         playbackState.getContentToken(),
                         positionSanitizer.sanitize(playbackState.getOffsetMs()),
                         playbackState.getPlayerActivity().toString(),
-                        AlexaTypesUtil.convertPlaybackAttributes((PlaybackAttributes) playbackState.getPlaybackAttributes().orNull()));
+                        AlexaTypesUtil.convertPlaybackAttributes(playbackState.getPlaybackAttributes().orNull()));
             }
             // Cluster info from the state decides whether the context goes to WHAS or straight to
             // the SIM.
