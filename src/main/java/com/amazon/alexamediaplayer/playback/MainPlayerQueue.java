@@ -1060,8 +1060,7 @@ public class MainPlayerQueue {
             if (stream == null) {
                 return null;
             } else {
-                TrackInfo result = new AudioPlayerTrackInfo(stream);
-                return result;
+                return new AudioPlayerTrackInfo(stream);
             }
         }
 

@@ -118,8 +118,7 @@ public class DCMMetricsFactoryProvider {
         AndroidMetricsFactoryImpl.setDeviceType(context, deviceType);
         AndroidMetricsFactoryImpl.setDeviceId(context, deviceSerialNumber);
 
-        final MetricsFactory metricsFactory = AndroidMetricsFactoryImpl.getInstance(context);
-        return metricsFactory;
+        return AndroidMetricsFactoryImpl.getInstance(context);
     }
 
 }

@@ -18,9 +18,7 @@ public class AudioPlayerConfigFlag extends FlagDefinition {
      * The package name is ignored; every caller gets the same flag instance from the loader.
      */
     public static AudioPlayerConfigFlag loadFlag(String packageName) {
-        AudioPlayerConfigFlag audioPlayerConfigFlag =
-                FlagLoader.getInstance().getFlag(AudioPlayerConfigFlag.class);
-        return audioPlayerConfigFlag;
+        return FlagLoader.getInstance().getFlag(AudioPlayerConfigFlag.class);
     }
 
     /**

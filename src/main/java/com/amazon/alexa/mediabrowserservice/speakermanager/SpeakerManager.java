@@ -102,8 +102,7 @@ public class SpeakerManager extends SpeakerManagerInterface {
             LOGGER.w("Not Tracking Channel " + type.toString());
             return false;
         }
-        boolean result = cvi.getSpeakerSettings(settings);
-        return result;
+        return cvi.getSpeakerSettings(settings);
     }
 
     @Override

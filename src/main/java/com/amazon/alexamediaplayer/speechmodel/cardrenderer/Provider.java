@@ -185,8 +185,7 @@ public class Provider {
         }
 
         public Provider build() {
-            Provider provider = new Provider(this);
-            return provider;
+            return new Provider(this);
         }
     }
 }

@@ -60,7 +60,6 @@ public class StandardCardTemplate extends CardTemplate {
             return false;
         }
         StandardCardTemplate that = (StandardCardTemplate) other;
-        boolean equals = EqualsHelper.nullCheckEquals(that.getCard(), getCard());
-        return equals;
+        return EqualsHelper.nullCheckEquals(that.getCard(), getCard());
     }
 }

@@ -59,8 +59,7 @@ public class MobileWeblabMetricsUtil {
                 getMetricsFactory().createMetricEvent("MobileWeblabAndroidClient",
                         mApplicationContext.getPackageName() + ":" + weblabClientIdentifier);
 
-        IMobileWeblabMetric mobileWeblabMetric = new MobileWeblabMetric(mMetricEvent);
-        return mobileWeblabMetric;
+        return new MobileWeblabMetric(mMetricEvent);
     }
 
     public static void recordMobileWeblabMetric(final IMobileWeblabMetric mobileWeblabMetric) {
@@ -79,8 +78,7 @@ public class MobileWeblabMetricsUtil {
         if (mApplicationContext == null) {
             mApplicationContext = ApplicationContextHolder.getApplicationContext();
         }
-        MetricsFactory factory = AndroidMetricsFactoryImpl.getInstance(mApplicationContext);
-        return factory;
+        return AndroidMetricsFactoryImpl.getInstance(mApplicationContext);
     }
 
     /**

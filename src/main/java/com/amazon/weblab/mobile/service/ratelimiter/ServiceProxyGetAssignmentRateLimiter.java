@@ -75,8 +75,7 @@ public final class ServiceProxyGetAssignmentRateLimiter implements IServiceProxy
             throws MobileWeblabException {
         validateParams(sessionInfo, customerInfo, weblabNames);
         evaluateIfRequestIsAllowed(sessionInfo, customerInfo, weblabNames);
-        MobileWeblabGetTreatmentAssignmentResponse response = makeRequestAndUpdatePolicy(sessionInfo, customerInfo, weblabNames);
-        return response;
+        return makeRequestAndUpdatePolicy(sessionInfo, customerInfo, weblabNames);
     }
 
     /**
