@@ -134,19 +134,19 @@ public class CircleOnLineIndicator extends View {
         final int height = getHeight();
 
         final float halfCircleWidth = mCircleRadius / 2;
-        final float padding1 = getPaddingTop() + halfCircleWidth;
-        final float padding2 = width - getPaddingRight() - halfCircleWidth;
-        final float padding3 = height - getPaddingBottom() - halfCircleWidth;
+        final float top = getPaddingTop() + halfCircleWidth;
+        final float right = width - getPaddingRight() - halfCircleWidth;
+        final float bottom = height - getPaddingBottom() - halfCircleWidth;
 
         // A radius of zero or less selects the straight vertical bar.
         if (mRadius <= 0) {
             //Draw divider line
-            canvas.drawLine(padding2, padding1, padding2, padding3, mBarPaint);
+            canvas.drawLine(right, top, right, bottom, mBarPaint);
             //Draw indicator circle
             if (mRange > mExtent) {
                 // The dot's y moves linearly from top to bottom as the offset goes from 0 to range
                 // minus extent.
-                canvas.drawCircle(padding2, padding1 + (padding3 - padding1) * mOffset / (mRange - mExtent), mCircleRadius / 2, mIndicatorPaint);
+                canvas.drawCircle(right, top + (bottom - top) * mOffset / (mRange - mExtent), mCircleRadius / 2, mIndicatorPaint);
             }
         } else {
             final float arcRadius = mRadius - halfCircleWidth - getPaddingRight();
@@ -154,16 +154,16 @@ public class CircleOnLineIndicator extends View {
             // Half-angles of the arc, measured from the vertical midpoint to the top and bottom
             // paddings. They need the arc radius to be at least that half-height, or asin returns
             // NaN.
-            final float startArcAngle = (float) Math.toDegrees(Math.asin((midPointHeight - padding1) / arcRadius));
-            final float endArcAngle = (float) Math.toDegrees(Math.asin((padding3 - midPointHeight) / arcRadius));
+            final float startArcAngle = (float) Math.toDegrees(Math.asin((midPointHeight - top) / arcRadius));
+            final float endArcAngle = (float) Math.toDegrees(Math.asin((bottom - midPointHeight) / arcRadius));
 
-            canvas.drawArc(padding2 - (arcRadius * 2), midPointHeight - arcRadius, padding2, midPointHeight + arcRadius, -startArcAngle, startArcAngle + endArcAngle, false, mBarPaint);
+            canvas.drawArc(right - (arcRadius * 2), midPointHeight - arcRadius, right, midPointHeight + arcRadius, -startArcAngle, startArcAngle + endArcAngle, false, mBarPaint);
 
             // The dot's angle along the arc, in degrees. Unlike the straight branch, this has no
             // range check before the division.
-            final float jojo = -startArcAngle + (startArcAngle + endArcAngle) * mOffset / (mRange - mExtent);
-            final float x = (float) (padding2 - arcRadius + (arcRadius * Math.cos(Math.toRadians(jojo))));
-            final float y = (float) (midPointHeight + arcRadius * Math.sin(Math.toRadians(jojo)));
+            final float dotAngle = -startArcAngle + (startArcAngle + endArcAngle) * mOffset / (mRange - mExtent);
+            final float x = (float) (right - arcRadius + (arcRadius * Math.cos(Math.toRadians(dotAngle))));
+            final float y = (float) (midPointHeight + arcRadius * Math.sin(Math.toRadians(dotAngle)));
             canvas.drawCircle(x, y, mCircleRadius / 2, mIndicatorPaint);
         }
     }
