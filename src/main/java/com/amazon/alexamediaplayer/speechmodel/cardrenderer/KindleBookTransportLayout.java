@@ -61,10 +61,10 @@ public class KindleBookTransportLayout extends TransportLayout {
         DisplayState rewind = (!TextUtils.isEmpty(rewindStr)) ?
                 DisplayState.valueOf(rewindStr) : null;
         String forwardStr = JSONUtils.getString(object, FORWARD);
-        DisplayState fowrad = (!TextUtils.isEmpty(forwardStr)) ?
+        DisplayState forward = (!TextUtils.isEmpty(forwardStr)) ?
                 DisplayState.valueOf(forwardStr) : null;
 
-        return new KindleBookTransportLayout(playPause, rewind, fowrad);
+        return new KindleBookTransportLayout(playPause, rewind, forward);
     }
 
     @Override
