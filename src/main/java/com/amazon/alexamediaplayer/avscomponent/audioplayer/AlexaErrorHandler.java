@@ -157,14 +157,14 @@ public class AlexaErrorHandler {
                     .playbackReports(trackInfo.popPlaybackReports())
                     .build();
 
-            AudioPlayerTrackInfo attiT = (AudioPlayerTrackInfo)trackInfo;
+            AudioPlayerTrackInfo audioPlayerTrackInfo = (AudioPlayerTrackInfo)trackInfo;
 
-            communicator.sendEvent(playbackFailedEvent.setSegmentId(attiT.getSegmentId()), playbackState);
+            communicator.sendEvent(playbackFailedEvent.setSegmentId(audioPlayerTrackInfo.getSegmentId()), playbackState);
             // The fatal is emitted at most once per track, even when several errors are reported
             // for it; the failure event itself is sent every time.
-            if(!attiT.isUserPerceivedFatalSent()) {
-                emitUPF(attiT.getSegmentId(), localizedMessage, "CLOUD");
-                attiT.setUserPerceivedFatalSent(true);
+            if(!audioPlayerTrackInfo.isUserPerceivedFatalSent()) {
+                emitUPF(audioPlayerTrackInfo.getSegmentId(), localizedMessage, "CLOUD");
+                audioPlayerTrackInfo.setUserPerceivedFatalSent(true);
             }
         }
 
