@@ -113,11 +113,11 @@ public final class MediaSessionManager implements PlayerStateChangeListener, Tra
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState oldState, PlayerState newState, StateBag stateBag) {
+    public void onPlayerStateChanged(PlayerState newState, PlayerState oldState, StateBag stateBag) {
         // Get TrackInfo from the StateBag
         TrackInfo trackInfo = (stateBag != null) ? stateBag.getTrackInfo() : null;
         // Translate PlayerState to PlaybackState.STATE_* values
-        int playbackState = convertToPlaybackState(oldState);
+        int playbackState = convertToPlaybackState(newState);
         setPlaybackState(trackInfo, playbackState);
     }
 
@@ -149,14 +149,14 @@ public final class MediaSessionManager implements PlayerStateChangeListener, Tra
     }
 
     @Override
-    public void onTrackStateChange(TrackState oldState, TrackState newState, StateBag stateBag) {
+    public void onTrackStateChange(TrackState newState, TrackState oldState, StateBag stateBag) {
         // stateBag is dereferenced without a null check, unlike in onPlayerStateChanged.
         TrackInfo trackInfo = stateBag.getTrackInfo();
 
-        // The normalization level is published on every track state change, before the old-state
+        // The normalization level is published on every track state change, before the new-state
         // checks.
         setNormalizationLevel(trackInfo);
-        if (oldState == TrackState.PLAYING || oldState == TrackState.IDLE) {
+        if (newState == TrackState.PLAYING || newState == TrackState.IDLE) {
             Log.d(TAG, "Setting trackId and wha status in the MediaSessionHandler");
             // A missing track or id falls back to an empty id.
             setTrackId((trackInfo != null && trackInfo.getTrackId() != null) ? trackInfo.getTrackId() : DEFAULT_TRACK_ID);
@@ -167,7 +167,7 @@ public final class MediaSessionManager implements PlayerStateChangeListener, Tra
             // also stored as a null string.
             setWhaProperty("com.amazon.whad.IS_WHA_ACTIVE", clusterId != null);
             setWhaProperty("com.amazon.whad.CLUSTER_ID", clusterId);
-            if (oldState == TrackState.PLAYING) {
+            if (newState == TrackState.PLAYING) {
                 Log.d(TAG, "TrackInfo not null, attempting to set captions");
                 setAudioCaptions(trackInfo);
                 setPlaybackState(trackInfo, PlaybackState.STATE_PLAYING);

@@ -9,7 +9,7 @@ import com.amazon.alexamediaplayer.TrackInfo;
 import com.amazon.alexamediaplayer.metrics.TrackMetricFactory;
 
 /**
- * Times how long a track stays paused. The timer starts on a change out of a non-active state and
+ * Times how long a track stays paused. The timer starts on a change into a non-active state and
  * is stopped only when playback becomes active again on the same track id. Otherwise it is
  * discarded without being recorded.
  */
@@ -23,7 +23,7 @@ public class PausedTimer implements PlayerStateChangeListener {
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState oldPlayerState, PlayerState newPlayerState, StateBag stateBag) {
+    public void onPlayerStateChanged(PlayerState newPlayerState, PlayerState oldPlayerState, StateBag stateBag) {
         final TrackInfo trackInfo = stateBag.getTrackInfo();
 
         // Without track info there is no track to attribute the pause to, so any running timer is
@@ -33,11 +33,11 @@ public class PausedTimer implements PlayerStateChangeListener {
             return;
         }
 
-        if (!PlayerState.isActiveState(oldPlayerState)) {
+        if (!PlayerState.isActiveState(newPlayerState)) {
             removeTimer();
             startTimer(trackInfo);
         } else {
-            // A change from an active state records the timer only if it is for the track that was
+            // A change to an active state records the timer only if it is for the track that was
             // paused. A different track, or no running timer, removes it instead.
             if (lastPlayedTrackId != null && lastPlayedTrackId.equals(trackInfo.getTrackId())) {
                 stopTimer();

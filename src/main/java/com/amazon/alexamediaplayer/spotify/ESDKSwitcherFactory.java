@@ -37,7 +37,7 @@ public class ESDKSwitcherFactory {
         }
 
         @Override
-        public void onPlayerStateChanged(final PlayerState oldPlayerState, final PlayerState newPlayerState, final StateBag nextState) {
+        public void onPlayerStateChanged(final PlayerState newPlayerState, final PlayerState oldPlayerState, final StateBag nextState) {
             // ignore
         }
 

@@ -383,7 +383,7 @@ public class NowPlayingLauncher implements TrackStateChangeListener, StateTransi
     /**
      * The previous track state is ignored.
      */
-    @Override public void onTrackStateChange(TrackState trackState, TrackState trackState1, StateBag stateBag) {
+    @Override public void onTrackStateChange(TrackState trackState, TrackState previousTrackState, StateBag stateBag) {
         onTrackStateChanged(trackState, stateBag);
     }
 
