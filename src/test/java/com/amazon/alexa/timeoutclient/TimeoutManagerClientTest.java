@@ -77,11 +77,8 @@ public class TimeoutManagerClientTest {
         }
     }
 
-    @Test
-    public void resetsAndClearsTimeoutThroughService() throws RemoteException {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        ComponentName component = new ComponentName(activity.getPackageName(),
-                "com.amazon.alexa.timeoutmanager.TimeoutService");
+    /** Declares the timeout manager's service on the device, bound to a recording one. */
+    private static RecordingTimeoutService installService(Activity activity, ComponentName component) {
         ServiceInfo info = new ServiceInfo();
         info.packageName = component.getPackageName();
         info.name = component.getClassName();
@@ -91,6 +88,15 @@ public class TimeoutManagerClientTest {
         shadowOf(activity.getPackageManager()).addOrUpdateService(info);
         RecordingTimeoutService service = new RecordingTimeoutService();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(component, service);
+        return service;
+    }
+
+    @Test
+    public void resetsAndClearsTimeoutThroughService() throws RemoteException {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        ComponentName component = new ComponentName(activity.getPackageName(),
+                "com.amazon.alexa.timeoutmanager.TimeoutService");
+        RecordingTimeoutService service = installService(activity, component);
 
         TimeoutManagerClient client = new TimeoutManagerClient(activity, new TimeoutPolicy(10, 0), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,15 +135,7 @@ public class TimeoutManagerClientTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         ComponentName component = new ComponentName(activity.getPackageName(),
                 "com.amazon.alexa.timeoutmanager.TimeoutService");
-        ServiceInfo info = new ServiceInfo();
-        info.packageName = component.getPackageName();
-        info.name = component.getClassName();
-        info.permission = "amazon.alexa.timeout.TIMEOUT_SERVICE";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = component.getPackageName();
-        shadowOf(activity.getPackageManager()).addOrUpdateService(info);
-        RecordingTimeoutService service = new RecordingTimeoutService();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(component, service);
+        RecordingTimeoutService service = installService(activity, component);
 
         TimeoutManagerClient client = new TimeoutManagerClient(activity, new TimeoutPolicy(10, 0), null);
         shadowOf(Looper.getMainLooper()).idle();
