@@ -127,18 +127,7 @@ public class AlexaHintServiceClientTest {
         AlexaHintServiceClient client = AlexaHintServiceClient.getInstance(app);
         client.updateUrl(app);
         BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        client.getHints(new HintRequest.Builder("Music").build(),
-                new AlexaHintServiceClient.Callback() {
-                    @Override
-                    public void onHintResponse(String uuid, HintResponse hintResponse) {
-                        results.add(hintResponse);
-                    }
-
-                    @Override
-                    public void onHintError(String uuid, HintError hintError) {
-                        results.add(hintError);
-                    }
-                });
+        client.getHints(new HintRequest.Builder("Music").build(), collecting(results));
         Object result = awaitResult(results);
         assertTrue(String.valueOf(result), result instanceof HintResponse);
         Hint[] hints = ((HintResponse) result).getHints();
@@ -152,21 +141,25 @@ public class AlexaHintServiceClientTest {
         MAPAccountManager.registerAccount(app, null);
         Settings.System.putString(app.getContentResolver(), "com.amazon.alexa.asr.wakeword", "computer");
         BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        AlexaHintServiceClient.getInstance(app).getHints(new HintRequest.Builder("Music").build(),
-                new AlexaHintServiceClient.Callback() {
-                    @Override
-                    public void onHintResponse(String uuid, HintResponse hintResponse) {
-                        results.add(hintResponse);
-                    }
-
-                    @Override
-                    public void onHintError(String uuid, HintError hintError) {
-                        results.add(hintError);
-                    }
-                });
+        AlexaHintServiceClient.getInstance(app).getHints(new HintRequest.Builder("Music").build(), collecting(results));
         Object result = awaitResult(results);
         assertTrue(String.valueOf(result), result instanceof HintError);
         assertTrue(requests.isEmpty());
+    }
+
+    /** A callback that puts each response or error into {@code results}. */
+    private static AlexaHintServiceClient.Callback collecting(BlockingQueue<Object> results) {
+        return new AlexaHintServiceClient.Callback() {
+            @Override
+            public void onHintResponse(String uuid, HintResponse hintResponse) {
+                results.add(hintResponse);
+            }
+
+            @Override
+            public void onHintError(String uuid, HintError hintError) {
+                results.add(hintError);
+            }
+        };
     }
 
     /** The task answers on the main looper once its background work is done. */
