@@ -95,9 +95,12 @@ public class FilterableLayoutManager extends GridLayoutManager {
 
         // Set the RecyclerView to the object
         mRecyclerView = recyclerView;
-        // Wrap the RecyclerView's adapter in our own
-        mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
-        mRecyclerView.setAdapter(mAdapterWrapper);
+        // Wrap the RecyclerView's adapter in our own, unless it is our wrapper already (attached
+        // again)
+        if (mAdapterWrapper == null || mRecyclerView.getAdapter() != mAdapterWrapper) {
+            mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
+            mRecyclerView.setAdapter(mAdapterWrapper);
+        }
         // The default item animator is turned off so that SoftStagger alone animates the items.
         mRecyclerView.setItemAnimator(null);
 

@@ -12,8 +12,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +81,75 @@ public class FluidWidgetsTest {
         Bitmap composed = background.composeLayers();
         assertEquals(200, composed.getWidth());
         assertEquals(100, composed.getHeight());
+    }
+
+    @Test
+    public void aFilteredListStaysFilteredOnceWhenAttachedAgain() {
+        TextAdapter adapter = new TextAdapter("a", "b", "c", "d");
+        RecyclerView list = showEvenItems(adapter);
+        FrameLayout root = (FrameLayout) list.getParent();
+
+        root.removeView(list);
+        root.addView(list);
+        layOut(list);
+
+        assertEquals(Arrays.asList("a", "c"), shownTexts(list));
+    }
+
+    /** Shows the adapter's items at even positions in a one-column filtered list. */
+    private static RecyclerView showEvenItems(RecyclerView.Adapter adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterableLayoutManager layoutManager = new FilterableLayoutManager(activity, 1);
+        layoutManager.filterBy(new FilterableLayoutManager.Predicate() {
+            @Override
+            public boolean test(int position) {
+                return position % 2 == 0;
+            }
+        });
+        RecyclerView list = new RecyclerView(activity);
+        list.setAdapter(adapter);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list);
+        activity.setContentView(root);
+        list.setLayoutManager(layoutManager);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 800);
+    }
+
+    private static List<String> shownTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static final class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<String> mItems;
+
+        TextAdapter(String... items) {
+            mItems = new ArrayList<>(Arrays.asList(items));
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(mItems.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return mItems.size();
+        }
     }
 }
