@@ -225,6 +225,38 @@ public class FilterableLayoutManager extends GridLayoutManager {
          * new wrapper is built, which only onAttachedToWindow does.
          */
         private final int mTotalItemCount;
+        /**
+         * Rebuilds the mapping on any change the inner adapter reports and tells the wrapper's
+         * observers that its whole data set changed.
+         */
+        private final RecyclerView.AdapterDataObserver mAdapterObserver =
+                new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                buildFilteringAdapterMap();
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
+            }
+        };
 
         private AdapterWrapper(RecyclerView.Adapter adapter) {
             mAdapter = adapter;
@@ -291,21 +323,25 @@ public class FilterableLayoutManager extends GridLayoutManager {
 
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            // Observers are registered on both adapters, so notifications sent by the inner
-            // adapter reach the RecyclerView. They carry whatever positions the inner adapter
-            // uses.
+            // The inner adapter's notifications carry model positions, so while the wrapper is
+            // observed it observes the inner adapter itself and passes them on as a change of
+            // the whole mapping.
+            if (!hasObservers()) {
+                mAdapter.registerAdapterDataObserver(mAdapterObserver);
+            }
             super.registerAdapterDataObserver(observer);
-            mAdapter.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            mAdapter.unregisterAdapterDataObserver(observer);
+            if (!hasObservers()) {
+                mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+            }
         }
 
         private void onItemChanged(int position) {
-            mAdapter.notifyItemChanged(position);
+            notifyItemChanged(position);
         }
 
         private void buildFilteringAdapterMap() {

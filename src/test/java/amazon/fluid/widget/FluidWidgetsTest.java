@@ -96,6 +96,18 @@ public class FluidWidgetsTest {
         assertEquals(Arrays.asList("a", "c"), shownTexts(list));
     }
 
+    @Test
+    public void aChangedItemOfAFilteredListIsShownInItsRow() {
+        TextAdapter adapter = new TextAdapter("a", "b", "c", "d", "e");
+        RecyclerView list = showEvenItems(adapter);
+
+        adapter.mItems.set(4, "E");
+        adapter.notifyItemChanged(4);
+        layOut(list);
+
+        assertEquals(Arrays.asList("a", "c", "E"), shownTexts(list));
+    }
+
     /** Shows the adapter's items at even positions in a one-column filtered list. */
     private static RecyclerView showEvenItems(RecyclerView.Adapter adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
