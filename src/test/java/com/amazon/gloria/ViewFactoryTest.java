@@ -110,4 +110,25 @@ public class ViewFactoryTest {
         assertEquals("Shuffle", ((TextView) view).getText().toString());
         assertEquals("3", view.getContentDescription().toString());
     }
+
+    @Test
+    public void rowsBuiltFromOneTemplateKeepTheirOwnLayout() throws Exception {
+        ViewFactory factory = new ViewFactory(mContext);
+        ViewTemplate template = factory.template(new JSONObject("{'version': 1, 'type': 'RelativeLayout',"
+                + " 'layout_width': 'match_parent', 'layout_height': 'wrap_content', 'children': ["
+                + "  {'type': 'TextView', 'layout_width': 'wrap_content', 'layout_height': 'wrap_content',"
+                + "   'layout_alignParentRight': true, 'text': '@{t}'}]}"));
+        ViewGroup first = (ViewGroup) template.create(mContext, null);
+        ViewGroup second = (ViewGroup) template.create(mContext, null);
+        template.bind(first, new JSONObject("{'t': 'a'}"), null);
+        template.bind(second, new JSONObject("{'t': 'aaaa'}"), null);
+
+        int spec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        first.measure(spec, spec);
+        second.measure(spec, spec);
+        first.layout(0, 0, 100, 100);
+
+        View text = first.getChildAt(0);
+        assertEquals(text.getMeasuredWidth(), text.getWidth());
+    }
 }

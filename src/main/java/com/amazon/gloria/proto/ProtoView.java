@@ -449,15 +449,18 @@ public class ProtoView extends ProtoBase {
         if (json == null) {
             view.setTag(R.id.view_name_tag, mViewName);
         }
-        // Layout params are created once per prototype and cached. Every view built from this
-        // prototype then gets the same LayoutParams object.
+        // The prototype's layout params are created once and cached for reading its sizes. Every
+        // view built from this prototype gets its own LayoutParams object, since parents write
+        // per-child layout state into it.
         if (json == null && mProtoLayoutParams != null) {
             // The cache is rebuilt only after setLayoutParams clears it.
             if (mLayoutParams == null) {
                 mLayoutParams = mProtoLayoutParams.create();
                 mProtoLayoutParams.bind(mLayoutParams);
             }
-            view.setLayoutParams(mLayoutParams);
+            ViewGroup.LayoutParams layoutParams = mProtoLayoutParams.create();
+            mProtoLayoutParams.bind(layoutParams);
+            view.setLayoutParams(layoutParams);
         }
         // Style properties
         if (ready(mAlpha, json)) {
