@@ -221,18 +221,19 @@ public class FilterableLayoutManager extends GridLayoutManager {
         private final FilteringAdapterMap mFilteringAdapterMap = new FilteringAdapterMap();
         private final RecyclerView.Adapter mAdapter;
         /**
-         * The count is read once. Items added to the inner adapter later are not mapped until a
-         * new wrapper is built, which only onAttachedToWindow does.
+         * The count is read when the wrapper is built and again whenever the inner adapter
+         * reports a change.
          */
-        private final int mTotalItemCount;
+        private int mTotalItemCount;
         /**
-         * Rebuilds the mapping on any change the inner adapter reports and tells the wrapper's
-         * observers that its whole data set changed.
+         * Reads the count again and rebuilds the mapping on any change the inner adapter reports,
+         * and tells the wrapper's observers that its whole data set changed.
          */
         private final RecyclerView.AdapterDataObserver mAdapterObserver =
                 new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
+                mTotalItemCount = mAdapter.getItemCount();
                 buildFilteringAdapterMap();
                 notifyDataSetChanged();
             }

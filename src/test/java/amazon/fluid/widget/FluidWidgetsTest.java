@@ -108,6 +108,18 @@ public class FluidWidgetsTest {
         assertEquals(Arrays.asList("a", "c", "E"), shownTexts(list));
     }
 
+    @Test
+    public void anItemAddedToAFilteredListIsShown() {
+        TextAdapter adapter = new TextAdapter("a", "b");
+        RecyclerView list = showEvenItems(adapter);
+
+        adapter.mItems.add("c");
+        adapter.notifyItemInserted(2);
+        layOut(list);
+
+        assertEquals(Arrays.asList("a", "c"), shownTexts(list));
+    }
+
     /** Shows the adapter's items at even positions in a one-column filtered list. */
     private static RecyclerView showEvenItems(RecyclerView.Adapter adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
