@@ -448,7 +448,7 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
     private void startTransitionToFastScroll(final int startPosition, final int finalPosition) {
         if (!mIsChangingScrollModes && mScrollMode != ScrollMode.FAST) {
             mIsChangingScrollModes = true;
-            // The scale factor is computed on a detached frame sized like this manager. The mode
+            // The scale factor is computed on a hidden frame sized like this manager. The mode
             // is switched and the list pre-scaled in a posted runnable.
             setUpScalingFactorForTransitionToFastScroll(getChildAt(0), startPosition);
 
@@ -536,12 +536,11 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
 
     /**
      * Returns a layout sized to this layout manager. The layout should only be used
-     * for measurements and not attached to parents.
+     * for measurements, and is attached to parents only while hidden.
      */
     private ViewGroup getOverlayFrame() {
         ViewGroup frame = new FrameLayout(mContext);
-        // The frame is measured exactly to this manager's size and laid out, but never attached to
-        // a parent.
+        // The frame is measured exactly to this manager's size and laid out.
         frame.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
         frame.layout(mRecyclerView.getLeft(), mRecyclerView.getTop(), getWidth(), getHeight());
@@ -552,6 +551,17 @@ public class FastHorizontalLayoutManager extends LinearLayoutManager {
     private void setUpScalingFactorForTransitionToFastScroll(View centerView, final int adapterPosition) {
         final ViewGroup parent = getRecyclerViewParent();
         final ViewGroup frame = getOverlayFrame();
+        // A fast-mode item of the same view type, bound to the target position, is measured in
+        // the hidden frame. Its background size gives the scale factor.
+        RecyclerView.ViewHolder holder = mRecyclerView.getAdapter().createViewHolder(frame,
+                mRecyclerView.getChildViewHolder(centerView).getItemViewType());
+        if (mViewAttachmentListener != null) {
+            mViewAttachmentListener.onAboutToAttachView(holder.itemView, ScrollMode.FAST, mRecyclerView);
+        }
+        mRecyclerView.getAdapter().bindViewHolder(holder, adapterPosition);
+        frame.addView(holder.itemView);
+        parent.addView(frame, 0, mRecyclerView.getLayoutParams());
+        frame.setVisibility(View.INVISIBLE);
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
