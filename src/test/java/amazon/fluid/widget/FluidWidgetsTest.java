@@ -120,6 +120,19 @@ public class FluidWidgetsTest {
         assertEquals(Arrays.asList("a", "c"), shownTexts(list));
     }
 
+    @Test
+    public void theMarketplaceIconPresenterShowsAnAppliedMarketplaceState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Context context = new ContextThemeWrapper(activity, R.style.Theme_Fluid_Dark);
+        MarketPlaceIconPresenter presenter = new MarketPlaceIconPresenter();
+        presenter.create(context);
+
+        presenter.addState(new MarketPlaceState());
+        presenter.update(context);
+
+        assertEquals("Prime", presenter.getStatePresentation().getContentDescription().toString());
+    }
+
     /** Shows the adapter's items at even positions in a one-column filtered list. */
     private static RecyclerView showEvenItems(RecyclerView.Adapter adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
