@@ -11,6 +11,8 @@ import amazon.speech.model.speaker.SetVolumeDirective;
 
 import android.content.Intent;
 
+import com.amazon.alexamediaplayer.speechmodel.audioplayer.PlayDirective;
+import com.amazon.alexamediaplayer.speechmodel.audioplayer.StreamFormat;
 import com.amazon.alexamediaplayer.speechmodel.util.AMPDirectiveIntentParser;
 import com.amazon.alexamediaplayer.speechmodel.util.AMPDirectiveParser;
 
@@ -61,5 +63,14 @@ public class DirectiveParserTest {
         } catch (IllegalArgumentException e) {
             assertTrue(e.getCause() instanceof JSONException);
         }
+    }
+
+    @Test
+    public void playWithAudioMpegStreamFormatParses() {
+        PlayDirective directive = (PlayDirective) AMPDirectiveParser.getDirective("AudioPlayer", "Play",
+                "{\"audioItem\":{\"audioItemId\":\"i\",\"stream\":{\"url\":\"u\",\"token\":\"t\","
+                        + "\"streamFormat\":\"AUDIO_MPEG\"}}}", "k", "1", null);
+
+        assertSame(StreamFormat.MPEG, directive.getAudioItem().getStreams().get(0).getStreamFormat());
     }
 }

@@ -9,7 +9,7 @@ public enum StreamFormat {
     /**
      * Accepted as an alias of MPEG by getValue, compared by exact string equality.
      */
-    public static final String AUDIO_MPEG_1X = "AUIDO_MPEG";
+    public static final String AUDIO_MPEG_1X = "AUDIO_MPEG";
 
     private final String mText;
 
