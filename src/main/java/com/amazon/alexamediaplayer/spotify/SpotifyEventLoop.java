@@ -49,7 +49,8 @@ public class SpotifyEventLoop {
      * Synchronized so that concurrent callers start the thread at most once.
      */
     synchronized boolean ensureEventLoopInitialized() {
-        if (this.eventLoopThread != null && this.getEventLoopStatus() == EventLoopStatus.UNINITIALIZED) {
+        if (this.eventLoopThread != null && this.getEventLoopStatus() == EventLoopStatus.UNINITIALIZED
+                && this.eventLoopThread.getState() == Thread.State.NEW) {
             this.setEventLoopStatus(EventLoopStatus.PENDING_INITIALIZATION);
             this.eventLoopThread.start();
             return true;

@@ -245,8 +245,8 @@ public class SpotifyEventLoopThread extends Thread {
         );
 
         // On init failure the status returns to UNINITIALIZED, but the thread reference in
-        // SpotifyEventLoop stays set, so ensureEventLoopInitialized could call start on a finished
-        // thread.
+        // SpotifyEventLoop stays set; ensureEventLoopInitialized does not start a finished thread
+        // again.
         if (success) {
             Log.d(TAG, "Spotify Embedded SDK initialized");
             metricsRecorder.recordCount(SpotifyMetrics.INIT_FAILURE, 0.0);
