@@ -205,6 +205,16 @@ public class AlexaMediaPlayerPlaybackTest {
         assertFalse(trackStates.contains("broken:PLAYING"));
     }
 
+    @Test
+    public void theBufferedPositionIsTrackRelativeLikeThePlayPosition() throws Exception {
+        serve("/adjusted.wav", "audio/wav", wav(3000));
+
+        // The track starts 1000 ms into the 3000 ms stream, so it is buffered to its end at 2000 ms.
+        player.handleCommand(play(PlayBehavior.REPLACE_ALL, "adjusted", "/adjusted.wav", 1000));
+
+        await(() -> player.getBufferedPosition() == 2000);
+    }
+
     private boolean playingUrl(String url) {
         final TrackInfo trackInfo = player.getTrackInfo();
         return player.getPlayerState() == PlayerState.PLAYING
@@ -222,8 +232,12 @@ public class AlexaMediaPlayerPlaybackTest {
     }
 
     private PlayCommand play(PlayBehavior behavior, String token, String path) {
+        return play(behavior, token, path, 0);
+    }
+
+    private PlayCommand play(PlayBehavior behavior, String token, String path, long offsetAdjustMs) {
         final List<Stream> streams = new ArrayList<>();
-        streams.add(Stream.builder().streamUrl(url(path)).token(token).build());
+        streams.add(Stream.builder().streamUrl(url(path)).token(token).offsetAdjustInMilliseconds(offsetAdjustMs).build());
         return PlayCommand.builder()
                 .playBehavior(behavior)
                 .audioItem(AudioItem.builder().audioItemId("item-" + token).streams(streams).build())

@@ -208,8 +208,9 @@ public class AudioPlayerDispatcher implements InternalPlayerDispatcher {
 
     @Override
     public long getBufferedPosition() {
-        // Unlike getCurrentPosition, this value is not adjusted by the start offset.
-        return exoPlayer.getBufferedPosition();
+        // Adjusted by the start offset like getCurrentPosition; an unknown position stays unknown.
+        final long bufferedPosition = exoPlayer.getBufferedPosition();
+        return bufferedPosition == ExoPlayer.UNKNOWN_TIME ? bufferedPosition : bufferedPosition - mStartOffset;
     }
 
     @Override
