@@ -215,6 +215,22 @@ public class AlexaMediaPlayerPlaybackTest {
         await(() -> player.getBufferedPosition() == 2000);
     }
 
+    @Test
+    public void aPreparedPlayStillPlaysAfterAnotherPlaysPrepareFailed() throws Exception {
+        serve("/song.wav", "audio/wav", wav(3000));
+        final PlayCommand song = play(PlayBehavior.REPLACE_ALL, "song", "/song.wav");
+
+        player.prepareCommand(song);
+        player.prepareCommand(PlayCommand.builder()
+                .playBehavior(PlayBehavior.REPLACE_ALL)
+                .audioItem(AudioItem.builder().audioItemId("item-empty").streams(new ArrayList<Stream>()).build())
+                .directiveInfo(new DirectiveInfo("AudioPlayer", "Play", "", "event-empty", "empty"))
+                .build());
+        player.handleCommand(song);
+
+        awaitTrackState("song:PLAYING");
+    }
+
     private boolean playingUrl(String url) {
         final TrackInfo trackInfo = player.getTrackInfo();
         return player.getPlayerState() == PlayerState.PLAYING

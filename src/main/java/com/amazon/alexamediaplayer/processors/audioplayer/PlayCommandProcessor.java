@@ -5,6 +5,7 @@ import com.amazon.alexamediaplayer.Properties;
 import com.amazon.alexamediaplayer.StateManager;
 import com.amazon.alexamediaplayer.TrackInfo;
 import com.amazon.alexamediaplayer.TrackState;
+import com.amazon.alexamediaplayer.api.commands.ICommandIncludesDirectiveInfo;
 import com.amazon.alexamediaplayer.api.commands.audioplayer.PlayCommand;
 import com.amazon.alexamediaplayer.api.commands.audioplayer.behaviors.PlayBehavior;
 import com.amazon.alexamediaplayer.api.commands.audioplayer.items.AudioItem;
@@ -27,6 +28,9 @@ import com.amazon.alexamediaplayer.wholehomeaudio.WHALogicalTrackManager;
 import com.amazon.alexamediaplayer.wholehomeaudio.WHALogicalTrackMap;
 import com.amazon.androidlogutil.nicelogger.NiceLogger;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Builds the player queue from a play command's streams during prepare, then starts playback
  * during handle when the play behavior calls for it.
@@ -37,9 +41,10 @@ public class PlayCommandProcessor extends RalphCapableCommandProcessor<PlayComma
     private final AlexaErrorHandler errorHandler;
     private final IMetricsRecorder metricsRecorder;
     /**
-     * Carries a prepare failure over to handle; null means the last prepare succeeded.
+     * Carries each command's prepare failure over to its handle, keyed like the prepared commands;
+     * no entry means that command's prepare succeeded.
      */
-    private Exception cachedException;
+    private final Map<ICommandIncludesDirectiveInfo.DirectiveInfo, Exception> cachedExceptions = new HashMap<>();
 
     private boolean ralphAllowed = true;
 
@@ -85,14 +90,14 @@ public class PlayCommandProcessor extends RalphCapableCommandProcessor<PlayComma
             errorHandler.notifyError(new InvalidCommandException(), "No streams provided in media object", null);
             // The error is reported now, and the cached exception makes handle stop the player
             // instead of playing.
-            cachedException = new Exception("No streams provided in media object");
+            cachedExceptions.put(playCommand.getDirectiveInfo(), new Exception("No streams provided in media object"));
             return;
         }
 
         LOGGER.i("preparing play command %s", playCommand.getAudioItem().getStreams().get(0).getToken());
-        // Reset only after validation, so a failure from an earlier prepare does not leak into
-        // this command.
-        cachedException = null;
+        // Reset only after validation, so a failure from an earlier prepare of this command does
+        // not leak into this one.
+        cachedExceptions.remove(playCommand.getDirectiveInfo());
         final PlayBehavior playBehavior = playCommand.getPlayBehavior();
 
         TypedStream stream =
@@ -157,7 +162,7 @@ public class PlayCommandProcessor extends RalphCapableCommandProcessor<PlayComma
                  | FetchException e) {
             // Only these failures are cached for handle; any other exception propagates out of
             // prepare.
-            cachedException = e;
+            cachedExceptions.put(playCommand.getDirectiveInfo(), e);
         }
     }
 
@@ -170,8 +175,9 @@ public class PlayCommandProcessor extends RalphCapableCommandProcessor<PlayComma
 
     @Override
     protected void handleUsingMainPlayer(final PlayCommand playCommand, final MainPlayer mainPlayer) {
-        // Nothing is played when prepare failed; the player is stopped and the failure reported
-        // once.
+        // Nothing is played when this command's prepare failed; the player is stopped and the
+        // failure reported once.
+        final Exception cachedException = cachedExceptions.remove(playCommand.getDirectiveInfo());
         if (cachedException != null) {
             LOGGER.i("Stream preparation has encountered an exception");
             mainPlayer.stop();
@@ -216,10 +222,10 @@ public class PlayCommandProcessor extends RalphCapableCommandProcessor<PlayComma
 
     @Override
     void clearCache() {
-        // The cached exception is cleared along with the prepared commands, so a cleared queue
+        // The cached exceptions are cleared along with the prepared commands, so a cleared queue
         // does not also leave a stale failure behind.
         super.clearCache();
-        this.cachedException = null;
+        this.cachedExceptions.clear();
     }
 
     // Private methods.
