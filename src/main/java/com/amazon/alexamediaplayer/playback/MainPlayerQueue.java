@@ -420,10 +420,10 @@ public class MainPlayerQueue {
             Iterator<AddSubstreamsRunnableFuture> iterator = mBackgroundRunnableQueue.iterator();
             while (iterator.hasNext()) {
                 AddSubstreamsRunnableFuture fut = iterator.next();
-                // Cancelled runnables are left in the iteration rather than removed through the
-                // iterator. cancel(true) removes them itself, which is allowed because the lock is
-                // reentrant, but this iteration then fails with ConcurrentModificationException.
+                // Cancelled runnables are removed through the iterator first, so the removal that
+                // cancel(true) makes itself finds nothing and this iteration can go on.
                 if (fut.getTrackInfoQueue().matchesId(trackId)) {
+                    iterator.remove();
                     fut.cancel(true);
                     Log.d(TAG, String.format("removeTrack: Background runnable to add trackid [%s] cancelled", trackId));
                 }
