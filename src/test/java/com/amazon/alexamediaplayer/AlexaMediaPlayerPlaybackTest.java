@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.amazon.alexa.flexiblemetrics.MetricsRecorderProvider;
+import com.amazon.alexa.flexiblemetrics.api.IMetricsPublisher;
+import com.amazon.alexa.flexiblemetrics.api.IMetricsRecorder;
 import com.amazon.alexamediaplayer.api.Header;
 import com.amazon.alexamediaplayer.api.commands.ICommandIncludesDirectiveInfo.DirectiveInfo;
 import com.amazon.alexamediaplayer.api.commands.NormalizationLevel;
@@ -23,6 +27,12 @@ import com.amazon.alexamediaplayer.api.events.audioplayer.AudioPlayerEvent;
 import com.amazon.alexamediaplayer.api.events.audioplayer.AudioPlayerPlaybackState;
 import com.amazon.alexamediaplayer.avscomponent.audioplayer.AudioPlayerTrackInfo;
 import com.amazon.alexamediaplayer.configuration.Configuration;
+import com.amazon.alexamediaplayer.playback.InternalPlayer;
+import com.amazon.alexamediaplayer.playback.InternalPlayerFactory;
+import com.amazon.alexamediaplayer.playback.MainPlayerQueue;
+import com.amazon.alexamediaplayer.playback.TypedStream;
+import com.amazon.alexamediaplayer.playback.datasource.DataSourceFactoryProvider;
+import com.amazon.alexamediaplayer.util.BandwidthMeterProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -47,6 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays streams served from this machine through the AlexaMediaPlayer as the runtime makes it,
@@ -229,6 +241,50 @@ public class AlexaMediaPlayerPlaybackTest {
         player.handleCommand(song);
 
         awaitTrackState("song:PLAYING");
+    }
+
+    @Test
+    public void removingATrackWhoseFetchIsUnderwayLeavesTheNextTrackFirst() throws Exception {
+        serve("/next.wav", "audio/wav", wav(400));
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        final IMetricsRecorder metrics = new MetricsRecorderProvider(new ArrayList<IMetricsPublisher>()).getMetricsRecorder();
+        final MainPlayerQueue queue = new MainPlayerQueue(new InternalPlayerFactory(RuntimeEnvironment.getApplication(),
+                null, null, null, null, null, null, new StateManager(), DataSourceFactoryProvider.getInstance(metrics), metrics, null),
+                new Handler(Looper.getMainLooper()), 0, new BandwidthMeterProvider());
+
+        // The first track is removed while its type is still being fetched; two tracks wait behind it.
+        queue.enqueueNext(track("slow", "/slow/song.wav", metrics));
+        queue.enqueueNext(track("next", "/next.wav", metrics));
+        queue.enqueueNext(track("last", "/next.wav", metrics));
+        assertTrue(asked.await(TIMEOUT_MS, TimeUnit.MILLISECONDS));
+        queue.removeTrack("slow");
+        answer.countDown();
+
+        final InternalPlayer next = queue.popFrontPlayer();
+        assertEquals("next", next.getTrackInfo().getTrackId());
+        next.release();
+        queue.release();
+    }
+
+    private AudioPlayerTrackInfo track(String token, String path, IMetricsRecorder metrics) {
+        final Stream stream = Stream.builder().streamUrl(url(path)).token(token).build();
+        final List<Stream> streams = new ArrayList<>();
+        streams.add(stream);
+        final TypedStream typedStream = new TypedStream(AudioItem.builder().audioItemId("item-" + token).streams(streams).build(),
+                stream, metrics, NormalizationLevel.OFF, "event-" + token);
+        typedStream.initialize();
+        return new AudioPlayerTrackInfo(typedStream);
     }
 
     private boolean playingUrl(String url) {

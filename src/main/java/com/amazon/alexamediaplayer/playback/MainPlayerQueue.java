@@ -674,18 +674,11 @@ public class MainPlayerQueue {
                     }
 
                     // The interrupt is checked only after removeFront has run, which may have done
-                    // blocking fetch work. An interrupt therefore turns into a queued
-                    // ParseException rather than a dropped track, and popping it rethrows that
-                    // exception.
+                    // blocking fetch work. An interrupt comes from removeTrack or from clearing the
+                    // queue, so the substream is dropped rather than queued.
                     if (Thread.currentThread().isInterrupted()) {
-                        // Log warning, queue the error and stop
+                        // Log warning and stop
                         Log.w(TAG, "addSubstreams: Thread interrupted before substream could be added (this might be normal; are we clearing the queue?)");
-                        queueLock.lock();
-                        try {
-                            mTrackPlayerQueue.add(new TrackPlayer(new ParseException("Thread interrupted before substream could be added", streamTrackInfo)));
-                        } finally {
-                            queueLock.unlock();
-                        }
                         return;
                     }
 
