@@ -108,8 +108,7 @@ public class Directive
     }
 
     /**
-     * Payload is left out so equal directives hash alike; payloadVersion is mixed in although
-     * equals ignores it, so two equal directives with different versions get different hashes.
+     * Payload and payloadVersion are left out so equal directives hash alike.
      */
     @Override
     public int hashCode()
@@ -123,9 +122,6 @@ public class Directive
         }
         if(getKeys() != null){
             result = result * 33 + getKeys().hashCode();
-        }
-        if(getPayloadVersion() != null){
-            result = result* 33 + getPayloadVersion().hashCode();
         }
         return result;
     }

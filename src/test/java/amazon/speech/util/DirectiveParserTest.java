@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class DirectiveParserTest {
     private static final String VOLUME = "{\"adjustmentType\":\"ABSOLUTE\",\"volume\":40}";
@@ -53,6 +56,15 @@ public class DirectiveParserTest {
         assertEquals("{\"token\":\"t\"}", directive.getPayload());
         assertEquals("k-2", directive.getKeys());
         assertEquals("2", directive.getPayloadVersion());
+    }
+
+    @Test
+    public void directivesDifferingOnlyInPayloadVersionAreOneInAHashSet() {
+        Directive first = AMPDirectiveParser.getDirective("Alerts", "SetAlert", "{}", "k-2", "1", null);
+        Directive second = AMPDirectiveParser.getDirective("Alerts", "SetAlert", "{}", "k-2", "2", null);
+
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
     }
 
     @Test
