@@ -16,6 +16,8 @@ import com.amazon.alexa.datastore.client.callback.GetResultCallback;
 import com.amazon.alexa.datastore.client.callback.NotificationListener;
 import com.amazon.alexa.datastore.client.callback.PutResultCallback;
 import com.amazon.alexa.datastore.client.error.DataStoreError;
+import com.amazon.alexa.datastore.service.client.callback.ServiceConnectionCallback;
+import com.amazon.alexa.datastore.service.client.DataStoreServiceClient;
 import com.amazon.alexa.datastore.service.client.IDataStore;
 import com.amazon.alexa.datastore.service.client.IPCDataStoreError;
 import com.amazon.alexa.datastore.service.client.IPCGetResultCallback;
@@ -160,6 +162,24 @@ public class DataStoreClientTest {
         Object refused = results.poll(5, TimeUnit.SECONDS);
         assertNotNull(refused);
         assertEquals("InvalidArgumentError Null, empty or invalid argument: namespace", refused);
+    }
+
+    @Test
+    public void deprecatedUnbindReleasesTheBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataStoreServiceClient serviceClient = new DataStoreServiceClient();
+        assertTrue(serviceClient.bindService(app, "client-1", new ServiceConnectionCallback() {
+            @Override
+            public void onConnect() {
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        }));
+
+        serviceClient.unbindService(app);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -87,8 +87,7 @@ public class DataStoreServiceClient {
     // Runs the connect/failure callbacks of the V2 connection on a background thread
     private final Executor mExecutor = Executors.newCachedThreadPool();
 
-    // Connection unbound by the deprecated unbindService. In the onServiceConnected method, the dataStore object can
-    // be accessed to make calls on the datastore service.
+    // In the onServiceConnected method, the dataStore object can be accessed to make calls on the datastore service.
     DataStoreServiceConnection mServiceConnection = new DataStoreServiceConnection();
 
     // Supports binding to both SDS lite and SDS
@@ -167,7 +166,7 @@ public class DataStoreServiceClient {
         if (mIsBound) {
             mIsBound = false;
             if (context != null) {
-                context.unbindService(mServiceConnection);
+                context.unbindService(mServiceConnectionV2);
             }
             dataStore = null;
         }
