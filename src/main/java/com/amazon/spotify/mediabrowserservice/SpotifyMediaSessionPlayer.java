@@ -667,6 +667,8 @@ public class SpotifyMediaSessionPlayer extends Handler implements MediaSessionPl
     @Override
     public void onDestroy() {
         LOGGER.i("onDestroy");
+        // Events still queued, delayed ones included, would run against the released collaborators.
+        removeMessages(99999);
         if (MRMMediaPlayerFactory.isMRMMediaPlayerSupported() && mrmMediaPlayerFactory != null && mediaPlayer != null) {
             mrmMediaPlayerFactory.releaseMediaPlayer(mediaPlayer);
             mediaPlayer = null;

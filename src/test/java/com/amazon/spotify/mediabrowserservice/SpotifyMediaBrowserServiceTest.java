@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.amazon.alexaclientsdk.acsdkaliasmanagerinterfaces.Event;
+import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterEvent;
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
 import com.amazon.whad.WhadService;
 import com.amazon.whad.api.IWholeHomeAudioServiceAPI;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -97,6 +101,20 @@ public class SpotifyMediaBrowserServiceTest {
 
         host.session(name, "pause", "");
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    }
+
+    @Test
+    public void aLoginEventStillDelayedWhenTheServiceStopsIsDroppedWithIt() throws Exception {
+        host.deliver(ProgramStart.directive("Spotify", "Discoverable", DISCOVERABLE));
+        Event login = new Event();
+        login.adapterEvent = AdapterEvent.LOGIN;
+        login.payload = new Event.Payload();
+        host.running(SpotifyMediaBrowserService.class).spotifyMediaSessionPlayer.handleSpotifyEvent("alias", login, null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.stopService(new Intent(app, SpotifyMediaBrowserService.class));
+        host.runFor(1500);
+        assertNull(host.running(SpotifyMediaBrowserService.class));
     }
 
     @Test
