@@ -3,14 +3,17 @@ package com.amazon.spotify.mediabrowserservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
+import android.provider.Settings;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.amazon.alexa.mediabrowserservice.speakermanager.SpeakerManager;
 import com.amazon.alexaclientsdk.acsdkaliasmanagerinterfaces.Event;
 import com.amazon.alexaclientsdk.acssdkexternalmediaplayerinterfaces.AdapterEvent;
 import com.amazon.alexamediaplayer.runtime.ftv.ProgramStart;
@@ -115,6 +118,17 @@ public class SpotifyMediaBrowserServiceTest {
         app.stopService(new Intent(app, SpotifyMediaBrowserService.class));
         host.runFor(1500);
         assertNull(host.running(SpotifyMediaBrowserService.class));
+    }
+
+    @Test
+    public void theStoppedServicesSpeakerManagerNoLongerObservesTheDeviceSettings() throws Exception {
+        host.deliver(ProgramStart.directive("Spotify", "Discoverable", DISCOVERABLE));
+        Application app = RuntimeEnvironment.getApplication();
+        app.stopService(new Intent(app, SpotifyMediaBrowserService.class));
+        host.runFor(100);
+
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).stream()
+                .noneMatch(observer -> observer instanceof SpeakerManager.DeviceVolumeObserver));
     }
 
     @Test

@@ -146,6 +146,15 @@ public class SpeakerManager extends SpeakerManagerInterface {
         channels.put(channel.getSpeakerType(), channel);
     }
 
+    /**
+     * Stops listening to the device's settings before the native peer is destroyed.
+     */
+    @Override
+    public void close() {
+        appContext.getContentResolver().unregisterContentObserver(deviceVolumeObserver);
+        super.close();
+    }
+
     public void onDeviceVolumeChange() {
         LOGGER.i("onDeviceVolumeChange");
         for(ChannelVolumeInterface cvi : channels.values()) {
