@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel form holds only clusterId, clusterName, the two flags and clusterType. deviceCount and
- * isHDCapable are not written, so a copy read from a parcel has 0 and false.
+ * Parcel form holds clusterId, clusterName, the two flags, clusterType, deviceCount and isHDCapable.
  */
 public class ClusterData implements Parcelable {
 
@@ -62,6 +61,8 @@ public class ClusterData implements Parcelable {
         isAudioDistributionMaster = in.readInt() != 0;
         isSpeakerForCluster = in.readInt() != 0;
         clusterType = in.readString();
+        deviceCount = in.readInt();
+        isHDCapable = in.readInt() != 0;
     }
 
     @Override
@@ -71,6 +72,8 @@ public class ClusterData implements Parcelable {
         dest.writeInt(isAudioDistributionMaster ? 1 : 0);
         dest.writeInt(isSpeakerForCluster ? 1 : 0);
         dest.writeString(clusterType);
+        dest.writeInt(deviceCount);
+        dest.writeInt(isHDCapable ? 1 : 0);
     }
 
     @Override

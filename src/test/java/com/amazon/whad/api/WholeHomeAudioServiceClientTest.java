@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,6 +95,18 @@ public class WholeHomeAudioServiceClientTest {
         assertEquals("reportDeviceClusterVolumeChanged [35, c1]", serviceCalls.poll(5, TimeUnit.SECONDS));
         assertEquals("stopPlaybackTransient [c1, CLIENT_ID_AUDIOPLAYER, false, ]", serviceCalls.poll(5, TimeUnit.SECONDS));
         client.destroy();
+    }
+
+    @Test
+    public void clusterKeepsDeviceCountAndHDCapabilityThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new ClusterData[] {new ClusterData("c3", "Hall", true, true, "GROUP", 3, true)}, 0);
+        parcel.setDataPosition(0);
+        ClusterData received = parcel.createTypedArray(ClusterData.CREATOR)[0];
+        parcel.recycle();
+
+        assertEquals(3, received.deviceCount);
+        assertTrue(received.isHDCapable);
     }
 
     @Test
