@@ -1,10 +1,13 @@
 package com.amazon.alexa.hint.client;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Class to model contextualMetadata.
  */
 class ContextualMetadata {
 	// Note: Add annotations as per jackson to configure json serialization.
+	@JsonProperty("freetimeMode")
 	private FreetimeMode mFreetimeMode;
 
 	// Use builder instead, not meant for direct instantiation.

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.amazon.androidsystempropertiesutil.PropertyFetcher;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
@@ -98,6 +99,8 @@ public class AlexaHintServiceClientTest {
         assertEquals(Locale.getDefault().toLanguageTag(), query.getQueryParameter("locale"));
         assertTrue(query.getQueryParameter("libraryId").startsWith(app.getPackageName() + "__"));
         assertTrue(query.getQueryParameterNames().contains("contextualMetadata"));
+        assertEquals("{\"freetimeMode\":\"DEFAULT\"}", new String(
+                Base64.decode(query.getQueryParameter("contextualMetadata"), Base64.URL_SAFE), StandardCharsets.UTF_8));
 
         assertTrue(String.valueOf(result), result instanceof HintResponse);
         Hint[] hints = ((HintResponse) result).getHints();
